@@ -1,0 +1,7 @@
+package com.dallaria.ledcontrol;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class DataBindingTriggerClass {
+}

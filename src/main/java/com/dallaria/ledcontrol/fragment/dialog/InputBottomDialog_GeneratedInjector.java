@@ -1,0 +1,5 @@
+package com.dallaria.ledcontrol.fragment.dialog;
+
+public interface InputBottomDialog_GeneratedInjector {
+  void injectInputBottomDialog(InputBottomDialog inputBottomDialog);
+}

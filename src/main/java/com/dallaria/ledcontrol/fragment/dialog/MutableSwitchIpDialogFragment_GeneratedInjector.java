@@ -1,0 +1,5 @@
+package com.dallaria.ledcontrol.fragment.dialog;
+
+public interface MutableSwitchIpDialogFragment_GeneratedInjector {
+  void injectMutableSwitchIpDialogFragment(MutableSwitchIpDialogFragment mutableSwitchIpDialogFragment);
+}

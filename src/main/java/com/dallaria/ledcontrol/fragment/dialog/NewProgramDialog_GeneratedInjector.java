@@ -1,0 +1,5 @@
+package com.dallaria.ledcontrol.fragment.dialog;
+
+public interface NewProgramDialog_GeneratedInjector {
+  void injectNewProgramDialog(NewProgramDialog newProgramDialog);
+}

@@ -1,0 +1,5 @@
+package com.dallaria.ledcontrol.fragment.dialog;
+
+public interface SelectIpDialogFragment_GeneratedInjector {
+  void injectSelectIpDialogFragment(SelectIpDialogFragment selectIpDialogFragment);
+}

@@ -1,0 +1,38 @@
+package com.dallaria.ledcontrol.viewmodels
+
+import android.os.Environment
+import android.util.Log
+
+import com.dallaria.ledcontrol.app.ZC_Application
+
+import java.io.File
+import java.io.FileInputStream
+import java.io.FileOutputStream
+
+fun importActDateBase() {
+    val appSpecificDir = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).absolutePath + "/com.dallaria.ledcontrol")
+    val appSpecificFile = File(appSpecificDir, "act_database.db")
+    val dataDir = ZC_Application.app.getDatabasePath("act_database")
+    // Make sure the databases folder exists before the file is written into it
+    if (!dataDir.exists()) {
+        dataDir.parentFile?.mkdirs()
+    }
+    try {
+        FileInputStream(appSpecificFile).use { fis ->
+            FileOutputStream(dataDir).use { fos ->
+                val buffer = ByteArray(1024)
+                var length: Int
+                while (fis.read(buffer).also { length = it } > 0) {
+                    fos.write(buffer, 0, length)
+                }
+                fos.flush()
+                fos.close()
+                fis.close()
+            }
+        }
+        Log.d("Database Import", "Database imported successfully to: ${dataDir.absolutePath}")
+    } catch (e: Exception) {
+        e.printStackTrace()
+        Log.d("MainActivity", "importActDateBase: ${e.message}")
+    }
+}

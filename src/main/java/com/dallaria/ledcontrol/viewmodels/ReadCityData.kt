@@ -1,0 +1,10 @@
+package com.dallaria.ledcontrol.viewmodels
+
+import com.dallaria.ledcontrol.utils.parseCityData
+import com.dallaria.ledcontrol.utils.readFile
+
+suspend fun MainViewModel.readCityData(): Map<String, List<String>> {
+    // Same read-and-parse path as readCountryData; only the file name differs.
+    val data = readFile(ctx, "city.json")
+    return parseCityData(data)
+}
