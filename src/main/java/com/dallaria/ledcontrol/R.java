@@ -1264,7 +1264,7 @@ public final class R {
         private xml() {}
     }
 
-    public static final class ViewIds {
+    public static final class id {
         public static final int act_course = 2131361840;
         public static final int act_course_container = 2131361841;
         public static final int action_brightness_setup = 2131361853;
@@ -1946,6 +1946,6 @@ public final class R {
         public static final int wifi_setup = 2131363079;
         public static final int wifi_typ = 2131363080;
 
-        private ViewIds() {}
+        private id() {}
     }
 }

@@ -1,5 +1,7 @@
 package com.dallaria.ledcontrol.activity;
 
+import com.dallaria.ledcontrol.base.BaseActivity;
+import dagger.hilt.android.AndroidEntryPoint;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.ComponentName;
@@ -57,6 +59,7 @@ import org.slf4j.LoggerFactory;
  * Settings screen for devices passed as JSON under the "list" extra. The selected devices' IPs are
  * collected in ips, and the same JSON is forwarded unchanged to each sub-setup screen.
  */
+@AndroidEntryPoint(BaseActivity.class)
 public class DeviceSetupActivity
     extends Hilt_DeviceSetupActivity
     implements View.OnClickListener

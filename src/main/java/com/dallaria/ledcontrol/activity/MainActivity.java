@@ -1,5 +1,6 @@
 package com.dallaria.ledcontrol.activity;
 
+import com.dallaria.ledcontrol.base.BaseActivity;
 import android.Manifest;
 import android.animation.ValueAnimator;
 import android.app.AlertDialog;
@@ -101,7 +102,7 @@ import kotlinx.coroutines.Job;
 
 import org.json.JSONObject;
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseActivity.class)
 public class MainActivity extends Hilt_MainActivity implements View.OnClickListener {
     private static final String TAG = "MainActivity";
     private final List<BaseFragment> fragmentList = new ArrayList<>();

@@ -1,5 +1,7 @@
 package com.dallaria.ledcontrol.activity;
 
+import com.dallaria.ledcontrol.base.BaseActivity;
+import dagger.hilt.android.AndroidEntryPoint;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Service;
@@ -64,6 +66,7 @@ import kotlinx.coroutines.Job;
 
 import org.json.JSONObject;
 
+@AndroidEntryPoint(BaseActivity.class)
 public class OnOffTimeActivity extends Hilt_OnOffTimeActivity implements View.OnClickListener {
 
     private static final String TAG = "OnOffTimeActivity";

@@ -1,5 +1,7 @@
 package com.dallaria.ledcontrol.activity;
 
+import com.dallaria.ledcontrol.base.BaseActivity;
+import dagger.hilt.android.AndroidEntryPoint;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -44,6 +46,7 @@ import kotlin.jvm.functions.Function1;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.Job;
 
+@AndroidEntryPoint(BaseActivity.class)
 public class RemoteControlActivity extends Hilt_RemoteControlActivity implements View.OnClickListener {
 
     private final static String TAG = "RemoteControlActivity";

@@ -20,8 +20,8 @@ import kotlinx.coroutines.withContext
 import org.litepal.LitePal
 import javax.inject.Inject
 
-@AndroidEntryPoint
-class SwitchProgramActivity : AppCompatActivity() {
+@AndroidEntryPoint(AppCompatActivity::class)
+class SwitchProgramActivity : Hilt_SwitchProgramActivity() {
 
     private val binding by lazy {
         ActivitySwitchProgramBinding.inflate(layoutInflater)

@@ -60,8 +60,8 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-@HiltAndroidApp
-class  ZC_Application : Application(), Application.ActivityLifecycleCallbacks  {
+@HiltAndroidApp(Application::class)
+class  ZC_Application : Hilt_ZC_Application(), Application.ActivityLifecycleCallbacks  {
     companion object {
         const val AGREEMENT = "agreement"
         lateinit var app: ZC_Application

@@ -1,5 +1,7 @@
 package com.dallaria.ledcontrol.base;
 
+import androidx.fragment.app.Fragment;
+import dagger.hilt.android.AndroidEntryPoint;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -41,6 +43,7 @@ import kotlinx.coroutines.CoroutineScope;
  * A fragment that edits one Element and can also place it on the main canvas as a FreeView inside
  * its own FrameLayout.
  */
+@AndroidEntryPoint(Fragment.class)
 public class BaseFragment extends Hilt_BaseFragment {
 
     private static final String TAG = "BaseFragment";

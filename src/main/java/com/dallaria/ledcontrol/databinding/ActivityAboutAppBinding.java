@@ -17,7 +17,6 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.dallaria.ledcontrol.R;
-import com.dallaria.ledcontrol.R.ViewIds;
 
 public final class ActivityAboutAppBinding implements ViewBinding {
   @NonNull
@@ -78,25 +77,25 @@ public final class ActivityAboutAppBinding implements ViewBinding {
     // Each lookup stores its id first, so a break out of this labeled block leaves id naming the
     // first view that was not found.
     missingId: {
-      id = ViewIds.app_name_label;
+      id = R.id.app_name_label;
       TextView appNameLabel = ViewBindings.findChildViewById(rootView, id);
       if (appNameLabel == null) {
         break missingId;
       }
 
-      id = ViewIds.privacy_policy;
+      id = R.id.privacy_policy;
       TextView privacyPolicy = ViewBindings.findChildViewById(rootView, id);
       if (privacyPolicy == null) {
         break missingId;
       }
 
-      id = ViewIds.use_agreement;
+      id = R.id.use_agreement;
       TextView useAgreement = ViewBindings.findChildViewById(rootView, id);
       if (useAgreement == null) {
         break missingId;
       }
 
-      id = ViewIds.version_name;
+      id = R.id.version_name;
       TextView versionName = ViewBindings.findChildViewById(rootView, id);
       if (versionName == null) {
         break missingId;

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
-import com.dallaria.ledcontrol.R.ViewIds;
+import com.dallaria.ledcontrol.R;
 
 public class ActivityBrightnessBindingImpl extends ActivityBrightnessBinding  {
 
@@ -25,20 +25,20 @@ public class ActivityBrightnessBindingImpl extends ActivityBrightnessBinding  {
         // Maps each view id to its slot in the bindings array. Slot 0 is left for the root view,
         // which is why mapBindings asks for 15 slots: 14 ids plus the root.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(ViewIds.toolbar_setup, 1);
-        sViewsWithIds.put(ViewIds.line, 2);
-        sViewsWithIds.put(ViewIds.layout_text, 3);
-        sViewsWithIds.put(ViewIds.dev_info_tips, 4);
-        sViewsWithIds.put(ViewIds.tv_dev_name_rem, 5);
-        sViewsWithIds.put(ViewIds.tv_switch, 6);
-        sViewsWithIds.put(ViewIds.show1, 7);
-        sViewsWithIds.put(ViewIds.dev_name, 8);
-        sViewsWithIds.put(ViewIds.show2, 9);
-        sViewsWithIds.put(ViewIds.dev_ip, 10);
-        sViewsWithIds.put(ViewIds.item1, 11);
-        sViewsWithIds.put(ViewIds.brightness_txt, 12);
-        sViewsWithIds.put(ViewIds.brightness_seekbar, 13);
-        sViewsWithIds.put(ViewIds.btn_save, 14);
+        sViewsWithIds.put(R.id.toolbar_setup, 1);
+        sViewsWithIds.put(R.id.line, 2);
+        sViewsWithIds.put(R.id.layout_text, 3);
+        sViewsWithIds.put(R.id.dev_info_tips, 4);
+        sViewsWithIds.put(R.id.tv_dev_name_rem, 5);
+        sViewsWithIds.put(R.id.tv_switch, 6);
+        sViewsWithIds.put(R.id.show1, 7);
+        sViewsWithIds.put(R.id.dev_name, 8);
+        sViewsWithIds.put(R.id.show2, 9);
+        sViewsWithIds.put(R.id.dev_ip, 10);
+        sViewsWithIds.put(R.id.item1, 11);
+        sViewsWithIds.put(R.id.brightness_txt, 12);
+        sViewsWithIds.put(R.id.brightness_seekbar, 13);
+        sViewsWithIds.put(R.id.btn_save, 14);
     }
 
     /**

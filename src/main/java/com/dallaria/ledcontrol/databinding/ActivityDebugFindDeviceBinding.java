@@ -20,7 +20,6 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.dallaria.ledcontrol.R;
-import com.dallaria.ledcontrol.R.ViewIds;
 
 public final class ActivityDebugFindDeviceBinding implements ViewBinding {
   @NonNull
@@ -85,31 +84,31 @@ public final class ActivityDebugFindDeviceBinding implements ViewBinding {
     // Lookups run in the order listed. The first null breaks out with id still set to that view's
     // id.
     missingId: {
-      id = ViewIds.btn_toggle;
+      id = R.id.btn_toggle;
       Button btnToggle = ViewBindings.findChildViewById(rootView, id);
       if (btnToggle == null) {
         break missingId;
       }
 
-      id = ViewIds.et_interval_ms;
+      id = R.id.et_interval_ms;
       EditText etIntervalMs = ViewBindings.findChildViewById(rootView, id);
       if (etIntervalMs == null) {
         break missingId;
       }
 
-      id = ViewIds.et_target_ips;
+      id = R.id.et_target_ips;
       EditText etTargetIps = ViewBindings.findChildViewById(rootView, id);
       if (etTargetIps == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_log;
+      id = R.id.tv_log;
       TextView tvLog = ViewBindings.findChildViewById(rootView, id);
       if (tvLog == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_stats;
+      id = R.id.tv_stats;
       TextView tvStats = ViewBindings.findChildViewById(rootView, id);
       if (tvStats == null) {
         break missingId;

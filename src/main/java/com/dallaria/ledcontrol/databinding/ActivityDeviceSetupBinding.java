@@ -23,7 +23,6 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.dallaria.ledcontrol.R;
-import com.dallaria.ledcontrol.R.ViewIds;
 
 /**
  * Immutable after construction. Every field is non-null, because bind refuses to build the object
@@ -127,31 +126,31 @@ public final class ActivityDeviceSetupBinding implements ViewBinding {
     // The labeled block gives every failed lookup a single exit. id always holds the id of the
     // view being sought, so the code after the block can name it.
     missingId: {
-      id = ViewIds.dev_info_tips;
+      id = R.id.dev_info_tips;
       TextView devInfoTips = ViewBindings.findChildViewById(rootView, id);
       if (devInfoTips == null) {
         break missingId;
       }
 
-      id = ViewIds.layout_text;
+      id = R.id.layout_text;
       LinearLayoutCompat layoutText = ViewBindings.findChildViewById(rootView, id);
       if (layoutText == null) {
         break missingId;
       }
 
-      id = ViewIds.light_setup;
+      id = R.id.light_setup;
       ImageView lightSetup = ViewBindings.findChildViewById(rootView, id);
       if (lightSetup == null) {
         break missingId;
       }
 
-      id = ViewIds.line;
+      id = R.id.line;
       View line = ViewBindings.findChildViewById(rootView, id);
       if (line == null) {
         break missingId;
       }
 
-      id = ViewIds.line1;
+      id = R.id.line1;
       LinearLayout line1 = ViewBindings.findChildViewById(rootView, id);
       if (line1 == null) {
         break missingId;
@@ -162,19 +161,19 @@ public final class ActivityDeviceSetupBinding implements ViewBinding {
       // later lookups run.
       RelativeLayout main = (RelativeLayout) rootView;
 
-      id = ViewIds.server_info_setup;
+      id = R.id.server_info_setup;
       ImageView serverInfoSetup = ViewBindings.findChildViewById(rootView, id);
       if (serverInfoSetup == null) {
         break missingId;
       }
 
-      id = ViewIds.time_setup;
+      id = R.id.time_setup;
       ImageView timeSetup = ViewBindings.findChildViewById(rootView, id);
       if (timeSetup == null) {
         break missingId;
       }
 
-      id = ViewIds.toolbar_setup;
+      id = R.id.toolbar_setup;
       // The found view is assigned as an AndroidX Toolbar, so the layout must use that class or
       // the assignment throws ClassCastException.
       Toolbar toolbarSetup = ViewBindings.findChildViewById(rootView, id);
@@ -182,19 +181,19 @@ public final class ActivityDeviceSetupBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ViewIds.tv_dev_name_rem;
+      id = R.id.tv_dev_name_rem;
       TextView tvDevNameRem = ViewBindings.findChildViewById(rootView, id);
       if (tvDevNameRem == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_switch;
+      id = R.id.tv_switch;
       TextView tvSwitch = ViewBindings.findChildViewById(rootView, id);
       if (tvSwitch == null) {
         break missingId;
       }
 
-      id = ViewIds.wifi_setup;
+      id = R.id.wifi_setup;
       ImageView wifiSetup = ViewBindings.findChildViewById(rootView, id);
       if (wifiSetup == null) {
         break missingId;

@@ -21,7 +21,6 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.tabs.TabLayout;
 import com.dallaria.ledcontrol.R;
-import com.dallaria.ledcontrol.R.ViewIds;
 import com.dallaria.ledcontrol.view.DragView;
 import com.dallaria.ledcontrol.view.OverlayRootFrameLayout;
 
@@ -198,73 +197,73 @@ public final class ActivityMainBinding implements ViewBinding {
     // The block ends normally only through the return. Every break falls through to the exception
     // below.
     missingId: {
-      id = ViewIds.add_item;
+      id = R.id.add_item;
       LinearLayout addItem = ViewBindings.findChildViewById(rootView, id);
       if (addItem == null) {
         break missingId;
       }
 
-      id = ViewIds.btn_ai_assistant;
+      id = R.id.btn_ai_assistant;
       ImageButton btnAiAssistant = ViewBindings.findChildViewById(rootView, id);
       if (btnAiAssistant == null) {
         break missingId;
       }
 
-      id = ViewIds.center_ll;
+      id = R.id.center_ll;
       LinearLayout centerLl = ViewBindings.findChildViewById(rootView, id);
       if (centerLl == null) {
         break missingId;
       }
 
-      id = ViewIds.clear_item;
+      id = R.id.clear_item;
       LinearLayout clearItem = ViewBindings.findChildViewById(rootView, id);
       if (clearItem == null) {
         break missingId;
       }
 
-      id = ViewIds.coordinate_text;
+      id = R.id.coordinate_text;
       TextView coordinateText = ViewBindings.findChildViewById(rootView, id);
       if (coordinateText == null) {
         break missingId;
       }
 
-      id = ViewIds.device_info_tv;
+      id = R.id.device_info_tv;
       TextView deviceInfoTv = ViewBindings.findChildViewById(rootView, id);
       if (deviceInfoTv == null) {
         break missingId;
       }
 
-      id = ViewIds.drag_view;
+      id = R.id.drag_view;
       DragView dragView = ViewBindings.findChildViewById(rootView, id);
       if (dragView == null) {
         break missingId;
       }
 
-      id = ViewIds.find_device;
+      id = R.id.find_device;
       MaterialButton findDevice = ViewBindings.findChildViewById(rootView, id);
       if (findDevice == null) {
         break missingId;
       }
 
-      id = ViewIds.img_zoom_in;
+      id = R.id.img_zoom_in;
       ImageView imgZoomIn = ViewBindings.findChildViewById(rootView, id);
       if (imgZoomIn == null) {
         break missingId;
       }
 
-      id = ViewIds.img_zoom_out;
+      id = R.id.img_zoom_out;
       ImageView imgZoomOut = ViewBindings.findChildViewById(rootView, id);
       if (imgZoomOut == null) {
         break missingId;
       }
 
-      id = ViewIds.iv_device_setup_icon;
+      id = R.id.iv_device_setup_icon;
       ImageView ivDeviceSetupIcon = ViewBindings.findChildViewById(rootView, id);
       if (ivDeviceSetupIcon == null) {
         break missingId;
       }
 
-      id = ViewIds.log_viewer_tap_zone;
+      id = R.id.log_viewer_tap_zone;
       View logViewerTapZone = ViewBindings.findChildViewById(rootView, id);
       if (logViewerTapZone == null) {
         break missingId;
@@ -274,73 +273,73 @@ public final class ActivityMainBinding implements ViewBinding {
       // only beneath rootView. Throws ClassCastException if the layout root is any other type.
       OverlayRootFrameLayout mainRootFrame = (OverlayRootFrameLayout) rootView;
 
-      id = ViewIds.navi_layout;
+      id = R.id.navi_layout;
       RelativeLayout naviLayout = ViewBindings.findChildViewById(rootView, id);
       if (naviLayout == null) {
         break missingId;
       }
 
-      id = ViewIds.preview_fl;
+      id = R.id.preview_fl;
       FrameLayout previewFl = ViewBindings.findChildViewById(rootView, id);
       if (previewFl == null) {
         break missingId;
       }
 
-      id = ViewIds.program_fl;
+      id = R.id.program_fl;
       FrameLayout programFl = ViewBindings.findChildViewById(rootView, id);
       if (programFl == null) {
         break missingId;
       }
 
-      id = ViewIds.root_layout;
+      id = R.id.root_layout;
       LinearLayout rootLayout = ViewBindings.findChildViewById(rootView, id);
       if (rootLayout == null) {
         break missingId;
       }
 
-      id = ViewIds.send_program;
+      id = R.id.send_program;
       MaterialButton sendProgram = ViewBindings.findChildViewById(rootView, id);
       if (sendProgram == null) {
         break missingId;
       }
 
-      id = ViewIds.tab_layout;
+      id = R.id.tab_layout;
       TabLayout tabLayout = ViewBindings.findChildViewById(rootView, id);
       if (tabLayout == null) {
         break missingId;
       }
 
-      id = ViewIds.toolbar_main;
+      id = R.id.toolbar_main;
       Toolbar toolbarMain = ViewBindings.findChildViewById(rootView, id);
       if (toolbarMain == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_change_ori;
+      id = R.id.tv_change_ori;
       TextView tvChangeOri = ViewBindings.findChildViewById(rootView, id);
       if (tvChangeOri == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_change_screen;
+      id = R.id.tv_change_screen;
       ToggleButton tvChangeScreen = ViewBindings.findChildViewById(rootView, id);
       if (tvChangeScreen == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_device_setup;
+      id = R.id.tv_device_setup;
       LinearLayout tvDeviceSetup = ViewBindings.findChildViewById(rootView, id);
       if (tvDeviceSetup == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_device_setup_text;
+      id = R.id.tv_device_setup_text;
       TextView tvDeviceSetupText = ViewBindings.findChildViewById(rootView, id);
       if (tvDeviceSetupText == null) {
         break missingId;
       }
 
-      id = ViewIds.view_pager2;
+      id = R.id.view_pager2;
       ViewPager2 viewPager2 = ViewBindings.findChildViewById(rootView, id);
       if (viewPager2 == null) {
         break missingId;

@@ -15,7 +15,6 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.dallaria.ledcontrol.R;
-import com.dallaria.ledcontrol.R.ViewIds;
 
 /**
  * Typed references to the id-bearing views of activity_on_off_time. No field is null, because bind
@@ -95,43 +94,43 @@ public final class ActivityOnOffTimeBinding implements ViewBinding {
     // Assigned before each lookup so that, after a break, it names the view that was absent.
     int id;
     missingId: {
-      id = ViewIds.btn_cancel_plan;
+      id = R.id.btn_cancel_plan;
       TextView btnCancelPlan = ViewBindings.findChildViewById(rootView, id);
       if (btnCancelPlan == null) {
         break missingId;
       }
 
-      id = ViewIds.btn_send_plan;
+      id = R.id.btn_send_plan;
       TextView btnSendPlan = ViewBindings.findChildViewById(rootView, id);
       if (btnSendPlan == null) {
         break missingId;
       }
 
-      id = ViewIds.layout_text;
+      id = R.id.layout_text;
       LinearLayoutCompat layoutText = ViewBindings.findChildViewById(rootView, id);
       if (layoutText == null) {
         break missingId;
       }
 
-      id = ViewIds.recycler_view;
+      id = R.id.recycler_view;
       RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
-      id = ViewIds.toolbar_on_off;
+      id = R.id.toolbar_on_off;
       Toolbar toolbarOnOff = ViewBindings.findChildViewById(rootView, id);
       if (toolbarOnOff == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_dev_name_rem;
+      id = R.id.tv_dev_name_rem;
       TextView tvDevNameRem = ViewBindings.findChildViewById(rootView, id);
       if (tvDevNameRem == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_switch;
+      id = R.id.tv_switch;
       TextView tvSwitch = ViewBindings.findChildViewById(rootView, id);
       if (tvSwitch == null) {
         break missingId;

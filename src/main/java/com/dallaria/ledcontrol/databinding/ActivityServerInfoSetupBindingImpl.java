@@ -37,23 +37,23 @@ public class ActivityServerInfoSetupBindingImpl extends ActivityServerInfoSetupB
         // Maps layout view ids to slots in the bindings array. Slot 0 (root) and slots 1 to 3 (the
         // three edit fields) are not listed; the constructor clears their tags instead.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.ViewIds.toolbar_setup, 4);
-        sViewsWithIds.put(R.ViewIds.line, 5);
-        sViewsWithIds.put(R.ViewIds.layout_text, 6);
-        sViewsWithIds.put(R.ViewIds.dev_info_tips, 7);
-        sViewsWithIds.put(R.ViewIds.tv_dev_name_rem, 8);
-        sViewsWithIds.put(R.ViewIds.tv_switch, 9);
-        sViewsWithIds.put(R.ViewIds.show1, 10);
-        sViewsWithIds.put(R.ViewIds.dev_name, 11);
-        sViewsWithIds.put(R.ViewIds.show2, 12);
-        sViewsWithIds.put(R.ViewIds.dev_ip, 13);
-        sViewsWithIds.put(R.ViewIds.item1, 14);
-        sViewsWithIds.put(R.ViewIds.item2, 15);
-        sViewsWithIds.put(R.ViewIds.item3, 16);
-        sViewsWithIds.put(R.ViewIds.rb_work_type, 17);
-        sViewsWithIds.put(R.ViewIds.rb_yun, 18);
-        sViewsWithIds.put(R.ViewIds.rb_local, 19);
-        sViewsWithIds.put(R.ViewIds.btn_save, 20);
+        sViewsWithIds.put(R.id.toolbar_setup, 4);
+        sViewsWithIds.put(R.id.line, 5);
+        sViewsWithIds.put(R.id.layout_text, 6);
+        sViewsWithIds.put(R.id.dev_info_tips, 7);
+        sViewsWithIds.put(R.id.tv_dev_name_rem, 8);
+        sViewsWithIds.put(R.id.tv_switch, 9);
+        sViewsWithIds.put(R.id.show1, 10);
+        sViewsWithIds.put(R.id.dev_name, 11);
+        sViewsWithIds.put(R.id.show2, 12);
+        sViewsWithIds.put(R.id.dev_ip, 13);
+        sViewsWithIds.put(R.id.item1, 14);
+        sViewsWithIds.put(R.id.item2, 15);
+        sViewsWithIds.put(R.id.item3, 16);
+        sViewsWithIds.put(R.id.rb_work_type, 17);
+        sViewsWithIds.put(R.id.rb_yun, 18);
+        sViewsWithIds.put(R.id.rb_local, 19);
+        sViewsWithIds.put(R.id.btn_save, 20);
     }
     // views
     @NonNull

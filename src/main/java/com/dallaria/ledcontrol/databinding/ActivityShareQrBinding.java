@@ -71,7 +71,7 @@ public final class ActivityShareQrBinding implements ViewBinding {
   public static ActivityShareQrBinding bind(@NonNull View rootView) {
     int id;
 
-    id = R.ViewIds.img_share_qr;
+    id = R.id.img_share_qr;
     // Fails fast, naming the resource, when the layout has no img_share_qr view.
     ImageView imgShareQr = ViewBindings.findChildViewById(rootView, id);
     if (imgShareQr == null) {

@@ -76,7 +76,7 @@ public final class ActivitySplashBinding implements ViewBinding {
   public static ActivitySplashBinding bind(@NonNull View rootView) {
     int id;
 
-    id = R.ViewIds.imageView2;
+    id = R.id.imageView2;
     ImageView imageView2 = ViewBindings.findChildViewById(rootView, id);
     // A layout without imageView2 throws here, and the message carries the resource name.
     if (imageView2 == null) {

@@ -72,7 +72,7 @@ public final class ActivitySwitchProgramBinding implements ViewBinding {
   public static ActivitySwitchProgramBinding bind(@NonNull View rootView) {
     int id;
 
-    id = R.ViewIds.progressBar;
+    id = R.id.progressBar;
     // A missing progressBar throws NullPointerException with the resource name, rather than
     // returning a half-filled binding.
     ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);

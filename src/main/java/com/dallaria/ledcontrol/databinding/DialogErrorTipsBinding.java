@@ -14,7 +14,6 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.dallaria.ledcontrol.R;
-import com.dallaria.ledcontrol.R.ViewIds;
 
 /**
  * Binding for dialog_error_tips. header is itself a ConstraintLayout, separate from the root of
@@ -81,7 +80,7 @@ public final class DialogErrorTipsBinding implements ViewBinding {
     missingId: {
       // Ids are checked in field-name order, so when several views are missing, only the first of
       // close_button, dialog, enhanced_search_button, header, tips_button is named.
-      id = ViewIds.close_button;
+      id = R.id.close_button;
       // If the view under this id is not an ImageView, the implicit cast on assignment throws
       // ClassCastException instead of reporting a missing view.
       ImageView closeButton = ViewBindings.findChildViewById(rootView, id);
@@ -89,25 +88,25 @@ public final class DialogErrorTipsBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ViewIds.dialog;
+      id = R.id.dialog;
       LinearLayout dialog = ViewBindings.findChildViewById(rootView, id);
       if (dialog == null) {
         break missingId;
       }
 
-      id = ViewIds.enhanced_search_button;
+      id = R.id.enhanced_search_button;
       TextView enhancedSearchButton = ViewBindings.findChildViewById(rootView, id);
       if (enhancedSearchButton == null) {
         break missingId;
       }
 
-      id = ViewIds.header;
+      id = R.id.header;
       ConstraintLayout header = ViewBindings.findChildViewById(rootView, id);
       if (header == null) {
         break missingId;
       }
 
-      id = ViewIds.tips_button;
+      id = R.id.tips_button;
       LinearLayout tipsButton = ViewBindings.findChildViewById(rootView, id);
       if (tipsButton == null) {
         break missingId;

@@ -16,7 +16,6 @@ import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.dallaria.ledcontrol.R;
-import com.dallaria.ledcontrol.R.ViewIds;
 
 /**
  * Binding for dialog_new_program, rooted at a FrameLayout. All ten child views are required, and
@@ -111,7 +110,7 @@ public final class DialogNewProgramBinding implements ViewBinding {
     missingId: {
       // The checks run in alphabetical field order, not layout order. That order decides which id
       // the error names when several are missing.
-      id = ViewIds.dual_rbt;
+      id = R.id.dual_rbt;
       // A view of the wrong type under this id fails with ClassCastException at this assignment,
       // not with the missing-view error.
       RadioButton dualRbt = ViewBindings.findChildViewById(rootView, id);
@@ -119,55 +118,55 @@ public final class DialogNewProgramBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ViewIds.edit_name;
+      id = R.id.edit_name;
       TextInputEditText editName = ViewBindings.findChildViewById(rootView, id);
       if (editName == null) {
         break missingId;
       }
 
-      id = ViewIds.layout_button;
+      id = R.id.layout_button;
       LinearLayoutCompat layoutButton = ViewBindings.findChildViewById(rootView, id);
       if (layoutButton == null) {
         break missingId;
       }
 
-      id = ViewIds.radioGroup;
+      id = R.id.radioGroup;
       RadioGroup radioGroup = ViewBindings.findChildViewById(rootView, id);
       if (radioGroup == null) {
         break missingId;
       }
 
-      id = ViewIds.single_rbt;
+      id = R.id.single_rbt;
       RadioButton singleRbt = ViewBindings.findChildViewById(rootView, id);
       if (singleRbt == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_cancel_name;
+      id = R.id.tv_cancel_name;
       TextView tvCancelName = ViewBindings.findChildViewById(rootView, id);
       if (tvCancelName == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_new_tips;
+      id = R.id.tv_new_tips;
       TextView tvNewTips = ViewBindings.findChildViewById(rootView, id);
       if (tvNewTips == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_ok_name;
+      id = R.id.tv_ok_name;
       TextView tvOkName = ViewBindings.findChildViewById(rootView, id);
       if (tvOkName == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_program_name_length_tip;
+      id = R.id.tv_program_name_length_tip;
       TextView tvProgramNameLengthTip = ViewBindings.findChildViewById(rootView, id);
       if (tvProgramNameLengthTip == null) {
         break missingId;
       }
 
-      id = ViewIds.view_ai_confirm_highlight;
+      id = R.id.view_ai_confirm_highlight;
       View viewAiConfirmHighlight = ViewBindings.findChildViewById(rootView, id);
       if (viewAiConfirmHighlight == null) {
         break missingId;

@@ -15,7 +15,6 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.dallaria.ledcontrol.R;
-import com.dallaria.ledcontrol.R.ViewIds;
 
 /**
  * Binding for dialog_on_off_plan: a time picker, a power-on/shut-down radio group and eight day
@@ -119,31 +118,31 @@ public final class DialogOnOffPlanBinding implements ViewBinding {
     missingId: {
       // Checks run in alphabetical field order (every_day, friday, monday, ...), not weekday or
       // layout order. With several views missing, the error names the first alphabetically.
-      id = ViewIds.every_day;
+      id = R.id.every_day;
       CheckBox everyDay = ViewBindings.findChildViewById(rootView, id);
       if (everyDay == null) {
         break missingId;
       }
 
-      id = ViewIds.friday;
+      id = R.id.friday;
       CheckBox friday = ViewBindings.findChildViewById(rootView, id);
       if (friday == null) {
         break missingId;
       }
 
-      id = ViewIds.monday;
+      id = R.id.monday;
       CheckBox monday = ViewBindings.findChildViewById(rootView, id);
       if (monday == null) {
         break missingId;
       }
 
-      id = ViewIds.plan_layout;
+      id = R.id.plan_layout;
       LinearLayout planLayout = ViewBindings.findChildViewById(rootView, id);
       if (planLayout == null) {
         break missingId;
       }
 
-      id = ViewIds.plan_type;
+      id = R.id.plan_type;
       RadioGroup planType = ViewBindings.findChildViewById(rootView, id);
       if (planType == null) {
         break missingId;
@@ -151,37 +150,37 @@ public final class DialogOnOffPlanBinding implements ViewBinding {
 
       // powerOn and shutDown are looked up by id only. Nothing here checks that they sit inside
       // planType.
-      id = ViewIds.power_on;
+      id = R.id.power_on;
       RadioButton powerOn = ViewBindings.findChildViewById(rootView, id);
       if (powerOn == null) {
         break missingId;
       }
 
-      id = ViewIds.saturday;
+      id = R.id.saturday;
       CheckBox saturday = ViewBindings.findChildViewById(rootView, id);
       if (saturday == null) {
         break missingId;
       }
 
-      id = ViewIds.shut_down;
+      id = R.id.shut_down;
       RadioButton shutDown = ViewBindings.findChildViewById(rootView, id);
       if (shutDown == null) {
         break missingId;
       }
 
-      id = ViewIds.sunday;
+      id = R.id.sunday;
       CheckBox sunday = ViewBindings.findChildViewById(rootView, id);
       if (sunday == null) {
         break missingId;
       }
 
-      id = ViewIds.thursday;
+      id = R.id.thursday;
       CheckBox thursday = ViewBindings.findChildViewById(rootView, id);
       if (thursday == null) {
         break missingId;
       }
 
-      id = ViewIds.time_picker;
+      id = R.id.time_picker;
       // A TimePicker is required. Any other view type under time_picker throws ClassCastException
       // at this assignment.
       TimePicker timePicker = ViewBindings.findChildViewById(rootView, id);
@@ -189,13 +188,13 @@ public final class DialogOnOffPlanBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ViewIds.tuesday;
+      id = R.id.tuesday;
       CheckBox tuesday = ViewBindings.findChildViewById(rootView, id);
       if (tuesday == null) {
         break missingId;
       }
 
-      id = ViewIds.wednesday;
+      id = R.id.wednesday;
       CheckBox wednesday = ViewBindings.findChildViewById(rootView, id);
       if (wednesday == null) {
         break missingId;

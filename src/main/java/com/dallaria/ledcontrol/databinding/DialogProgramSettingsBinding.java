@@ -141,109 +141,109 @@ public final class DialogProgramSettingsBinding implements ViewBinding {
     // A failed lookup breaks out of this block to the throw below, with id still naming that view.
     // Reaching the return means every lookup succeeded.
     missingId: {
-      id = R.ViewIds.layout_date_range;
+      id = R.id.layout_date_range;
       LinearLayout layoutDateRange = ViewBindings.findChildViewById(rootView, id);
       if (layoutDateRange == null) {
         break missingId;
       }
 
-      id = R.ViewIds.layout_time_range;
+      id = R.id.layout_time_range;
       LinearLayout layoutTimeRange = ViewBindings.findChildViewById(rootView, id);
       if (layoutTimeRange == null) {
         break missingId;
       }
 
-      id = R.ViewIds.layout_weekdays;
+      id = R.id.layout_weekdays;
       LinearLayout layoutWeekdays = ViewBindings.findChildViewById(rootView, id);
       if (layoutWeekdays == null) {
         break missingId;
       }
 
-      id = R.ViewIds.radio_append;
+      id = R.id.radio_append;
       RadioButton radioAppend = ViewBindings.findChildViewById(rootView, id);
       if (radioAppend == null) {
         break missingId;
       }
 
-      id = R.ViewIds.radio_append_replace;
+      id = R.id.radio_append_replace;
       RadioGroup radioAppendReplace = ViewBindings.findChildViewById(rootView, id);
       if (radioAppendReplace == null) {
         break missingId;
       }
 
-      id = R.ViewIds.radio_replace;
+      id = R.id.radio_replace;
       RadioButton radioReplace = ViewBindings.findChildViewById(rootView, id);
       if (radioReplace == null) {
         break missingId;
       }
 
-      id = R.ViewIds.switch_date_play;
+      id = R.id.switch_date_play;
       SwitchMaterial switchDatePlay = ViewBindings.findChildViewById(rootView, id);
       if (switchDatePlay == null) {
         break missingId;
       }
 
-      id = R.ViewIds.switch_time_play;
+      id = R.id.switch_time_play;
       SwitchMaterial switchTimePlay = ViewBindings.findChildViewById(rootView, id);
       if (switchTimePlay == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_cancel;
+      id = R.id.tv_cancel;
       TextView tvCancel = ViewBindings.findChildViewById(rootView, id);
       if (tvCancel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_cancel_publish;
+      id = R.id.tv_cancel_publish;
       TextView tvCancelPublish = ViewBindings.findChildViewById(rootView, id);
       if (tvCancelPublish == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_confirm;
+      id = R.id.tv_confirm;
       TextView tvConfirm = ViewBindings.findChildViewById(rootView, id);
       if (tvConfirm == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_date_play_label;
+      id = R.id.tv_date_play_label;
       TextView tvDatePlayLabel = ViewBindings.findChildViewById(rootView, id);
       if (tvDatePlayLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_duration;
+      id = R.id.tv_duration;
       TextView tvDuration = ViewBindings.findChildViewById(rootView, id);
       if (tvDuration == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_end_date;
+      id = R.id.tv_end_date;
       TextView tvEndDate = ViewBindings.findChildViewById(rootView, id);
       if (tvEndDate == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_end_time;
+      id = R.id.tv_end_time;
       TextView tvEndTime = ViewBindings.findChildViewById(rootView, id);
       if (tvEndTime == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_start_date;
+      id = R.id.tv_start_date;
       TextView tvStartDate = ViewBindings.findChildViewById(rootView, id);
       if (tvStartDate == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_start_time;
+      id = R.id.tv_start_time;
       TextView tvStartTime = ViewBindings.findChildViewById(rootView, id);
       if (tvStartTime == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_weekdays_summary;
+      id = R.id.tv_weekdays_summary;
       TextView tvWeekdaysSummary = ViewBindings.findChildViewById(rootView, id);
       if (tvWeekdaysSummary == null) {
         break missingId;

@@ -127,91 +127,91 @@ public final class DialogQuickPartitionBinding implements ViewBinding {
     // Each break leaves id set to the view that was not found. Falling through to the return means
     // all lookups succeeded.
     missingId: {
-      id = R.ViewIds.btn_confirm;
+      id = R.id.btn_confirm;
       MaterialButton btnConfirm = ViewBindings.findChildViewById(rootView, id);
       if (btnConfirm == null) {
         break missingId;
       }
 
-      id = R.ViewIds.card_0;
+      id = R.id.card_0;
       MaterialCardView card0 = ViewBindings.findChildViewById(rootView, id);
       if (card0 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.card_1;
+      id = R.id.card_1;
       MaterialCardView card1 = ViewBindings.findChildViewById(rootView, id);
       if (card1 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.card_2;
+      id = R.id.card_2;
       MaterialCardView card2 = ViewBindings.findChildViewById(rootView, id);
       if (card2 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.card_3;
+      id = R.id.card_3;
       MaterialCardView card3 = ViewBindings.findChildViewById(rootView, id);
       if (card3 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.card_4;
+      id = R.id.card_4;
       MaterialCardView card4 = ViewBindings.findChildViewById(rootView, id);
       if (card4 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.card_5;
+      id = R.id.card_5;
       MaterialCardView card5 = ViewBindings.findChildViewById(rootView, id);
       if (card5 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.check_0;
+      id = R.id.check_0;
       ImageView check0 = ViewBindings.findChildViewById(rootView, id);
       if (check0 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.check_1;
+      id = R.id.check_1;
       ImageView check1 = ViewBindings.findChildViewById(rootView, id);
       if (check1 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.check_2;
+      id = R.id.check_2;
       ImageView check2 = ViewBindings.findChildViewById(rootView, id);
       if (check2 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.check_3;
+      id = R.id.check_3;
       ImageView check3 = ViewBindings.findChildViewById(rootView, id);
       if (check3 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.check_4;
+      id = R.id.check_4;
       ImageView check4 = ViewBindings.findChildViewById(rootView, id);
       if (check4 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.check_5;
+      id = R.id.check_5;
       ImageView check5 = ViewBindings.findChildViewById(rootView, id);
       if (check5 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.grid;
+      id = R.id.grid;
       GridLayout grid = ViewBindings.findChildViewById(rootView, id);
       if (grid == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_title;
+      id = R.id.tv_title;
       TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;

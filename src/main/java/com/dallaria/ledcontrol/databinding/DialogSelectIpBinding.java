@@ -85,43 +85,43 @@ public final class DialogSelectIpBinding implements ViewBinding {
     // id is set before each lookup so a missing view can be reported by its resource name.
     int id;
     missingId: {
-      id = R.ViewIds.check_select_all;
+      id = R.id.check_select_all;
       MaterialCheckBox checkSelectAll = ViewBindings.findChildViewById(rootView, id);
       if (checkSelectAll == null) {
         break missingId;
       }
 
-      id = R.ViewIds.layout_button;
+      id = R.id.layout_button;
       LinearLayoutCompat layoutButton = ViewBindings.findChildViewById(rootView, id);
       if (layoutButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rv_select;
+      id = R.id.rv_select;
       RecyclerView rvSelect = ViewBindings.findChildViewById(rootView, id);
       if (rvSelect == null) {
         break missingId;
       }
 
-      id = R.ViewIds.textView;
+      id = R.id.textView;
       TextView textView = ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_cancel;
+      id = R.id.tv_cancel;
       TextView tvCancel = ViewBindings.findChildViewById(rootView, id);
       if (tvCancel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_empty_devices;
+      id = R.id.tv_empty_devices;
       TextView tvEmptyDevices = ViewBindings.findChildViewById(rootView, id);
       if (tvEmptyDevices == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_sure;
+      id = R.id.tv_sure;
       TextView tvSure = ViewBindings.findChildViewById(rootView, id);
       if (tvSure == null) {
         break missingId;

@@ -86,37 +86,37 @@ public final class DialogSendProgressBinding implements ViewBinding {
     // Each lookup records its ID first, so a missing view can be named in the exception.
     int id;
     missingId: {
-      id = R.ViewIds.imageView3;
+      id = R.id.imageView3;
       ImageView imageView3 = ViewBindings.findChildViewById(rootView, id);
       if (imageView3 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.layout_bottom_actions;
+      id = R.id.layout_bottom_actions;
       LinearLayout layoutBottomActions = ViewBindings.findChildViewById(rootView, id);
       if (layoutBottomActions == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rv_send;
+      id = R.id.rv_send;
       RecyclerView rvSend = ViewBindings.findChildViewById(rootView, id);
       if (rvSend == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_cancel_publish;
+      id = R.id.tv_cancel_publish;
       TextView tvCancelPublish = ViewBindings.findChildViewById(rootView, id);
       if (tvCancelPublish == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_course;
+      id = R.id.tv_course;
       LinearLayoutCompat tvCourse = ViewBindings.findChildViewById(rootView, id);
       if (tvCourse == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_ok;
+      id = R.id.tv_ok;
       TextView tvOk = ViewBindings.findChildViewById(rootView, id);
       if (tvOk == null) {
         break missingId;

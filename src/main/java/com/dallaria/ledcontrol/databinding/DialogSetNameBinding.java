@@ -86,37 +86,37 @@ public final class DialogSetNameBinding implements ViewBinding {
     int id;
     missingId: {
       // Lookups run in field order, so the first absent view decides which ID the exception names.
-      id = R.ViewIds.edit_name;
+      id = R.id.edit_name;
       TextInputEditText editName = ViewBindings.findChildViewById(rootView, id);
       if (editName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.layout_button;
+      id = R.id.layout_button;
       LinearLayoutCompat layoutButton = ViewBindings.findChildViewById(rootView, id);
       if (layoutButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_cancel_name;
+      id = R.id.tv_cancel_name;
       TextView tvCancelName = ViewBindings.findChildViewById(rootView, id);
       if (tvCancelName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_ok_name;
+      id = R.id.tv_ok_name;
       TextView tvOkName = ViewBindings.findChildViewById(rootView, id);
       if (tvOkName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_program_name_length_tip;
+      id = R.id.tv_program_name_length_tip;
       TextView tvProgramNameLengthTip = ViewBindings.findChildViewById(rootView, id);
       if (tvProgramNameLengthTip == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_set_name;
+      id = R.id.tv_set_name;
       TextView tvSetName = ViewBindings.findChildViewById(rootView, id);
       if (tvSetName == null) {
         break missingId;

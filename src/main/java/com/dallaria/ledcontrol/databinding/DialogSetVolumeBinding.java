@@ -85,13 +85,13 @@ public final class DialogSetVolumeBinding implements ViewBinding {
     // Each lookup records its ID first, so a missing view can be named in the exception.
     int id;
     missingId: {
-      id = R.ViewIds.img_volume_up;
+      id = R.id.img_volume_up;
       ImageView imgVolumeUp = ViewBindings.findChildViewById(rootView, id);
       if (imgVolumeUp == null) {
         break missingId;
       }
 
-      id = R.ViewIds.layout_button;
+      id = R.id.layout_button;
       LinearLayoutCompat layoutButton = ViewBindings.findChildViewById(rootView, id);
       if (layoutButton == null) {
         break missingId;
@@ -99,25 +99,25 @@ public final class DialogSetVolumeBinding implements ViewBinding {
 
       // If the view with this ID is not an AppCompatSeekBar, the assignment throws
       // ClassCastException rather than returning null.
-      id = R.ViewIds.seek_volume;
+      id = R.id.seek_volume;
       AppCompatSeekBar seekVolume = ViewBindings.findChildViewById(rootView, id);
       if (seekVolume == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_cancel_name;
+      id = R.id.tv_cancel_name;
       TextView tvCancelName = ViewBindings.findChildViewById(rootView, id);
       if (tvCancelName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_ok_name;
+      id = R.id.tv_ok_name;
       TextView tvOkName = ViewBindings.findChildViewById(rootView, id);
       if (tvOkName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_set_volume;
+      id = R.id.tv_set_volume;
       TextView tvSetVolume = ViewBindings.findChildViewById(rootView, id);
       if (tvSetVolume == null) {
         break missingId;

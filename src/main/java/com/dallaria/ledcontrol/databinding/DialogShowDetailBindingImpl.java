@@ -23,16 +23,16 @@ public class DialogShowDetailBindingImpl extends DialogShowDetailBinding  {
         // root, and slots 1 to 8 are the views with expressions, which mapBindings locates by
         // their tags.
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(com.dallaria.ledcontrol.R.ViewIds.textView2, 9);
-        sViewsWithIds.put(com.dallaria.ledcontrol.R.ViewIds.card_device, 10);
-        sViewsWithIds.put(com.dallaria.ledcontrol.R.ViewIds.img_device_name, 11);
-        sViewsWithIds.put(com.dallaria.ledcontrol.R.ViewIds.tv_dev_name_ex, 12);
-        sViewsWithIds.put(com.dallaria.ledcontrol.R.ViewIds.layout_device_exp, 13);
-        sViewsWithIds.put(com.dallaria.ledcontrol.R.ViewIds.layout_detail, 14);
-        sViewsWithIds.put(com.dallaria.ledcontrol.R.ViewIds.tv_dev_act_state, 15);
-        sViewsWithIds.put(com.dallaria.ledcontrol.R.ViewIds.btn_act_dev, 16);
-        sViewsWithIds.put(com.dallaria.ledcontrol.R.ViewIds.layout_button, 17);
-        sViewsWithIds.put(com.dallaria.ledcontrol.R.ViewIds.tv_sure, 18);
+        sViewsWithIds.put(com.dallaria.ledcontrol.R.id.textView2, 9);
+        sViewsWithIds.put(com.dallaria.ledcontrol.R.id.card_device, 10);
+        sViewsWithIds.put(com.dallaria.ledcontrol.R.id.img_device_name, 11);
+        sViewsWithIds.put(com.dallaria.ledcontrol.R.id.tv_dev_name_ex, 12);
+        sViewsWithIds.put(com.dallaria.ledcontrol.R.id.layout_device_exp, 13);
+        sViewsWithIds.put(com.dallaria.ledcontrol.R.id.layout_detail, 14);
+        sViewsWithIds.put(com.dallaria.ledcontrol.R.id.tv_dev_act_state, 15);
+        sViewsWithIds.put(com.dallaria.ledcontrol.R.id.btn_act_dev, 16);
+        sViewsWithIds.put(com.dallaria.ledcontrol.R.id.layout_button, 17);
+        sViewsWithIds.put(com.dallaria.ledcontrol.R.id.tv_sure, 18);
     }
     // views
     @NonNull

@@ -92,19 +92,19 @@ public final class DialogShowLoadBinding implements ViewBinding {
     // id is set before each lookup, so on break it still names the view that was not found. Only
     // the first missing view, in this order, is reported.
     missingId: {
-      id = R.ViewIds.close_icon;
+      id = R.id.close_icon;
       ImageView closeIcon = ViewBindings.findChildViewById(rootView, id);
       if (closeIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.current_send_ip_txt;
+      id = R.id.current_send_ip_txt;
       TextView currentSendIpTxt = ViewBindings.findChildViewById(rootView, id);
       if (currentSendIpTxt == null) {
         break missingId;
       }
 
-      id = R.ViewIds.dialog_container;
+      id = R.id.dialog_container;
       // This is a separate FrameLayout from the root, because lookups only search the views below
       // rootView.
       FrameLayout dialogContainer = ViewBindings.findChildViewById(rootView, id);
@@ -112,31 +112,31 @@ public final class DialogShowLoadBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.enhanced_search_hint;
+      id = R.id.enhanced_search_hint;
       TextView enhancedSearchHint = ViewBindings.findChildViewById(rootView, id);
       if (enhancedSearchHint == null) {
         break missingId;
       }
 
-      id = R.ViewIds.hotspot_ip_txt;
+      id = R.id.hotspot_ip_txt;
       TextView hotspotIpTxt = ViewBindings.findChildViewById(rootView, id);
       if (hotspotIpTxt == null) {
         break missingId;
       }
 
-      id = R.ViewIds.load_txt;
+      id = R.id.load_txt;
       TextView loadTxt = ViewBindings.findChildViewById(rootView, id);
       if (loadTxt == null) {
         break missingId;
       }
 
-      id = R.ViewIds.wifi_ip_txt;
+      id = R.id.wifi_ip_txt;
       TextView wifiIpTxt = ViewBindings.findChildViewById(rootView, id);
       if (wifiIpTxt == null) {
         break missingId;
       }
 
-      id = R.ViewIds.wifi_name_txt;
+      id = R.id.wifi_name_txt;
       TextView wifiNameTxt = ViewBindings.findChildViewById(rootView, id);
       if (wifiNameTxt == null) {
         break missingId;

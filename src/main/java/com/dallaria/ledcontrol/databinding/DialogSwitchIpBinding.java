@@ -68,19 +68,19 @@ public final class DialogSwitchIpBinding implements ViewBinding {
     // id is updated before every lookup, so the exception names the first missing view. The check
     // order is rvSelect, textView, tvCancel.
     missingId: {
-      id = R.ViewIds.rv_select;
+      id = R.id.rv_select;
       RecyclerView rvSelect = ViewBindings.findChildViewById(rootView, id);
       if (rvSelect == null) {
         break missingId;
       }
 
-      id = R.ViewIds.textView;
+      id = R.id.textView;
       TextView textView = ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_cancel;
+      id = R.id.tv_cancel;
       TextView tvCancel = ViewBindings.findChildViewById(rootView, id);
       if (tvCancel == null) {
         break missingId;

@@ -73,25 +73,25 @@ public final class DialogWeatherStyleBinding implements ViewBinding {
     // id is set before each lookup, so the exception names the first missing view in the order
     // imgCancel, rvStyle, textView, view.
     missingId: {
-      id = R.ViewIds.img_cancel;
+      id = R.id.img_cancel;
       ImageView imgCancel = ViewBindings.findChildViewById(rootView, id);
       if (imgCancel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rv_style;
+      id = R.id.rv_style;
       RecyclerView rvStyle = ViewBindings.findChildViewById(rootView, id);
       if (rvStyle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.textView;
+      id = R.id.textView;
       TextView textView = ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.view;
+      id = R.id.view;
       // Typed as plain View, so any widget with this id binds without a cast failure.
       View view = ViewBindings.findChildViewById(rootView, id);
       if (view == null) {

@@ -127,37 +127,37 @@ public final class DialogWebpageBinding implements ViewBinding {
     // id is set before each lookup, so on break the exception names the first missing view in this
     // order.
     missingId: {
-      id = R.ViewIds.at_scroll_select;
+      id = R.id.at_scroll_select;
       AutoCompleteTextView atScrollSelect = ViewBindings.findChildViewById(rootView, id);
       if (atScrollSelect == null) {
         break missingId;
       }
 
-      id = R.ViewIds.at_switch_time;
+      id = R.id.at_switch_time;
       AutoCompleteTextView atSwitchTime = ViewBindings.findChildViewById(rootView, id);
       if (atSwitchTime == null) {
         break missingId;
       }
 
-      id = R.ViewIds.at_web_nav;
+      id = R.id.at_web_nav;
       AutoCompleteTextView atWebNav = ViewBindings.findChildViewById(rootView, id);
       if (atWebNav == null) {
         break missingId;
       }
 
-      id = R.ViewIds.at_web_style;
+      id = R.id.at_web_style;
       AutoCompleteTextView atWebStyle = ViewBindings.findChildViewById(rootView, id);
       if (atWebStyle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.et_url;
+      id = R.id.et_url;
       TextInputEditText etUrl = ViewBindings.findChildViewById(rootView, id);
       if (etUrl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.textInputLayout;
+      id = R.id.textInputLayout;
       // The generic result is cast on assignment. If the view under this id is not a
       // MaterialCardView, this throws ClassCastException rather than the missing-view exception.
       MaterialCardView textInputLayout = ViewBindings.findChildViewById(rootView, id);
@@ -165,43 +165,43 @@ public final class DialogWebpageBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.textInputLayout2;
+      id = R.id.textInputLayout2;
       TextInputLayout textInputLayout2 = ViewBindings.findChildViewById(rootView, id);
       if (textInputLayout2 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.textInputLayout3;
+      id = R.id.textInputLayout3;
       TextInputLayout textInputLayout3 = ViewBindings.findChildViewById(rootView, id);
       if (textInputLayout3 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.textInputLayout4;
+      id = R.id.textInputLayout4;
       TextInputLayout textInputLayout4 = ViewBindings.findChildViewById(rootView, id);
       if (textInputLayout4 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.textInputLayout5;
+      id = R.id.textInputLayout5;
       TextInputLayout textInputLayout5 = ViewBindings.findChildViewById(rootView, id);
       if (textInputLayout5 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.textView;
+      id = R.id.textView;
       TextView textView = ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_cancel;
+      id = R.id.tv_cancel;
       AppCompatTextView tvCancel = ViewBindings.findChildViewById(rootView, id);
       if (tvCancel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_ok;
+      id = R.id.tv_ok;
       AppCompatTextView tvOk = ViewBindings.findChildViewById(rootView, id);
       if (tvOk == null) {
         break missingId;

@@ -98,43 +98,43 @@ public final class DialogWeekdaysBinding implements ViewBinding {
     // id is set before each lookup, so the exception names the first missing view. The order is
     // the same alphabetical order as the fields, then select-all, then the OK text.
     missingId: {
-      id = R.ViewIds.cb_friday;
+      id = R.id.cb_friday;
       MaterialCheckBox cbFriday = ViewBindings.findChildViewById(rootView, id);
       if (cbFriday == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cb_monday;
+      id = R.id.cb_monday;
       MaterialCheckBox cbMonday = ViewBindings.findChildViewById(rootView, id);
       if (cbMonday == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cb_saturday;
+      id = R.id.cb_saturday;
       MaterialCheckBox cbSaturday = ViewBindings.findChildViewById(rootView, id);
       if (cbSaturday == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cb_sunday;
+      id = R.id.cb_sunday;
       MaterialCheckBox cbSunday = ViewBindings.findChildViewById(rootView, id);
       if (cbSunday == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cb_thursday;
+      id = R.id.cb_thursday;
       MaterialCheckBox cbThursday = ViewBindings.findChildViewById(rootView, id);
       if (cbThursday == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cb_tuesday;
+      id = R.id.cb_tuesday;
       MaterialCheckBox cbTuesday = ViewBindings.findChildViewById(rootView, id);
       if (cbTuesday == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cb_wednesday;
+      id = R.id.cb_wednesday;
       MaterialCheckBox cbWednesday = ViewBindings.findChildViewById(rootView, id);
       if (cbWednesday == null) {
         break missingId;
@@ -142,13 +142,13 @@ public final class DialogWeekdaysBinding implements ViewBinding {
 
       // The select-all box is its own view. Nothing in this class links its state to the seven day
       // boxes.
-      id = R.ViewIds.cb_weekdays_select_all;
+      id = R.id.cb_weekdays_select_all;
       MaterialCheckBox cbWeekdaysSelectAll = ViewBindings.findChildViewById(rootView, id);
       if (cbWeekdaysSelectAll == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_weekdays_ok;
+      id = R.id.tv_weekdays_ok;
       TextView tvWeekdaysOk = ViewBindings.findChildViewById(rootView, id);
       if (tvWeekdaysOk == null) {
         break missingId;

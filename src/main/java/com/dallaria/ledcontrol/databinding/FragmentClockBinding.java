@@ -184,7 +184,7 @@ public final class FragmentClockBinding implements ViewBinding {
     // views reaches the constructor. Lookups run in field order, so reordering them changes which
     // ID is reported when several are missing.
     missingId: {
-      id = R.ViewIds.cbDate;
+      id = R.id.cbDate;
       // findChildViewById searches the views under rootView. Null means the ID is absent from this
       // inflated layout.
       CheckBox cbDate = ViewBindings.findChildViewById(rootView, id);
@@ -192,43 +192,43 @@ public final class FragmentClockBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.cbTime;
+      id = R.id.cbTime;
       CheckBox cbTime = ViewBindings.findChildViewById(rootView, id);
       if (cbTime == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cbWeek;
+      id = R.id.cbWeek;
       CheckBox cbWeek = ViewBindings.findChildViewById(rootView, id);
       if (cbWeek == null) {
         break missingId;
       }
 
-      id = R.ViewIds.colorPicker;
+      id = R.id.colorPicker;
       LinearLayout colorPicker = ViewBindings.findChildViewById(rootView, id);
       if (colorPicker == null) {
         break missingId;
       }
 
-      id = R.ViewIds.dateColor;
+      id = R.id.dateColor;
       View dateColor = ViewBindings.findChildViewById(rootView, id);
       if (dateColor == null) {
         break missingId;
       }
 
-      id = R.ViewIds.datePicker;
+      id = R.id.datePicker;
       RelativeLayout datePicker = ViewBindings.findChildViewById(rootView, id);
       if (datePicker == null) {
         break missingId;
       }
 
-      id = R.ViewIds.dateStyle;
+      id = R.id.dateStyle;
       TextView dateStyle = ViewBindings.findChildViewById(rootView, id);
       if (dateStyle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.font_size_rl;
+      id = R.id.font_size_rl;
       // The font_size_rl entry is a nested layout. It is found as a plain View and then wrapped in
       // its own ItemConfigTextBinding before the next lookup.
       View fontSizeRl = ViewBindings.findChildViewById(rootView, id);
@@ -237,115 +237,115 @@ public final class FragmentClockBinding implements ViewBinding {
       }
       ItemConfigTextBinding binding_fontSizeRl = ItemConfigTextBinding.bind(fontSizeRl);
 
-      id = R.ViewIds.lunarColor;
+      id = R.id.lunarColor;
       View lunarColor = ViewBindings.findChildViewById(rootView, id);
       if (lunarColor == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lunarPicker;
+      id = R.id.lunarPicker;
       RelativeLayout lunarPicker = ViewBindings.findChildViewById(rootView, id);
       if (lunarPicker == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lunarStyle;
+      id = R.id.lunarStyle;
       SwitchMaterial lunarStyle = ViewBindings.findChildViewById(rootView, id);
       if (lunarStyle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rcbDate;
+      id = R.id.rcbDate;
       RelativeLayout rcbDate = ViewBindings.findChildViewById(rootView, id);
       if (rcbDate == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rcbTime;
+      id = R.id.rcbTime;
       RelativeLayout rcbTime = ViewBindings.findChildViewById(rootView, id);
       if (rcbTime == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rcbWeek;
+      id = R.id.rcbWeek;
       RelativeLayout rcbWeek = ViewBindings.findChildViewById(rootView, id);
       if (rcbWeek == null) {
         break missingId;
       }
 
-      id = R.ViewIds.root_layout;
+      id = R.id.root_layout;
       LinearLayout rootLayout = ViewBindings.findChildViewById(rootView, id);
       if (rootLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.sb_txt_size;
+      id = R.id.sb_txt_size;
       AppCompatSeekBar sbTxtSize = ViewBindings.findChildViewById(rootView, id);
       if (sbTxtSize == null) {
         break missingId;
       }
 
-      id = R.ViewIds.singlePicker;
+      id = R.id.singlePicker;
       LinearLayout singlePicker = ViewBindings.findChildViewById(rootView, id);
       if (singlePicker == null) {
         break missingId;
       }
 
-      id = R.ViewIds.singleStyle;
+      id = R.id.singleStyle;
       SwitchMaterial singleStyle = ViewBindings.findChildViewById(rootView, id);
       if (singleStyle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.timeColor;
+      id = R.id.timeColor;
       View timeColor = ViewBindings.findChildViewById(rootView, id);
       if (timeColor == null) {
         break missingId;
       }
 
-      id = R.ViewIds.timePicker;
+      id = R.id.timePicker;
       RelativeLayout timePicker = ViewBindings.findChildViewById(rootView, id);
       if (timePicker == null) {
         break missingId;
       }
 
-      id = R.ViewIds.timeStyle;
+      id = R.id.timeStyle;
       TextView timeStyle = ViewBindings.findChildViewById(rootView, id);
       if (timeStyle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_text_size;
+      id = R.id.tv_text_size;
       TextView tvTextSize = ViewBindings.findChildViewById(rootView, id);
       if (tvTextSize == null) {
         break missingId;
       }
 
-      id = R.ViewIds.txtColor;
+      id = R.id.txtColor;
       View txtColor = ViewBindings.findChildViewById(rootView, id);
       if (txtColor == null) {
         break missingId;
       }
 
-      id = R.ViewIds.txtStyle;
+      id = R.id.txtStyle;
       TextView txtStyle = ViewBindings.findChildViewById(rootView, id);
       if (txtStyle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.weekColor;
+      id = R.id.weekColor;
       View weekColor = ViewBindings.findChildViewById(rootView, id);
       if (weekColor == null) {
         break missingId;
       }
 
-      id = R.ViewIds.weekPicker;
+      id = R.id.weekPicker;
       RelativeLayout weekPicker = ViewBindings.findChildViewById(rootView, id);
       if (weekPicker == null) {
         break missingId;
       }
 
-      id = R.ViewIds.weekStyle;
+      id = R.id.weekStyle;
       TextView weekStyle = ViewBindings.findChildViewById(rootView, id);
       if (weekStyle == null) {
         break missingId;

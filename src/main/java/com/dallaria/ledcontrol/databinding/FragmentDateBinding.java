@@ -88,7 +88,7 @@ public final class FragmentDateBinding implements ViewBinding {
     // id tracks the current lookup, and the first missing view breaks to the throw, which reports
     // that ID.
     missingId: {
-      id = R.ViewIds.date_style;
+      id = R.id.date_style;
       View dateStyle = ViewBindings.findChildViewById(rootView, id);
       if (dateStyle == null) {
         break missingId;
@@ -96,38 +96,38 @@ public final class FragmentDateBinding implements ViewBinding {
       // Wrapped right after its lookup so each nested binding is built before the next ID is set.
       ItemConfigTextBinding binding_dateStyle = ItemConfigTextBinding.bind(dateStyle);
 
-      id = R.ViewIds.font_size_rl;
+      id = R.id.font_size_rl;
       View fontSizeRl = ViewBindings.findChildViewById(rootView, id);
       if (fontSizeRl == null) {
         break missingId;
       }
       ItemConfigTextBinding binding_fontSizeRl = ItemConfigTextBinding.bind(fontSizeRl);
 
-      id = R.ViewIds.layout_size_level;
+      id = R.id.layout_size_level;
       LinearLayout layoutSizeLevel = ViewBindings.findChildViewById(rootView, id);
       if (layoutSizeLevel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.root_layout;
+      id = R.id.root_layout;
       LinearLayout rootLayout = ViewBindings.findChildViewById(rootView, id);
       if (rootLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.sb_size_level;
+      id = R.id.sb_size_level;
       AppCompatSeekBar sbSizeLevel = ViewBindings.findChildViewById(rootView, id);
       if (sbSizeLevel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_level;
+      id = R.id.tv_level;
       TextView tvLevel = ViewBindings.findChildViewById(rootView, id);
       if (tvLevel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.txt_color;
+      id = R.id.txt_color;
       View txtColor = ViewBindings.findChildViewById(rootView, id);
       if (txtColor == null) {
         break missingId;

@@ -54,7 +54,7 @@ public final class FragmentHdmiBinding implements ViewBinding {
     int id;
     // If tv_hdmi_in is absent, the block is left early and the exception names that ID.
     missingId: {
-      id = R.ViewIds.tv_hdmi_in;
+      id = R.id.tv_hdmi_in;
       TextView tvHdmiIn = ViewBindings.findChildViewById(rootView, id);
       if (tvHdmiIn == null) {
         break missingId;

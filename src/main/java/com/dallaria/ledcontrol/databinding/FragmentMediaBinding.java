@@ -58,7 +58,7 @@ public final class FragmentMediaBinding implements ViewBinding {
     // A missing recyclerView ID skips construction and falls through to the throw, which names the
     // ID via getResourceName.
     missingId: {
-      id = R.ViewIds.recyclerView;
+      id = R.id.recyclerView;
       RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;

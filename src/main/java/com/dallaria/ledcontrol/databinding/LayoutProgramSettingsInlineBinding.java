@@ -13,7 +13,6 @@ import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.dallaria.ledcontrol.R;
-import com.dallaria.ledcontrol.R.ViewIds;
 
 /**
  * Binds the layout_program_settings_inline layout: date range, time range, weekdays and
@@ -119,73 +118,73 @@ public final class LayoutProgramSettingsInlineBinding implements ViewBinding {
     missingId: {
       // Views are checked in this fixed order. If several are missing, only the first in this
       // order is named in the exception, so later ones surface only after it is restored.
-      id = ViewIds.layout_append_replace;
+      id = R.id.layout_append_replace;
       LinearLayout layoutAppendReplace = ViewBindings.findChildViewById(rootView, id);
       if (layoutAppendReplace == null) {
         break missingId;
       }
 
-      id = ViewIds.layout_date_range;
+      id = R.id.layout_date_range;
       LinearLayout layoutDateRange = ViewBindings.findChildViewById(rootView, id);
       if (layoutDateRange == null) {
         break missingId;
       }
 
-      id = ViewIds.layout_time_range;
+      id = R.id.layout_time_range;
       LinearLayout layoutTimeRange = ViewBindings.findChildViewById(rootView, id);
       if (layoutTimeRange == null) {
         break missingId;
       }
 
-      id = ViewIds.layout_weekdays;
+      id = R.id.layout_weekdays;
       LinearLayout layoutWeekdays = ViewBindings.findChildViewById(rootView, id);
       if (layoutWeekdays == null) {
         break missingId;
       }
 
-      id = ViewIds.switch_date_play;
+      id = R.id.switch_date_play;
       SwitchMaterial switchDatePlay = ViewBindings.findChildViewById(rootView, id);
       if (switchDatePlay == null) {
         break missingId;
       }
 
-      id = ViewIds.switch_time_play;
+      id = R.id.switch_time_play;
       SwitchMaterial switchTimePlay = ViewBindings.findChildViewById(rootView, id);
       if (switchTimePlay == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_append_replace_summary;
+      id = R.id.tv_append_replace_summary;
       TextView tvAppendReplaceSummary = ViewBindings.findChildViewById(rootView, id);
       if (tvAppendReplaceSummary == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_end_date;
+      id = R.id.tv_end_date;
       TextView tvEndDate = ViewBindings.findChildViewById(rootView, id);
       if (tvEndDate == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_end_time;
+      id = R.id.tv_end_time;
       TextView tvEndTime = ViewBindings.findChildViewById(rootView, id);
       if (tvEndTime == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_start_date;
+      id = R.id.tv_start_date;
       TextView tvStartDate = ViewBindings.findChildViewById(rootView, id);
       if (tvStartDate == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_start_time;
+      id = R.id.tv_start_time;
       TextView tvStartTime = ViewBindings.findChildViewById(rootView, id);
       if (tvStartTime == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_weekdays_summary;
+      id = R.id.tv_weekdays_summary;
       TextView tvWeekdaysSummary = ViewBindings.findChildViewById(rootView, id);
       if (tvWeekdaysSummary == null) {
         break missingId;

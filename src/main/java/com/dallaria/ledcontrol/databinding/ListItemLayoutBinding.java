@@ -14,7 +14,6 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.dallaria.ledcontrol.R;
-import com.dallaria.ledcontrol.R.ViewIds;
 
 /**
  * Binds the list_item_layout row: an image, a radio button and a text. The root must be a
@@ -75,19 +74,19 @@ public final class ListItemLayoutBinding implements ViewBinding {
     // A missing child view breaks out of the block so its ID can be reported.
     int id;
     missingId: {
-      id = ViewIds.image_item;
+      id = R.id.image_item;
       ImageView imageItem = ViewBindings.findChildViewById(rootView, id);
       if (imageItem == null) {
         break missingId;
       }
 
-      id = ViewIds.radio_item;
+      id = R.id.radio_item;
       RadioButton radioItem = ViewBindings.findChildViewById(rootView, id);
       if (radioItem == null) {
         break missingId;
       }
 
-      id = ViewIds.text_item;
+      id = R.id.text_item;
       TextView textItem = ViewBindings.findChildViewById(rootView, id);
       if (textItem == null) {
         break missingId;

@@ -14,7 +14,6 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.dallaria.ledcontrol.R;
-import com.dallaria.ledcontrol.R.ViewIds;
 
 /**
  * Binds the overlay_log_viewer panel: header with title, collapse and close buttons, a resize
@@ -98,19 +97,19 @@ public final class OverlayLogViewerBinding implements ViewBinding {
     // A missing child view breaks out of the block so its ID can be reported.
     int id;
     missingId: {
-      id = ViewIds.btn_log_viewer_close;
+      id = R.id.btn_log_viewer_close;
       ImageButton btnLogViewerClose = ViewBindings.findChildViewById(rootView, id);
       if (btnLogViewerClose == null) {
         break missingId;
       }
 
-      id = ViewIds.btn_log_viewer_collapse;
+      id = R.id.btn_log_viewer_collapse;
       ImageButton btnLogViewerCollapse = ViewBindings.findChildViewById(rootView, id);
       if (btnLogViewerCollapse == null) {
         break missingId;
       }
 
-      id = ViewIds.log_viewer_header;
+      id = R.id.log_viewer_header;
       LinearLayout logViewerHeader = ViewBindings.findChildViewById(rootView, id);
       if (logViewerHeader == null) {
         break missingId;
@@ -120,26 +119,26 @@ public final class OverlayLogViewerBinding implements ViewBinding {
       // missing. logViewerPanel and getRoot() return the same object.
       LinearLayout logViewerPanel = (LinearLayout) rootView;
 
-      id = ViewIds.log_viewer_resize_handle;
+      id = R.id.log_viewer_resize_handle;
       // The handle is typed as a plain View, so any view type may carry this ID.
       View logViewerResizeHandle = ViewBindings.findChildViewById(rootView, id);
       if (logViewerResizeHandle == null) {
         break missingId;
       }
 
-      id = ViewIds.log_viewer_scroll;
+      id = R.id.log_viewer_scroll;
       ScrollView logViewerScroll = ViewBindings.findChildViewById(rootView, id);
       if (logViewerScroll == null) {
         break missingId;
       }
 
-      id = ViewIds.log_viewer_title;
+      id = R.id.log_viewer_title;
       TextView logViewerTitle = ViewBindings.findChildViewById(rootView, id);
       if (logViewerTitle == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_log_viewer_content;
+      id = R.id.tv_log_viewer_content;
       TextView tvLogViewerContent = ViewBindings.findChildViewById(rootView, id);
       if (tvLogViewerContent == null) {
         break missingId;

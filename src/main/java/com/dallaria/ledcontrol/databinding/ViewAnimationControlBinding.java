@@ -15,7 +15,6 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.slider.Slider;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.dallaria.ledcontrol.R;
-import com.dallaria.ledcontrol.R.ViewIds;
 
 /**
  * Holds typed references to the views of the view_animation_control layout. Every field is found
@@ -124,85 +123,85 @@ public final class ViewAnimationControlBinding implements ViewBinding {
     // Any absent view breaks out of this block before the constructor runs. Views are checked in
     // this order, so only the first absent one is reported, even if several are missing.
     missingId: {
-      id = ViewIds.btn_choose_effect;
+      id = R.id.btn_choose_effect;
       MaterialButton btnChooseEffect = ViewBindings.findChildViewById(rootView, id);
       if (btnChooseEffect == null) {
         break missingId;
       }
 
-      id = ViewIds.in_box;
+      id = R.id.in_box;
       LinearLayout inBox = ViewBindings.findChildViewById(rootView, id);
       if (inBox == null) {
         break missingId;
       }
 
-      id = ViewIds.loo_box;
+      id = R.id.loo_box;
       LinearLayout looBox = ViewBindings.findChildViewById(rootView, id);
       if (looBox == null) {
         break missingId;
       }
 
-      id = ViewIds.params_box;
+      id = R.id.params_box;
       LinearLayout paramsBox = ViewBindings.findChildViewById(rootView, id);
       if (paramsBox == null) {
         break missingId;
       }
 
-      id = ViewIds.slider_delay;
+      id = R.id.slider_delay;
       Slider sliderDelay = ViewBindings.findChildViewById(rootView, id);
       if (sliderDelay == null) {
         break missingId;
       }
 
-      id = ViewIds.slider_duration;
+      id = R.id.slider_duration;
       Slider sliderDuration = ViewBindings.findChildViewById(rootView, id);
       if (sliderDuration == null) {
         break missingId;
       }
 
-      id = ViewIds.slider_interval;
+      id = R.id.slider_interval;
       Slider sliderInterval = ViewBindings.findChildViewById(rootView, id);
       if (sliderInterval == null) {
         break missingId;
       }
 
-      id = ViewIds.slider_loop;
+      id = R.id.slider_loop;
       Slider sliderLoop = ViewBindings.findChildViewById(rootView, id);
       if (sliderLoop == null) {
         break missingId;
       }
 
-      id = ViewIds.switch_enable;
+      id = R.id.switch_enable;
       SwitchMaterial switchEnable = ViewBindings.findChildViewById(rootView, id);
       if (switchEnable == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_delay;
+      id = R.id.tv_delay;
       TextView tvDelay = ViewBindings.findChildViewById(rootView, id);
       if (tvDelay == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_duration;
+      id = R.id.tv_duration;
       TextView tvDuration = ViewBindings.findChildViewById(rootView, id);
       if (tvDuration == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_interval;
+      id = R.id.tv_interval;
       TextView tvInterval = ViewBindings.findChildViewById(rootView, id);
       if (tvInterval == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_loop;
+      id = R.id.tv_loop;
       TextView tvLoop = ViewBindings.findChildViewById(rootView, id);
       if (tvLoop == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_tip;
+      id = R.id.tv_tip;
       TextView tvTip = ViewBindings.findChildViewById(rootView, id);
       if (tvTip == null) {
         break missingId;

@@ -14,7 +14,6 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.dallaria.ledcontrol.R;
-import com.dallaria.ledcontrol.R.ViewIds;
 import com.dallaria.ledcontrol.view.CustomAppCompatImageView;
 import com.dallaria.ledcontrol.view.MLinearLayoutCompat;
 import com.dallaria.ledcontrol.view.MTextView;
@@ -154,67 +153,67 @@ public final class Weather1Binding implements ViewBinding {
     // Lookups run in declaration order, and the first null one jumps past the constructor. A
     // layout missing several views reports only the earliest in this sequence.
     missingId: {
-      id = ViewIds.img_after_tomorrow;
+      id = R.id.img_after_tomorrow;
       AppCompatImageView imgAfterTomorrow = ViewBindings.findChildViewById(rootView, id);
       if (imgAfterTomorrow == null) {
         break missingId;
       }
 
-      id = ViewIds.img_default_weather;
+      id = R.id.img_default_weather;
       AppCompatImageView imgDefaultWeather = ViewBindings.findChildViewById(rootView, id);
       if (imgDefaultWeather == null) {
         break missingId;
       }
 
-      id = ViewIds.img_icon;
+      id = R.id.img_icon;
       AppCompatImageView imgIcon = ViewBindings.findChildViewById(rootView, id);
       if (imgIcon == null) {
         break missingId;
       }
 
-      id = ViewIds.img_today;
+      id = R.id.img_today;
       CustomAppCompatImageView imgToday = ViewBindings.findChildViewById(rootView, id);
       if (imgToday == null) {
         break missingId;
       }
 
-      id = ViewIds.img_tomorrow;
+      id = R.id.img_tomorrow;
       AppCompatImageView imgTomorrow = ViewBindings.findChildViewById(rootView, id);
       if (imgTomorrow == null) {
         break missingId;
       }
 
-      id = ViewIds.layout_after_tomorrow;
+      id = R.id.layout_after_tomorrow;
       LinearLayoutCompat layoutAfterTomorrow = ViewBindings.findChildViewById(rootView, id);
       if (layoutAfterTomorrow == null) {
         break missingId;
       }
 
-      id = ViewIds.layout_today;
+      id = R.id.layout_today;
       MLinearLayoutCompat layoutToday = ViewBindings.findChildViewById(rootView, id);
       if (layoutToday == null) {
         break missingId;
       }
 
-      id = ViewIds.layout_tomorrow;
+      id = R.id.layout_tomorrow;
       LinearLayoutCompat layoutTomorrow = ViewBindings.findChildViewById(rootView, id);
       if (layoutTomorrow == null) {
         break missingId;
       }
 
-      id = ViewIds.layout_weather2;
+      id = R.id.layout_weather2;
       MLinearLayoutCompat layoutWeather2 = ViewBindings.findChildViewById(rootView, id);
       if (layoutWeather2 == null) {
         break missingId;
       }
 
-      id = ViewIds.layout_weather2in;
+      id = R.id.layout_weather2in;
       LinearLayoutCompat layoutWeather2in = ViewBindings.findChildViewById(rootView, id);
       if (layoutWeather2in == null) {
         break missingId;
       }
 
-      id = ViewIds.layout_weather3;
+      id = R.id.layout_weather3;
       LinearLayoutCompat layoutWeather3 = ViewBindings.findChildViewById(rootView, id);
       if (layoutWeather3 == null) {
         break missingId;
@@ -225,49 +224,49 @@ public final class Weather1Binding implements ViewBinding {
       // here, before the tv_ views are checked.
       FrameLayout layoutWeatherRoot = (FrameLayout) rootView;
 
-      id = ViewIds.tv_after_tomorrow;
+      id = R.id.tv_after_tomorrow;
       AppCompatTextView tvAfterTomorrow = ViewBindings.findChildViewById(rootView, id);
       if (tvAfterTomorrow == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_city1;
+      id = R.id.tv_city1;
       MTextView tvCity1 = ViewBindings.findChildViewById(rootView, id);
       if (tvCity1 == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_city2;
+      id = R.id.tv_city2;
       MTextView tvCity2 = ViewBindings.findChildViewById(rootView, id);
       if (tvCity2 == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_today;
+      id = R.id.tv_today;
       AppCompatTextView tvToday = ViewBindings.findChildViewById(rootView, id);
       if (tvToday == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_tomorrow;
+      id = R.id.tv_tomorrow;
       AppCompatTextView tvTomorrow = ViewBindings.findChildViewById(rootView, id);
       if (tvTomorrow == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_weather_after_tomorrow;
+      id = R.id.tv_weather_after_tomorrow;
       MTextView tvWeatherAfterTomorrow = ViewBindings.findChildViewById(rootView, id);
       if (tvWeatherAfterTomorrow == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_weather_today;
+      id = R.id.tv_weather_today;
       MTextView tvWeatherToday = ViewBindings.findChildViewById(rootView, id);
       if (tvWeatherToday == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_weather_tomorrow;
+      id = R.id.tv_weather_tomorrow;
       MTextView tvWeatherTomorrow = ViewBindings.findChildViewById(rootView, id);
       if (tvWeatherTomorrow == null) {
         break missingId;

@@ -13,7 +13,6 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.dallaria.ledcontrol.R;
-import com.dallaria.ledcontrol.R.ViewIds;
 
 /**
  * Holds typed references to the four views of the weather2 layout, whose root must be a
@@ -74,25 +73,25 @@ public final class Weather2Binding implements ViewBinding {
     // The first absent view, in this order, leaves the block with its id kept for the message
     // below.
     missingId: {
-      id = ViewIds.img_icon_weather;
+      id = R.id.img_icon_weather;
       AppCompatImageView imgIconWeather = ViewBindings.findChildViewById(rootView, id);
       if (imgIconWeather == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_city;
+      id = R.id.tv_city;
       AppCompatTextView tvCity = ViewBindings.findChildViewById(rootView, id);
       if (tvCity == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_temp;
+      id = R.id.tv_temp;
       AppCompatTextView tvTemp = ViewBindings.findChildViewById(rootView, id);
       if (tvTemp == null) {
         break missingId;
       }
 
-      id = ViewIds.tv_weather;
+      id = R.id.tv_weather;
       AppCompatTextView tvWeather = ViewBindings.findChildViewById(rootView, id);
       if (tvWeather == null) {
         break missingId;

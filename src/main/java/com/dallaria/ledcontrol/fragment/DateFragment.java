@@ -1,5 +1,7 @@
 package com.dallaria.ledcontrol.fragment;
 
+import com.dallaria.ledcontrol.base.BaseFragment;
+import dagger.hilt.android.AndroidEntryPoint;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -39,6 +41,7 @@ import java.util.List;
  * Edits a date element: style, text color and font size. Mode "1" sizes text by a 0..30 level
  * relative to the program width.
  */
+@AndroidEntryPoint(BaseFragment.class)
 public class DateFragment extends Hilt_DateFragment implements View.OnClickListener {
 
     private static final String TAG = "DateFragment";

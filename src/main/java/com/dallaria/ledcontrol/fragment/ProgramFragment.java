@@ -1,5 +1,7 @@
 package com.dallaria.ledcontrol.fragment;
 
+import com.dallaria.ledcontrol.base.BaseFragment;
+import dagger.hilt.android.AndroidEntryPoint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
@@ -63,6 +65,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
+@AndroidEntryPoint(BaseFragment.class)
 public class ProgramFragment extends Hilt_ProgramFragment implements View.OnClickListener, ApfConfigObserver.OnChangeListener {
     private static final String TAG = "ProgramFragment";
     private static final int PICK_MUSIC_REQUEST_CODE = 1462;

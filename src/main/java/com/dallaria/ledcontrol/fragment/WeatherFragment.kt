@@ -1,5 +1,6 @@
 package com.dallaria.ledcontrol.fragment
 
+import com.dallaria.ledcontrol.base.BaseFragment
 import android.content.Context
 import android.graphics.Color
 import android.os.Bundle
@@ -31,7 +32,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseFragment::class)
 class WeatherFragment : Hilt_WeatherFragment() {
     private val binding by ViewBindingDelegate(FragmentWeatherBinding::class.java, this)
     private val weather1 by ViewBindingDelegate(Weather1Binding::class.java, this)

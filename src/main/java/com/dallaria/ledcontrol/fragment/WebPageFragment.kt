@@ -37,8 +37,8 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
-class WebPageFragment : BaseProgramConfigFragment() {
+@AndroidEntryPoint(BaseProgramConfigFragment::class)
+class WebPageFragment : Hilt_WebPageFragment() {
     val binding by ViewBindingDelegate(FragmentWebPageBinding::class.java, this)
 
     /**

@@ -1,5 +1,7 @@
 package com.dallaria.ledcontrol.activity.setup;
 
+import com.dallaria.ledcontrol.base.BaseActivity;
+import dagger.hilt.android.AndroidEntryPoint;
 import android.app.Activity;
 import android.app.Service;
 import android.content.ComponentName;
@@ -50,6 +52,7 @@ import kotlinx.coroutines.CoroutineScope;
  * for Save, and ips is filled only by switchData, so Save shows the select tip until a device is
  * chosen.
  */
+@AndroidEntryPoint(BaseActivity.class)
 public class BrightnessActivity extends Hilt_BrightnessActivity {
 
     private static final String TAG = "BrightnessActivity";

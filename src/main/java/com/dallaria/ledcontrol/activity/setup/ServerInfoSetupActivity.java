@@ -1,5 +1,7 @@
 package com.dallaria.ledcontrol.activity.setup;
 
+import com.dallaria.ledcontrol.base.BaseActivity;
+import dagger.hilt.android.AndroidEntryPoint;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
@@ -48,6 +50,7 @@ import kotlinx.coroutines.CoroutineScope;
 
 import org.json.JSONObject;
 
+@AndroidEntryPoint(BaseActivity.class)
 public class ServerInfoSetupActivity extends Hilt_ServerInfoSetupActivity implements View.OnClickListener {
     private static final String TAG = "ServerInfoSetupActivity";
     private ActivityServerInfoSetupBinding binding;

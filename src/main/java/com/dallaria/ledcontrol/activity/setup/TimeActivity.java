@@ -1,5 +1,6 @@
 package com.dallaria.ledcontrol.activity.setup;
 
+import com.dallaria.ledcontrol.base.BaseActivity;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.ComponentName;
@@ -65,7 +66,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Sends time settings (timezone, sync flags, date and time) to one or more devices over UDP. The
  * device list arrives as JSON in the "list" intent extra.
  */
-@AndroidEntryPoint //Hilt生成.activity基类代码
+@AndroidEntryPoint(BaseActivity.class) //Hilt生成.activity基类代码
 public class TimeActivity extends Hilt_TimeActivity {
 
     private static final String TAG = "TimeActivity";

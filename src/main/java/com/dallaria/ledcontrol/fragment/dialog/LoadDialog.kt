@@ -23,8 +23,8 @@ import kotlin.jvm.JvmStatic
  *
  * 提供全局的 Loading 显示方法，可以在任何可以获取 FragmentActivity 的地方调用。
  */
-@AndroidEntryPoint
-class LoadDialog : DialogFragment() {
+@AndroidEntryPoint(DialogFragment::class)
+class LoadDialog : Hilt_LoadDialog() {
 
     private val binding: com.dallaria.ledcontrol.databinding.DialogShowLoadBinding by ViewBindingDelegate(com.dallaria.ledcontrol.databinding.DialogShowLoadBinding::class.java, this)
     

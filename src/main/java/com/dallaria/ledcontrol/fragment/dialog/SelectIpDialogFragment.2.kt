@@ -30,14 +30,14 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
+@AndroidEntryPoint(DialogFragment::class)
 class SelectIpDialogFragment @JvmOverloads constructor(
     val list: List<DeviceInfo>,
     val type: Int,
     private var aiSelectionMode: Boolean = false,
     private var aiTimeoutSeconds: Int = 5,
     private var aiSelectionListener: AiDeviceSelectionListener? = null
-) : DialogFragment() {
+) : Hilt_SelectIpDialogFragment() {
 
     private lateinit var selectIpAdapter: SelectIpAdapter
     private val binding by ViewBindingDelegate(DialogSelectIpBinding::class.java, this)
