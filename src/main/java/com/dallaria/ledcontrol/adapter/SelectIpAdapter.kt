@@ -73,7 +73,7 @@ class SelectIpAdapter(private val type: Int, private val ips: List<String> = lis
                 val position = currentList.indexOf(device)
                 if (position != -1) {
                     // The +1 skips the localhost row that occupies position 0 when type is 3.
-                    notifyItemChanged(position+1)
+                    notifyItemChanged(if (type == 3) position + 1 else position)
                 }
             }
         }

@@ -15,16 +15,16 @@ import kotlinx.parcelize.Parcelize
 @JsonClass(generateAdapter = true)
 data class DeviceInfo(
     val HW: String = "",
-    val App: String = "",
-    var DevName: String = "",
-    val FreeSpace: String = "",
+    @Json(name = "App") val app: String = "",
+    @Json(name = "DevName") var devName: String = "",
+    @Json(name = "FreeSpace") val freeSpace: String = "",
     val OS: String = "",
-    val Screen: String = "",
-    val TotalRom: String = "",
+    @Json(name = "Screen") val screen: String = "",
+    @Json(name = "TotalRom") val totalRom: String = "",
     val apiLevel: Int = 0,
-    val Devicecode: String = "",
-    val Mac: String = "",
-    val Verify: String = "",
+    @Json(name = "Devicecode") val devicecode: String = "",
+    @Json(name = "Mac") val mac: String = "",
+    @Json(name = "Verify") val verify: String = "",
     val isZcBoard: Int = 0,
     val brightness: Int = 0,
     var volume: Int = 0,
@@ -44,7 +44,7 @@ data class DeviceInfo(
     var isAct: Boolean = false,
     var actState: Int = 0,
     //网络输出 密码
-    var Password: String = "",
+    @Json(name = "Password") var password: String = "",
     //绑定服务器
     var serverAddr: String = "",
     var serverPort: String = "",
