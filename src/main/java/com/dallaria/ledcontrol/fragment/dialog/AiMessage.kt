@@ -3,7 +3,7 @@ package com.dallaria.ledcontrol.fragment.dialog
 /**
  * Unlike AiChatResponse, the actions title defaults to empty and bubble actions are off.
  */
-private data class AiMessage(
+internal data class AiMessage(
     val role: AiMessageRole,
     val text: String,
     val answerSource: AiAnswerSource? = null,
