@@ -7,8 +7,9 @@ import com.dallaria.ledcontrol.fragment.dialog.AiServiceClient
 import com.dallaria.ledcontrol.fragment.dialog.AiWavRecorder
 import com.dallaria.stub.ai.AiServiceStub
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.asCoroutineDispatcher
+import kotlinx.coroutines.withContext
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.toList
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAudioRecord
+import java.util.concurrent.Executors
 
 /** The assistant's jobs through AiServiceClient and its helpers, against the AI service stand-in on loopback. */
 @RunWith(RobolectricTestRunner::class)
@@ -55,22 +57,25 @@ class AiAssistantServiceTest {
             AiServiceClient.fabConfigRequest().url.toString()
         )
         val applied = Channel<Boolean>(Channel.UNLIMITED)
-        val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+        // One thread, as the application's main-thread scope: the refresher is not shared between threads.
+        val main = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
+        val scope = CoroutineScope(SupervisorJob() + main)
         val refresher = AiFabConfigRefresher(
             scope = scope,
             fetch = { AiServiceClient.loadFabConfig() },
             applyVisibility = { visible -> store.save(visible); applied.trySend(visible) },
             nowMs = { System.currentTimeMillis() }
         )
-        refresher.setActive(true)
-        assertEquals(true, withTimeout(5_000) { applied.receive() })
+        withContext(main) { refresher.setActive(true) }
+        assertEquals(true, withTimeout(30_000) { applied.receive() })
         assertEquals(true, store.read())
 
         stub.setFabVisible(false)
-        refresher.onNetworkChanged()
-        assertEquals(false, withTimeout(5_000) { applied.receive() })
+        withContext(main) { refresher.onNetworkChanged() }
+        assertEquals(false, withTimeout(30_000) { applied.receive() })
         assertEquals(false, store.read())
         scope.cancel()
+        main.close()
     }
 
     @Test

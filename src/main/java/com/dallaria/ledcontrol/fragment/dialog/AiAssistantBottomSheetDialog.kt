@@ -148,7 +148,7 @@ class AiAssistantBottomSheetDialog : BottomSheetDialogFragment() {
         dialog.setOnShowListener {
             // The sheet container exists only once the dialog is shown. Layout and IME handling
             // are set up here for that reason.
-            dialog.findViewById<View>(R.id.design_bottom_sheet)?.let { sheet ->
+            dialog.findViewById<View>(com.google.android.material.R.id.design_bottom_sheet)?.let { sheet ->
                 bottomSheet = sheet
                 applyLargeWindowLayout()
                 // With adjust-resize the window itself may shrink for the keyboard.
@@ -986,12 +986,12 @@ class AiAssistantBottomSheetDialog : BottomSheetDialogFragment() {
                     when (event) {
                         is AiChatEvent.Delta -> {
                             stopThinkingAnimation()
-                            appendStreamingDelta(answer, event.answer)
+                            appendStreamingDelta(answer, event.content)
                         }
-                        is AiChatEvent.Thinking -> {
+                        is AiChatEvent.Status -> {
                             updateThinkingStage(event.stage)
                         }
-                        is AiChatEvent.Complete -> {
+                        is AiChatEvent.Done -> {
                             stopThinkingAnimation()
                             renderStructuredAnswer(
                                 response = event.response,
@@ -1227,7 +1227,7 @@ class AiAssistantBottomSheetDialog : BottomSheetDialogFragment() {
                     renderAnswer("知识库分类暂时获取失败：${throwable.message ?: "unknown"}")
                 }
                 statusView.text = getString(
-                    R.string.ai_assistant_error,
+                    R.string.ai_assistant_health_failed,
                     throwable.message ?: "unknown"
                 )
             } finally {
@@ -1560,10 +1560,10 @@ class AiAssistantBottomSheetDialog : BottomSheetDialogFragment() {
         viewLifecycleOwner.lifecycleScope.launch {
             when (val result = actionDispatcher.dispatch(action)) {
                 is AiActionResult.Failed -> {
-                    statusView.text = result.reason
+                    statusView.text = result.message
                 }
                 is AiActionResult.Unsupported -> {
-                    statusView.text = getString(R.string.ai_assistant_error, result.reason)
+                    statusView.text = getString(R.string.ai_assistant_health_failed, result.behavior)
                 }
                 else -> Unit
             }
@@ -1664,7 +1664,7 @@ class AiAssistantBottomSheetDialog : BottomSheetDialogFragment() {
                     step.guideText,
                     workflowRun.currentStepNumber,
                     workflowRun.totalSteps,
-                    countdownTotalSeconds = timeoutSeconds.toInt()
+                    stepTimeoutSeconds = timeoutSeconds.toInt()
                 ).showNow(fragmentManager, "AiWorkflowOverlayDialog")
                 AiWorkflowHomeNavigator.returnHomeAfterCountdown(homeActivity, step)
                 return
