@@ -987,7 +987,7 @@ public class NetUDP {
         packet.setAddress(InetAddress.getByName(host));
         logUdpBeforeSend(host, data);
         try {
-            socket.send(packet);
+            UdpSocketSupport.send(socket, packet);
         } catch (Exception e) {
             // Only a recoverable error closes the shared socket, and only if no other thread has
             // swapped it already. The receiver's blocked receive then fails on the closed socket,

@@ -1,12 +1,21 @@
 package com.dallaria.ledcontrol.utils;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Environment;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.dallaria.ledcontrol.bean.LocalMapping;
 import com.dallaria.webserver.HttpService;
 
+import org.litepal.LitePal;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.HashMap;
 import java.util.Map;
 
 public class ServerUtils {
@@ -60,6 +69,100 @@ public class ServerUtils {
             return HttpService.getServerBaseUrl(context)+key;
         }else {
             return HttpService.getServerBaseUrl(context)+serverPath;
+        }
+    }
+
+    /**
+     * As the two-argument form; name is the resource's name. Returns null when localPath is empty
+     * or mapping is not loaded yet, so callers fill it from LitePal and ask again.
+     */
+    public static String localPathToUrl(final Context context, String localPath, String name) {
+        if (TextUtils.isEmpty(localPath) || mapping == null) {
+            return null;
+        }
+        return localPathToUrl(context, localPath);
+    }
+
+    /**
+     * Loads every saved LocalMapping into mapping, creating mapping when it is null.
+     */
+    public static void fillMappingFromLitePal() {
+        if (mapping == null) {
+            mapping = new HashMap<>();
+        }
+        for (LocalMapping localMapping : LitePal.findAll(LocalMapping.class)) {
+            if (localMapping.mappingPath != null && localMapping.realPath != null) {
+                mapping.put(localMapping.mappingPath, localMapping.realPath);
+            }
+        }
+    }
+
+    /**
+     * The serving path (mapping key, the URL path) under which originalPath is served, or null.
+     */
+    public static String getServingAbsolutePathForOriginal(String originalPath) {
+        if (mapping == null || originalPath == null) {
+            return null;
+        }
+        for (Map.Entry<String, String> entry : mapping.entrySet()) {
+            if (originalPath.equals(entry.getValue())) {
+                return entry.getKey();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The local file the server sends for path: the mapped file when path is a serving path,
+     * path itself when it is already mapped, otherwise null.
+     */
+    public static String resolveMappedServingPath(String path) {
+        if (mapping == null || path == null) {
+            return null;
+        }
+        if (mapping.containsKey(path)) {
+            return mapping.get(path);
+        }
+        return mapping.containsValue(path) ? path : null;
+    }
+
+    /**
+     * A local file that can be served for path: an existing file as it is, a content:// URI
+     * copied to externalCacheDir/serving/name; null when neither works.
+     */
+    public static String ensureLocalFileForServing(Context context, String path, String name) {
+        if (TextUtils.isEmpty(path)) {
+            return null;
+        }
+        if (!path.startsWith("content://")) {
+            return new File(path).isFile() ? path : null;
+        }
+        if (context == null) {
+            return null;
+        }
+        Uri uri = Uri.parse(path);
+        String fileName = !TextUtils.isEmpty(name) ? new File(name).getName() : uri.getLastPathSegment();
+        File dir = new File(context.getExternalCacheDir(), "serving");
+        File out = new File(dir, fileName != null ? fileName : String.valueOf(System.currentTimeMillis()));
+        if (out.isFile() && out.length() > 0) {
+            return out.getAbsolutePath();
+        }
+        dir.mkdirs();
+        try (InputStream in = context.getContentResolver().openInputStream(uri);
+             OutputStream os = new FileOutputStream(out)) {
+            if (in == null) {
+                return null;
+            }
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                os.write(buffer, 0, n);
+            }
+            return out.getAbsolutePath();
+        } catch (Exception e) {
+            Log.e(TAG, "ensureLocalFileForServing: " + path + " " + e.getMessage());
+            out.delete();
+            return null;
         }
     }
 
