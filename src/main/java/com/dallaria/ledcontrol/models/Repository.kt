@@ -53,6 +53,13 @@ class Repository @Inject constructor(
         programDao.insertProgram(programEntity)
     }
 
+    /** Stores a program under the id of its Apf (the stored selection uses the same id). */
+    suspend fun insertProgram(isSingle: Boolean, name: String, id: Int): Long =
+        addProgram(ProgramEntity(isSingle, name, "", id))
+
+    /** All programs, newest first, as loadProgram. */
+    fun getAllPrograms(): Flow<List<ProgramEntity>> = loadProgram
+
     suspend fun updateProgram(name: String, id: Int) {
         withContext(Dispatchers.IO) {
             programDao.updateProgram(name, id)

@@ -53,7 +53,7 @@ object ApfMapper {
         height = apf.height,
         backcolor = apf.backcolor,
         scenetime = apf.scenetime,
-        maxresourcesize = ceil(apf.totalResourceSize / 1024.0).toLong(),
+        totalResourceSizeKb = ceil(apf.totalResourceSize / 1024.0).toLong(),
         datalist = toElementData(apf.datalist, fontDependsBaseUrl),
         dflist = apf.dflist,
         secondscreen = apf.secondscreen?.let { toSecondScreen(it, fontDependsBaseUrl) },
@@ -128,18 +128,18 @@ object ApfMapper {
         )
 
     private fun toTxtElement(e: Element, fontDependsBaseUrl: String = ""): TxtElement = TxtElement(
-        eId = e.eId, x = e.x, y = e.y, width = e.width, height = e.height, from = e._from, style = e.style, zIndex = e.zIndex,
+        id = e.eId, x = e.x, y = e.y, width = e.width, height = e.height, from = e._from, style = e.style, zIndex = e.zIndex,
         fontsize = legacyFontsizeForProtocol(e),
-        fontsizeV3 = normalizeFontsizeV3(e.fontsize_v3),
-        criterionfsV3 = criterionFsV3ForProtocol(e),
+        fontsize_v3 = normalizeFontsizeV3(e.fontsize_v3),
+        criterionfs_v3 = criterionFsV3ForProtocol(e),
         txtDisplayDuration = e.txtDisplayDuration,
         bgcolor = e.bgcolor, transparent = e.transparent, txtcolor = e.txtcolor,
         txtmovetype = e.txtmovetype, txtmovespeed = e.txtmovespeed, txtreadtext = e.txtreadtext,
         boldStyle = e.boldStyle, italicStyle = e.italicStyle, underlineStyle = e.underlineStyle, fontJustify = e.fontJustify,
-        divtext = e.divtext, fonttyle = e.fonttyle.toIntOrNull() ?: 0,
+        divtext = e.divtext, fonttype = e.fonttyle.toIntOrNull() ?: 0,
         fontDepends = fontDependsForProtocol(e, fontDependsBaseUrl),
-        model = e.model, special = e.special, specialDelay = e.special_delay,
-        specialContinue = e.special_continue, specialInterval = e.special_interval, specialLoop = e.special_loop,
+        model = e.model, special = e.special, special_delay = e.special_delay,
+        special_continue = e.special_continue, special_interval = e.special_interval, special_loop = e.special_loop,
     )
 
     /** 非系统字体（fonttyle != -1）时返回字体地址；baseUrl 为空时只返回 fontDepends 本身。 */
@@ -157,11 +157,11 @@ object ApfMapper {
     }
 
     private fun toDateElement(e: Element): DateElement = DateElement(
-        eId = e.eId, x = e.x, y = e.y, width = e.width, height = e.height, from = e._from, style = e.style, zIndex = e.zIndex,
+        id = e.eId, x = e.x, y = e.y, width = e.width, height = e.height, from = e._from, style = e.style, zIndex = e.zIndex,
         timezone = e.timezone, datestyle = e.datestyle, fontsize = legacyFontsizeForDateProtocol(e),
-        fontsizeV3 = normalizeFontsizeV3(e.fontsize_v3),
-        criterionfsV3 = criterionFsV3ForProtocol(e),
-        txtcolor = e.txtcolor, fontJustify = e.fontJustify, textSizeMode = dateTextSizeModeForProtocol(e),
+        fontsize_v3 = normalizeFontsizeV3(e.fontsize_v3),
+        criterionfs_v3 = criterionFsV3ForProtocol(e),
+        txtcolor = e.txtcolor, fontJustify = e.fontJustify, text_size_mode = dateTextSizeModeForProtocol(e),
     )
 
     /**
@@ -175,9 +175,9 @@ object ApfMapper {
     }
 
     private fun toClockElement(e: Element): ClockElement = ClockElement(
-        eId = e.eId, x = e.x, y = e.y, width = e.width, height = e.height, from = e._from, style = e.style, zIndex = e.zIndex,
+        id = e.eId, x = e.x, y = e.y, width = e.width, height = e.height, from = e._from, style = e.style, zIndex = e.zIndex,
         timezone = e.timezone,
-        dayStyle = e.dayStyle, weekStyle = e.weekStyle, timeStyle = e.timeStyle,
+        dateStyle = e.dayStyle, weekStyle = e.weekStyle, timeStyle = e.timeStyle,
         dateTxtColor = e.dateTxtColor, weekTxtColor = e.weekTxtColor, timeTxtColor = e.timeTxtColor,
         lunarTxtColor = e.lunarTxtColor, fontsize = e.fontsize, txtcolor = e.txtcolor,
         showDate = e.showDate, showWeek = e.showWeek, showTime = e.showTime, showLunar = e.showLunar,
@@ -212,13 +212,13 @@ object ApfMapper {
         type = r.type ?: "",
         long = r._long ?: "",
         isgif = r.isgif,
-        longMs = r.long_ms,
+        long_ms = r.long_ms,
         duration = r.duration,
         itemType = r.itemType,
         src = r.src ?: "",
         name = r.name ?: "",
         source = r.source ?: "",
-        attrId = r.attrid ?: "",
+        attrid = r.attrid ?: "",
         resolution = effectiveResolution(r),
         fileSize = r.fileSize ?: "",
         md5 = r.md5,
@@ -228,14 +228,14 @@ object ApfMapper {
         type = r.type ?: "",
         long = r._long ?: "",
         isgif = r.isgif,
-        longMs = r.long_ms,
+        long_ms = r.long_ms,
         duration = r.duration,
         volume = r.volume ?: "",
         itemType = r.itemType,
         src = r.src ?: "",
         name = r.name ?: "",
         source = r.source ?: "",
-        attrId = r.attrid ?: "",
+        attrid = r.attrid ?: "",
         resolution = effectiveResolution(r),
         fileSize = r.fileSize ?: "",
         md5 = r.md5,
@@ -247,7 +247,7 @@ object ApfMapper {
         name = r.name ?: "",
         source = r.source ?: "",
         duration = r.duration,
-        attrId = r.attrid ?: "",
+        attrid = r.attrid ?: "",
         fileSize = r.fileSize ?: "",
         md5 = r.md5 ?: "",
     )

@@ -33,5 +33,5 @@ interface ProgramDao {
      * Room emits an empty list, not null, when the id is absent.
      */
     @Query("SELECT * FROM program WHERE id = :id")
-    fun loadProgramById(id: Int): Flow<List<ProgramEntity>?>
+    fun loadProgramById(id: Int): Flow<List<ProgramEntity>>
 }
