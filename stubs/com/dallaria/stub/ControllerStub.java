@@ -4,7 +4,7 @@
 // replies {"Cmd": 10000 + n, "EventParams": "<JSON text>"}. Point the app's UDP at it with the
 // system property ledcontrol.udp.target=127.0.0.2,127.0.0.3 (see UdpSocketSupport).
 //
-// Run on its own: java -cp target/classes:<gson jar> com.dallaria.stub.ControllerStub [127.0.0.x ...]
+// Run on its own (after mvn -B compile): see "Controller stand-in" in README.md.
 package com.dallaria.stub;
 
 import com.google.gson.Gson;
