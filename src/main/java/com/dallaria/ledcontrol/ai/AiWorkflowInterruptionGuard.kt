@@ -51,7 +51,7 @@ object AiWorkflowInterruptionGuard {
     private var checkpoint: Checkpoint? = null
 
     private val store: AiWorkflowRunStore
-        get() = ZC_Application.getApp().aiWorkflowRun
+        get() = ZC_Application.app.aiWorkflowRun
 
     @JvmStatic fun watch(
         activity: Activity,

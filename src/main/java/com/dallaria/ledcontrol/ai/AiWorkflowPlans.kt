@@ -9,7 +9,7 @@ object AiWorkflowPlans {
     @JvmStatic
     fun publishProgramFallback(): WorkflowPlan =
         WorkflowPlan(
-            planId = "publish_program_v1",
+            id = "publish_program_v1",
             steps = listOf(
                 WorkflowStep(
                     "check_programs",
@@ -115,7 +115,7 @@ object AiWorkflowPlans {
                     "发送节目",
                     "已选择设备，倒计时结束后开始发送节目",
                     timeoutMs = 0L,
-                    successMessage = "节目发布完成",
+                    completionText = "节目发布完成",
                 ),
             ),
         )
@@ -134,11 +134,11 @@ object AiWorkflowPlans {
                     step
                 } else {
                     // Only the last step of this slice gets its own success message.
-                    step.copy(successMessage = "设备已激活，可用于发布节目")
+                    step.copy(completionText = "设备已激活，可用于发布节目")
                 }
             }
         return WorkflowPlan(
-            planId = "activate_device_v1",
+            id = "activate_device_v1",
             steps = findDevices,
         )
     }
@@ -160,7 +160,7 @@ object AiWorkflowPlans {
             createTextProgramSteps() +
             programMenuSteps
         return WorkflowPlan(
-            planId = "create_publish_program_v1",
+            id = "create_publish_program_v1",
             steps = steps,
         )
     }
@@ -200,7 +200,7 @@ object AiWorkflowPlans {
 
     /**
      * Used as the tail of createTextProgramSteps; fill_text_content carries the text to enter in
-     * its payload under "text".
+     * its params under "text".
      */
     @JvmStatic
     fun createTextProgramContentSteps(): List<WorkflowStep> =
@@ -231,7 +231,7 @@ object AiWorkflowPlans {
                 "fill_text_content",
                 "填写节目文本",
                 "正在高亮输入框，倒计时结束后自动填入节目文本",
-                payload = mapOf("text" to "这是一个文本节目"),
+                params = mapOf("text" to "这是一个文本节目"),
                 timeoutMs = 0L,
             ),
         )

@@ -177,7 +177,7 @@ class AiWorkflowRunStore {
     private fun snapshotLocked(): WorkflowRunSnapshot {
         val workflowPlan = requireNotNull(plan)
         return WorkflowRunSnapshot(
-            planId = workflowPlan.id,
+            workflowId = workflowPlan.id,
             currentStep = workflowPlan.steps.getOrNull(currentStepIndex),
             currentStepNumber = (currentStepIndex + 1).coerceAtLeast(1),
             totalSteps = workflowPlan.steps.size,

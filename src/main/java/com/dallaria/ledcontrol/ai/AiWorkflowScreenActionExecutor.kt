@@ -109,13 +109,13 @@ object AiWorkflowScreenActionExecutor {
         val step = snapshot.currentStep ?: return false
         val normalized = AiActionAnchorRegistry.attachAndValidate(step) ?: return false
         val anchor = AiActionAnchorRegistry.anchorForAction(normalized.action) ?: return false
-        if (!canScheduleOnHost(activity, anchor)) return false
-        // This action skips scheduling and runs its own countdown, but only after the host check
-        // passes.
+        // This action skips scheduling and runs its own countdown; its anchor has no host, so it
+        // comes before the host check.
         if (step.action == "return_to_home") {
             AiWorkflowHomeNavigator.returnHomeAfterCountdown(activity, step)
             return true
         }
+        if (!canScheduleOnHost(activity, anchor)) return false
         schedule(activity, snapshot, step)
         return true
     }

@@ -92,5 +92,5 @@ object AiWorkflowUiReadiness {
     }
 
     private fun prefs(): SharedPreferences =
-        PreferenceManager.getDefaultSharedPreferences(ZC_Application.getApp())
+        PreferenceManager.getDefaultSharedPreferences(ZC_Application.app)
 }

@@ -32,6 +32,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
 
 import com.dallaria.ledcontrol.R
@@ -55,15 +56,15 @@ class AiWorkflowOverlayDialog : DialogFragment() {
     private var replacementRequested = false
     private var smallWindowImeCompact = false
     private var moreToolsVisible = false
-    private var voiceInputMode = false
+    internal var voiceInputMode = false
     private var isVoiceRecording = false
     private var voiceTouchDownY = 0f
     private var voiceGestureCancelled = false
     private var voiceRecorder: AiWavRecorder? = null
     private var voiceUploadJob: Job? = null
     private var mobilePlanJob: Job? = null
-    private var pendingWindowShow: Runnable? = null
-    private var pendingWindowShowHost: View? = null
+    internal var pendingWindowShow: Runnable? = null
+    internal var pendingWindowShowHost: View? = null
 
     // 定时器 Runnable：每秒更新 UI
     private val timerTicker = object : Runnable {
@@ -93,7 +94,7 @@ class AiWorkflowOverlayDialog : DialogFragment() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val overlayDialog = object : Dialog(requireContext(), theme) {}
+        val overlayDialog = AiWorkflowOverlayWindowDialog(this, requireContext(), theme)
         overlayDialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         overlayDialog.window?.setType(TOP_WINDOW_TYPE)
         overlayDialog.setCanceledOnTouchOutside(false)
@@ -175,7 +176,7 @@ class AiWorkflowOverlayDialog : DialogFragment() {
         super.onStop()
     }
 
-    private fun clearPendingWindowShow() {
+    internal fun clearPendingWindowShow() {
         pendingWindowShow?.let { pendingWindowShowHost?.removeCallbacks(it) }
         pendingWindowShow = null
         pendingWindowShowHost = null
@@ -281,7 +282,7 @@ class AiWorkflowOverlayDialog : DialogFragment() {
     }
 
     // Compact, running or planning windows are made non-focusable; the idle window can take the keyboard.
-    private fun updateWindowInputFocus() {
+    internal fun updateWindowInputFocus() {
         dialog?.window?.also { window ->
             val shouldBlock = requireArguments().getBoolean(ARG_COMPACT) ||
                 requireArguments().getBoolean(ARG_TASK_ACTIVE, false) ||
@@ -537,6 +538,12 @@ class AiWorkflowOverlayDialog : DialogFragment() {
         } else {
             showPlanningFailure(error.message ?: "生成 AI 操作流程失败")
         }
+    }
+
+    /** Shows [message] on the idle window, as a planning failure does. */
+    fun showError(message: String) {
+        if (!isAdded) return
+        showIdleState(showCompletion = false, terminalMessage = message)
     }
 
     fun openNormalConversation(message: String) {
@@ -941,12 +948,12 @@ class AiWorkflowOverlayDialog : DialogFragment() {
         mobilePlanJob?.cancel()
         showPlanningState(root)
         mobilePlanJob = viewLifecycleOwner.lifecycleScope.launch {
-            planSmallWindowWorkflow(
-                text = text,
+            runSmallWindowWorkflow(
+                message = text,
                 workflowId = workflowId,
                 dialog = this@AiWorkflowOverlayDialog,
                 mainActivity = mainActivity,
-                activity = activity
+                hostActivity = activity
             )
         }
     }
@@ -1037,7 +1044,7 @@ class AiWorkflowOverlayDialog : DialogFragment() {
         updateIdleInputUi(root)
     }
 
-    private fun exitVoiceInputMode(root: View, requestKeyboardFocus: Boolean) {
+    internal fun exitVoiceInputMode(root: View, requestKeyboardFocus: Boolean) {
         // An unfinished recording is discarded, never uploaded.
         if (isVoiceRecording) voiceRecorder?.discard()
         isVoiceRecording = false
@@ -1107,7 +1114,7 @@ class AiWorkflowOverlayDialog : DialogFragment() {
         root.findViewById<TextView>(R.id.tv_ai_workflow_status).text =
             getString(R.string.ai_assistant_voice_processing)
         voiceUploadJob = viewLifecycleOwner.lifecycleScope.launch {
-            uploadVoiceRecordingTask(file, root)
+            uploadVoiceRecording(this@AiWorkflowOverlayDialog, file, root)
         }
     }
 
@@ -1127,7 +1134,7 @@ class AiWorkflowOverlayDialog : DialogFragment() {
         }
     }
 
-    private fun hideVoiceHint(root: View) {
+    internal fun hideVoiceHint(root: View) {
         root.findViewById<View>(R.id.tv_ai_workflow_voice_hold_hint).visibility = View.GONE
     }
 
@@ -1274,7 +1281,7 @@ class AiWorkflowOverlayDialog : DialogFragment() {
 
         val mainActivity = activity as? MainActivity
         val standardTimeoutMs = mainActivity?.aiWorkflowStandardTimeoutMs
-            ?: AiWorkflowTiming.standardTimeoutMs
+            ?: AiWorkflowTiming.getStandardTimeoutMs()
         // Option closest to the current standard timeout
         val selectedIndex = WORKFLOW_TIMING_OPTIONS.indices.minByOrNull {
             kotlin.math.abs(WORKFLOW_TIMING_OPTIONS[it] - standardTimeoutMs)
@@ -1355,7 +1362,7 @@ class AiWorkflowOverlayDialog : DialogFragment() {
         if (mainActivity != null) {
             mainActivity.aiWorkflowStandardTimeoutMs = WORKFLOW_TIMING_OPTIONS[index]
         } else {
-            AiWorkflowTiming.standardTimeoutMs = WORKFLOW_TIMING_OPTIONS[index]
+            AiWorkflowTiming.setStandardTimeoutMs(WORKFLOW_TIMING_OPTIONS[index])
         }
         renderWorkflowTimingControls(root, true)
     }
@@ -1369,18 +1376,18 @@ class AiWorkflowOverlayDialog : DialogFragment() {
         val windowParams = dialog?.window?.attributes
         // The live window position takes precedence over the stored arguments.
         ZC_Application.app.aiGlobalFloatingWindow.registerOverlayPresentation(
-            activity = activity,
-            compact = requireArguments().getBoolean(ARG_COMPACT),
-            taskActive = requireArguments().getBoolean(ARG_TASK_ACTIVE, false),
-            title = requireArguments().getString(ARG_TITLE).orEmpty(),
-            status = requireArguments().getString(ARG_STATUS).orEmpty(),
-            currentStep = requireArguments().getInt(ARG_CURRENT_STEP, 0),
-            totalSteps = requireArguments().getInt(ARG_TOTAL_STEPS, 0),
-            stepTimeoutSeconds = requireArguments().getInt(ARG_STEP_TIMEOUT_SECONDS, 0),
-            showCompletion = requireArguments().getBoolean(ARG_SHOW_COMPLETION, false),
-            terminalMessage = requireArguments().getString(ARG_TERMINAL_MESSAGE).orEmpty(),
-            windowX = windowParams?.x ?: requireArguments().getInt(ARG_WINDOW_X, POSITION_UNSET),
-            windowY = windowParams?.y ?: requireArguments().getInt(ARG_WINDOW_Y, POSITION_UNSET)
+            activity,
+            requireArguments().getBoolean(ARG_COMPACT),
+            requireArguments().getBoolean(ARG_TASK_ACTIVE, false),
+            requireArguments().getString(ARG_TITLE).orEmpty(),
+            requireArguments().getString(ARG_STATUS).orEmpty(),
+            requireArguments().getInt(ARG_CURRENT_STEP, 0),
+            requireArguments().getInt(ARG_TOTAL_STEPS, 0),
+            requireArguments().getInt(ARG_STEP_TIMEOUT_SECONDS, 0),
+            requireArguments().getBoolean(ARG_SHOW_COMPLETION, false),
+            requireArguments().getString(ARG_TERMINAL_MESSAGE).orEmpty(),
+            windowParams?.x ?: requireArguments().getInt(ARG_WINDOW_X, POSITION_UNSET),
+            windowParams?.y ?: requireArguments().getInt(ARG_WINDOW_Y, POSITION_UNSET)
         )
     }
 
@@ -1479,6 +1486,11 @@ class AiWorkflowOverlayDialog : DialogFragment() {
         private val WORKFLOW_TIMING_OPTIONS = longArrayOf(10_000L, 5_000L, 3_000L)
 
         private const val TOP_WINDOW_TYPE = 1005
+
+        /** The overlay shown under [TAG] in [manager], while it is added. */
+        @JvmStatic
+        fun findAttached(manager: FragmentManager): AiWorkflowOverlayDialog? =
+            (manager.findFragmentByTag(TAG) as? AiWorkflowOverlayDialog)?.takeIf { it.isAdded }
 
         @JvmStatic
         fun newIdleInstance(): AiWorkflowOverlayDialog {

@@ -15,7 +15,7 @@ import com.dallaria.ledcontrol.app.ZC_Application
 internal suspend fun runSmallWindowWorkflow(
     dialog: AiWorkflowOverlayDialog,
     message: String,
-    workflowId: String,
+    workflowId: String?,
     mainActivity: MainActivity?,
     hostActivity: FragmentActivity,
 ) {

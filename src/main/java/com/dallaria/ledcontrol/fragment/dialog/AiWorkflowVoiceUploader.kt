@@ -19,7 +19,7 @@ internal suspend fun uploadVoiceRecording(dialog: AiWorkflowOverlayDialog, audio
     if (!dialog.voiceInputMode || dialog.view == null) return
     result.onSuccess { transcript ->
         dialog.hideVoiceHint(root)
-        dialog.exitVoiceInputMode(root, restoreKeyboard = false)
+        dialog.exitVoiceInputMode(root, requestKeyboardFocus = false)
         val input = root.findViewById<EditText>(R.id.et_ai_workflow_command)
         input.setText(transcript)
         // Puts the cursor at the end of the transcript.
