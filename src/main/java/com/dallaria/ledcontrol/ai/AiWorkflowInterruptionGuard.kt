@@ -102,7 +102,7 @@ object AiWorkflowInterruptionGuard {
         checkNow()
         // checkNow may clear the checkpoint. If it was cleared, or the run is paused, the step
         // must not execute.
-        return checkpoint === before && !store.isPausedForDeviation
+        return checkpoint === before && !store.isPausedForDeviation()
     }
 
     @JvmStatic fun pauseForUserConfirmation(activity: Activity): Boolean {
@@ -147,7 +147,7 @@ object AiWorkflowInterruptionGuard {
 
     @JvmStatic fun message(): String? {
         val value = checkpoint ?: return null
-        if (!store.isPausedForDeviation || value.deadline == 0L) return null
+        if (!store.isPausedForDeviation() || value.deadline == 0L) return null
         // Rounds up to whole seconds and never goes below zero. For example, 14001 ms left shows
         // 15, and 0 ms shows 0.
         val seconds = ((value.deadline - SystemClock.elapsedRealtime()).coerceAtLeast(0) + 999) / 1000
