@@ -33,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * PENDING (not compiled): needs MainActivity with its AI members (startAiPublishProgramWorkflow and
@@ -56,6 +55,15 @@ public class AiMobileWorkflowTest {
     @Before
     public void setUp() throws Exception {
         ai = AiServiceStub.start(0);
+        ZC_Application.app.registerActivityLifecycleCallbacks(new android.app.Application.ActivityLifecycleCallbacks() {
+            @Override public void onActivityResumed(Activity activity) { resumed = activity; }
+            @Override public void onActivityCreated(Activity a, android.os.Bundle b) {}
+            @Override public void onActivityStarted(Activity a) {}
+            @Override public void onActivityPaused(Activity a) {}
+            @Override public void onActivityStopped(Activity a) {}
+            @Override public void onActivitySaveInstanceState(Activity a, android.os.Bundle b) {}
+            @Override public void onActivityDestroyed(Activity a) {}
+        });
         System.setProperty("ledcontrol.ai.baseUrl", ai.baseUrl());
     }
 
@@ -122,9 +130,10 @@ public class AiMobileWorkflowTest {
         assertTrue(((TextView) overlay.requireView().findViewById(R.id.tv_ai_workflow_completion)).isShown());
     }
 
-    private static Activity resumedActivity() {
-        return ReflectionHelpers.callStaticMethod(
-                org.robolectric.shadows.ShadowActivityThread.class, "currentActivity");
+    private Activity resumed;
+
+    private Activity resumedActivity() {
+        return resumed;
     }
 
     private static View highlightFrame(FragmentActivity activity) {
