@@ -200,7 +200,7 @@ object AiWorkflowPlans {
 
     /**
      * Used as the tail of createTextProgramSteps; fill_text_content carries the text to enter in
-     * its payload under "text".
+     * its params under "text".
      */
     @JvmStatic
     fun createTextProgramContentSteps(): List<WorkflowStep> =
