@@ -189,7 +189,7 @@ public class RemoteControlActivity extends Hilt_RemoteControlActivity implements
             // buttons follow the new flag.
             if (ips.size() == 1) {
                 for (DeviceInfo deviceInfo : devList) {
-                    if (ips.get(0) == deviceInfo.getIp()) {
+                    if (ips.get(0).equals(deviceInfo.getIp())) {
                         switchData(deviceInfo);
                     }
                 }

@@ -539,6 +539,9 @@ public class ServerInfoSetupActivity extends Hilt_ServerInfoSetupActivity implem
 
                     devList.forEach(deviceInfo1 -> {
                         if (deviceInfo1.getMac().equals(deviceInfo.getMac())) {
+                            deviceInfo1.setServerAddr(deviceInfo.getServerAddr());
+                            deviceInfo1.setServerPort(deviceInfo.getServerPort());
+                            deviceInfo1.setWorktype(deviceInfo.getWorktype());
                         }
                     });
                     runOnUiThread(() -> {
