@@ -19,7 +19,7 @@ class ShareQrActivity : AppCompatActivity() {
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.title = getString(R.string.share)
 
-        val qrCodeImageView: ImageView = findViewById(R.id.img_share_qr)
+        val qrCodeImageView: ImageView = findViewById<ImageView>(R.id.img_share_qr)!!
         val qrContent = getString(R.string.share_qr_content)
         val qrCodeBitmap = generateQRCode(qrContent, 600, 600)
         qrCodeImageView.setImageBitmap(qrCodeBitmap)
