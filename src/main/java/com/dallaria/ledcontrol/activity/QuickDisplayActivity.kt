@@ -167,12 +167,12 @@ class QuickDisplayActivity : BaseActivity() {
         EventBus.getDefault().register(this)
     }
     private fun loadMedia() {
-        loadImages()
-        loadVideos()
-        // Each call moves both page counters on by one, so the next load asks for the following
-        // block of pageSize rows.
+        // Each call moves both page counters on by one before the loads, which query at once, so
+        // this load asks for the following block of pageSize rows.
         currentPageImg += 1
         currentPageVdo += 1
+        loadImages()
+        loadVideos()
     }
 
     private val pageSize = 100
@@ -208,10 +208,10 @@ class QuickDisplayActivity : BaseActivity() {
 
                     val cursor =
                         contentResolver.query(collection, projection, queryArgs, null)
-                    // A null cursor means no rows can be read. The fragment gets setScroll(false),
+                    // A null cursor means no rows can be read. The fragment gets isScroll = false,
                     // and the list keeps what it already holds.
                     if (cursor == null) {
-                        ImageFragment.setScroll(false)
+                        ImageFragment.isScroll = false
                         return@launch
                     }
                     while (cursor.moveToNext()) {
@@ -247,7 +247,7 @@ class QuickDisplayActivity : BaseActivity() {
                         sortOrder
                     )
                     if (cursor == null) {
-                        ImageFragment.setScroll(false)
+                        ImageFragment.isScroll = false
                         return@launch
                     }
                     while (cursor.moveToNext()) {
@@ -303,7 +303,7 @@ class QuickDisplayActivity : BaseActivity() {
                     val cursor =
                         contentResolver.query(collection, projection, queryArgs, null)
                     if (cursor == null) {
-                        VideoFragment.setScroll(false)
+                        VideoFragment.isScroll = false
                         return@launch
                     }
                     while (cursor.moveToNext()) {
@@ -335,7 +335,7 @@ class QuickDisplayActivity : BaseActivity() {
                     sortOrder
                 )
                 if (videoCursor == null) {
-                    VideoFragment.setScroll(false)
+                    VideoFragment.isScroll = false
                     return@launch
                 }
                 while (videoCursor.moveToNext()) {
@@ -365,18 +365,18 @@ class QuickDisplayActivity : BaseActivity() {
      */
     private fun updateSelectedIndex(newIndex: Int, isImage: Boolean) {
         if (isImage) {
-            imageAdapter.setLastIndex(selectedImageIndex)
+            imageAdapter.lastIndex = selectedImageIndex
             selectedImageIndex = newIndex
-            imageAdapter.setSelectedIndex(selectedImageIndex)
-            imageAdapter.notifyItemChanged(imageAdapter.getLastIndex())
+            imageAdapter.selectedIndex = selectedImageIndex
+            imageAdapter.notifyItemChanged(imageAdapter.lastIndex)
             imageAdapter.notifyItemChanged(selectedImageIndex)
         } else {
-            videoAdapter.setLastIndex(
+            videoAdapter.lastIndex =
                 selectedVideoIndex
-            )
+
             selectedVideoIndex = newIndex
-            videoAdapter.setSelectedIndex(selectedVideoIndex)
-            videoAdapter.notifyItemChanged(videoAdapter.getLastIndex())
+            videoAdapter.selectedIndex = selectedVideoIndex
+            videoAdapter.notifyItemChanged(videoAdapter.lastIndex)
             videoAdapter.notifyItemChanged(selectedVideoIndex)
         }
     }
@@ -592,7 +592,7 @@ class QuickDisplayActivity : BaseActivity() {
                 val download = eventParamsObj.optInt("Download")
                 val progressInfo: ProgressInfo = ZCMoshi.progressInfo.fromJson(params)!!
                 val planPubId = eventParamsObj.optString("playplan_pub_id")
-                Log.d(TAG, "onReceiver: download: ${progressInfo.getDownload()} eventParams $params")
+                Log.d(TAG, "onReceiver: download: ${progressInfo.Download} eventParams $params")
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -654,7 +654,7 @@ class QuickDisplayActivity : BaseActivity() {
     }
 
     private fun changeResources(uri: Uri) {
-        val datalist: ArrayList<Element> = apf.datalist
+        val datalist: List<Element> = apf.datalist
         val e = datalist[0]
 
         // When the provider yields no resource, the element keeps whatever content it held before.
@@ -701,7 +701,7 @@ class QuickDisplayActivity : BaseActivity() {
     }
 
     private fun onSend() {
-        showToast(getString(R.string.making))
+        getString(R.string.making).showToast()
         if (updHelper != null) {
             updHelper!!.checkAndStartService()
         }
@@ -712,7 +712,7 @@ class QuickDisplayActivity : BaseActivity() {
             val createInfo = CurrentApfUtils.createApfUrl(this@QuickDisplayActivity, apf)
             if (createInfo.createResult != 0) {
                 lifecycleScope.launch {
-                    showToast(createInfo.errorMsg)
+                    createInfo.errorMsg.showToast()
                 }
                 return@execute
             }
@@ -767,7 +767,7 @@ class QuickDisplayActivity : BaseActivity() {
                 updHelper?.sendIP(it.ip, json.toByteArray())
             }
             lifecycleScope.launch {
-                showToast(getString(R.string.has_been_sent))
+                getString(R.string.has_been_sent).showToast()
             }
         }
     }

@@ -128,11 +128,11 @@ class MediaAdapter(
     }
 
     inner class CameraViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val imageView: ImageView = itemView.findViewById<ImageView>(R.id.imageView)
+        val imageView: ImageView = itemView.findViewById<ImageView>(R.id.imageView)!!
     }
 
     inner class MediaViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val imageView: ImageView = itemView.findViewById<ImageView>(R.id.imageView)
-        val playBtn: ImageView = itemView.findViewById<ImageView>(R.id.playbtn)
+        val imageView: ImageView = itemView.findViewById<ImageView>(R.id.imageView)!!
+        val playBtn: ImageView = itemView.findViewById<ImageView>(R.id.playbtn)!!
     }
 }
