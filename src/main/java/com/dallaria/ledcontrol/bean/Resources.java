@@ -67,6 +67,10 @@ public class Resources extends LitePalSupport implements Parcelable {
     public boolean isMain10;
     public int ultraHdTier = UHD_NONE;
     public String codecInfo;
+    /** 所属 Element 的数据库 id（LitePal 列 elementId） */
+    public long elementId;
+    /** 转码进度：已转码的时长（毫秒） */
+    public long current;
 
     /**
      * Reads fields in exactly the order writeToParcel writes them; a field added to one must go at

@@ -876,6 +876,7 @@ public class MixtureFragment extends BaseFragment implements View.OnClickListene
                 .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        element.model = special_effects_list.get(specialEffectsModel);
                         saveElementState();
                         TextView textView = (TextView) special_effects_rl.findViewById(R.id.text2);
                         textView.setText(getResources().getStringArray(R.array.special_effects)[specialEffectsModel]);

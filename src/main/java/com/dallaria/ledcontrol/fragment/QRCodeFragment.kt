@@ -74,9 +74,10 @@ class QRCodeFragment : BaseFragment() {
         binding.tvType.text = contentItems[element.qrcodeType.toInt()]
         // 设置点击事件
         binding.tvType.setOnClickListener {
-            SingleChoiceDialog(contentItems,element.qrcodeType,tips = getString(R.string.type_tips)){index->
+            SingleChoiceDialog(contentItems,element.qrcodeType,title = getString(R.string.type_tips)){index->
                 element.qrcodeType = index.toString()
                 binding.tvType.text = contentItems[index]
+                save()
             }.show(childFragmentManager, "QR TYPE")
         }
         binding.layoutQrcode.setOnClickListener {

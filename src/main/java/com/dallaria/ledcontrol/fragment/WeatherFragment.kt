@@ -338,7 +338,7 @@ class WeatherFragment : Hilt_WeatherFragment() {
             // image height. For example, 40 px text gives 104, and with an 80 px cap the icon
             // becomes 80 px.
             val targetSize = begin.coerceAtMost(maxSize).coerceAtMost(begin)
-            changeSize(weather1.imgIcon, targetSize)
+            weather1.imgIcon.changeSize(targetSize)
         }
 
         // 监听 today 行尺寸变化：同步更新三张图片大小
@@ -350,9 +350,9 @@ class WeatherFragment : Hilt_WeatherFragment() {
             val targetSize = (height / 2.8f).coerceAtMost(maxHeight)
                 .coerceAtMost(width / 2.8f).toInt()
 
-            changeSize(weather1.imgToday, targetSize)
-            changeSize(weather1.imgTomorrow, targetSize)
-            changeSize(weather1.imgAfterTomorrow, targetSize)
+            weather1.imgToday.changeSize(targetSize)
+            weather1.imgTomorrow.changeSize(targetSize)
+            weather1.imgAfterTomorrow.changeSize(targetSize)
         }
 
         // 监听 day size 变化：同步 tvToday 的显示尺寸

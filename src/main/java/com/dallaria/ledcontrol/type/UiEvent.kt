@@ -6,5 +6,5 @@ package com.dallaria.ledcontrol.type
 sealed interface UiEvent<T> {
     data class ChangeOri(val ori: Int) : UiEvent<Nothing>
     data class IsScroll(val b: Boolean) : UiEvent<Nothing>
-    data class WebUi<T>(val list: List<T>, val res: T) : UiEvent<T>
+    data class WebUi<T>(val list: List<T>, val res: T?) : UiEvent<T>
 }

@@ -7,6 +7,10 @@ import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.provider.OpenableColumns;
+import android.widget.Toast;
 import android.os.Build;
 import android.os.Environment;
 import android.provider.DocumentsContract;
@@ -15,9 +19,15 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.util.Size;
 
+import com.dallaria.ledcontrol.R;
 import com.dallaria.ledcontrol.bean.Resources;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URLConnection;
 
 /**
  * Helpers that turn file paths and file, content or document URIs into local paths, and read media
@@ -378,5 +388,114 @@ public class AndroidUtil {
         int width = options.outWidth;
         int height = options.outHeight;
         return new Size(width,height);
+    }
+
+    /**
+     * 从内容提供者取素材：先按媒体库查询，查不到时按选择器 Uri 读取文件。
+     */
+    public static Resources getResourceFromProvider(Context context, Uri uri) {
+        Resources resources = null;
+        try {
+            resources = getResources(context, uri);
+        } catch (Exception e) {
+            Log.d(TAG, "getResourceFromProvider: " + e.getMessage());
+        }
+        return resources != null ? resources : getResourcesByPickVisualMedia(context, uri);
+    }
+
+    /**
+     * Photo Picker 返回的 Uri 没有 _data 路径：content Uri 的内容复制到应用目录后使用，file Uri 直接使用。
+     * 文件不存在、读不到或不是图片/视频时返回 null。
+     */
+    public static Resources getResourcesByPickVisualMedia(Context context, Uri uri) {
+        ContentResolver resolver = context.getContentResolver();
+        String mimeType = resolver.getType(uri);
+        File file;
+        if ("file".equalsIgnoreCase(uri.getScheme())) {
+            file = new File(uri.getPath());
+        } else {
+            String name = uri.getLastPathSegment();
+            Cursor cursor = resolver.query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null);
+            if (cursor != null) {
+                if (cursor.moveToFirst() && cursor.getString(0) != null) {
+                    name = cursor.getString(0);
+                }
+                cursor.close();
+            }
+            file = new File(context.getExternalFilesDir("picked"), System.currentTimeMillis() + "_" + name);
+            try (InputStream in = resolver.openInputStream(uri);
+                 OutputStream out = new FileOutputStream(file)) {
+                if (in == null) {
+                    return null;
+                }
+                byte[] buffer = new byte[8192];
+                int read;
+                while ((read = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, read);
+                }
+            } catch (IOException e) {
+                Log.d(TAG, "getResourcesByPickVisualMedia: " + e.getMessage());
+                file.delete();
+                return null;
+            }
+        }
+        if (!file.isFile()) {
+            return null;
+        }
+        if (mimeType == null) {
+            mimeType = URLConnection.guessContentTypeFromName(file.getName());
+        }
+        Resources resources = new Resources();
+        resources.localFilePath = file.getAbsolutePath();
+        resources.name = file.getName();
+        resources.fileSize = String.valueOf(file.length());
+        String width;
+        String height;
+        if (mimeType != null && mimeType.startsWith("image")) {
+            resources.itemType = 0;
+            resources.type = "img";
+            resources._long = "10";
+            resources.duration = 10 * 1000;
+            resources.long_ms = resources.duration;
+            if (mimeType.toLowerCase().endsWith("gif")) {
+                resources.isgif = 1;
+            }
+            Size imageSize = getImageSize(resources.localFilePath);
+            width = String.valueOf(imageSize.getWidth());
+            height = String.valueOf(imageSize.getHeight());
+        } else if (mimeType != null && mimeType.startsWith("video")) {
+            MediaUtils.Info info = MediaUtils.getVideoInfo(resources.localFilePath);
+            resources.itemType = 4;
+            resources.type = "video";
+            resources.duration = info.duration;
+            resources.long_ms = info.duration;
+            resources._long = String.valueOf(info.duration / 1000);
+            width = info.width;
+            height = info.height;
+        } else {
+            return null;
+        }
+        resources.resolution = width + "x" + height;
+        return resources;
+    }
+
+    /**
+     * 8K 视频不能在控制器上播放：提示后返回 true，调用方丢弃该素材。
+     */
+    public static boolean is8kResourceRejected(Context context, Resources resources) {
+        if (resources == null || !"video".equals(resources.type)) {
+            return false;
+        }
+        int tier = resources.ultraHdTier != Resources.UHD_NONE
+                ? resources.ultraHdTier
+                : Resources.ultraHdTierFromResolutionString(resources.resolution);
+        if (tier != Resources.UHD_8K) {
+            return false;
+        }
+        if (context != null) {
+            new Handler(Looper.getMainLooper()).post(() ->
+                    Toast.makeText(context, R.string.bigImageTips, Toast.LENGTH_SHORT).show());
+        }
+        return true;
     }
 }
