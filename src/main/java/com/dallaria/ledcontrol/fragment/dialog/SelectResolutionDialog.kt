@@ -10,9 +10,10 @@ import com.dallaria.ledcontrol.bean.Resources
 import com.dallaria.ledcontrol.databinding.DialogSeletResolutionBinding
 import com.dallaria.ledcontrol.utils.ViewBindingDelegate
 
+import androidx.fragment.app.DialogFragment
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
+@AndroidEntryPoint(DialogFragment::class)
 class SelectResolutionDialog(var resources:Resources,val onDismiss: () -> Unit):Hilt_SelectResolutionDialog(){
 
 

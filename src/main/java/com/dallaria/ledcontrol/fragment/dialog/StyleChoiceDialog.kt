@@ -15,9 +15,10 @@ import androidx.appcompat.app.AlertDialog
 import com.dallaria.ledcontrol.R
 import com.dallaria.ledcontrol.bean.Item
 
+import androidx.fragment.app.DialogFragment
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
+@AndroidEntryPoint(DialogFragment::class)
 class StyleChoiceDialog(selstyle: String, private val block:(Int)->Unit = {} ) : Hilt_StyleChoiceDialog() {
 
     // selstyle is one-based and stored zero-based; toInt throws on non-numeric input, and the
@@ -44,9 +45,9 @@ class StyleChoiceDialog(selstyle: String, private val block:(Int)->Unit = {} ) :
                 // overwritten with item.text.
                 val view = super.getView(position, convertView, parent)
                 val item = getItem(position)
-                view.findViewById<ImageView>(R.id.image_item).setImageResource(item?.imageRes ?: 0)
-                view.findViewById<TextView>(R.id.text_item).text=item?.text
-                val radio = view.findViewById<RadioButton>(R.id.radio_item)
+                view.requireViewById<ImageView>(R.id.image_item).setImageResource(item?.imageRes ?: 0)
+                view.requireViewById<TextView>(R.id.text_item).text=item?.text
+                val radio = view.requireViewById<RadioButton>(R.id.radio_item)
                 radio.isChecked = selectedItemIndex==position
                 // A tap on the radio itself updates the index here; notifyDataSetChanged redraws
                 // every row so only one radio stays checked.
