@@ -149,7 +149,7 @@ class SplashActivity : Hilt_SplashActivity() {
                 apf.save()
 
                 // apf.id is read only after apf.save() above.
-                ZC_Application.getApp().addProgram(ProgramEntity(true,name,"", apf.id))
+                ZC_Application.app.addProgram(ProgramEntity(true,name,"", apf.id))
 
                 // 更新最后分配的编号
                 ProgramNameUtils.setLastAllocatedNumber(this@SplashActivity, currentUniqueNumber)

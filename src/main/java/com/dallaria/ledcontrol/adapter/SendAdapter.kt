@@ -54,6 +54,12 @@ class SendAdapter : ListAdapter<ProgressInfo, SendAdapter.ViewHolder>(FlowerDiff
         holder.bind(item)
     }
 
+    /** Rebinds the row of this mac after its entry in the submitted list was replaced. */
+    fun updateProgress(mac: String) {
+        val index = currentList.indexOfFirst { it.mac.equals(mac, ignoreCase = true) }
+        if (index != -1) notifyItemChanged(index)
+    }
+
     override fun getItemId(position: Int): Long {
         return getItem(position).mac.uppercase().hashCode().toLong()
     }

@@ -97,6 +97,10 @@ class  ZC_Application : Hilt_ZC_Application(), Application.ActivityLifecycleCall
 
         @JvmField
         var isAgree = false
+
+        /** The publication being sent (MainActivity.onSend); SendDialogFragment logs its duration. */
+        @JvmField
+        var currentUploadTask: UploadTask? = null
         @JvmField
         var threadPoolExecutor = Executors.newCachedThreadPool() as ThreadPoolExecutor
 
@@ -125,6 +129,8 @@ class  ZC_Application : Hilt_ZC_Application(), Application.ActivityLifecycleCall
         val mainScope = CoroutineScope(Dispatchers.Main.immediate+job)
 
     }
+
+    class UploadTask(@JvmField val publishStartTime: Long)
 
     lateinit var crashHelper: CrashHelper
 
@@ -226,19 +232,19 @@ class  ZC_Application : Hilt_ZC_Application(), Application.ActivityLifecycleCall
         val refresher = aiFabConfigRefresher ?: run {
             val store = AiFabVisibilityStore(
                 preferences = getSharedPreferences("ai_fab_visibility", MODE_PRIVATE),
-                currentBaseUrl = AiServiceClient.fabConfigRequest().url.toString()
+                key = AiServiceClient.fabConfigRequest().url.toString()
             )
             // The saved value is applied before any remote load. A missing value (null) counts as
             // not allowed.
             aiGlobalFloatingWindow.setRemoteAllowed(store.read() == true)
             AiFabConfigRefresher(
                 scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate),
-                loadRemoteAllowed = { AiServiceClient.loadFabConfig() },
-                onResult = { result ->
-                    store.save(result)
-                    aiGlobalFloatingWindow.setRemoteAllowed(result)
+                fetch = { AiServiceClient.loadFabConfig() },
+                applyVisibility = { visible ->
+                    store.save(visible)
+                    aiGlobalFloatingWindow.setRemoteAllowed(visible)
                 },
-                now = { SystemClock.elapsedRealtime() }
+                nowMs = { SystemClock.elapsedRealtime() }
             ).also { aiFabConfigRefresher = it }
         }
         // When called from onAppEnterForeground, activityCount is already at least 1, so the

@@ -3,9 +3,11 @@ package com.dallaria.ledcontrol.viewmodels
 import android.content.Context
 import androidx.lifecycle.ViewModel
 import com.dallaria.ledcontrol.R
+import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 
+@HiltViewModel
 class DateViewModel @Inject constructor(
     @ApplicationContext ctx: Context
 ) : ViewModel() {

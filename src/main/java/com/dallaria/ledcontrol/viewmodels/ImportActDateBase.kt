@@ -9,7 +9,7 @@ import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
 
-fun importActDateBase() {
+fun importActDateBaseData() {
     val appSpecificDir = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).absolutePath + "/com.dallaria.ledcontrol")
     val appSpecificFile = File(appSpecificDir, "act_database.db")
     val dataDir = ZC_Application.app.getDatabasePath("act_database")

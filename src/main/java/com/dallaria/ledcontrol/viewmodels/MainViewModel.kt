@@ -24,6 +24,7 @@ import com.dallaria.ledcontrol.utils.ResourceFileUtils
 import com.dallaria.ledcontrol.utils.ZCGson
 import com.dallaria.ledcontrol.utils.ZCMoshi
 import com.dallaria.ledcontrol.utils.logCat
+import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
 import java.io.File
 import java.io.IOException
@@ -45,6 +46,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.litepal.LitePal
 
+@HiltViewModel
 class MainViewModel @Inject constructor(
     val repository: Repository,
     private val oriDatastore: OriDatastore,
@@ -83,7 +85,7 @@ class MainViewModel @Inject constructor(
     private var _newMute = Channel<DeviceInfo>()
     val newMute = _newMute.receiveAsFlow()
 
-    private val _uiState = MutableSharedFlow<UiEvent>()
+    private val _uiState = MutableSharedFlow<UiEvent<*>>()
     val uiState = _uiState.asSharedFlow()
 
     private val _devInfoList = MutableLiveData<List<DeviceInfo>>(emptyList())
@@ -91,7 +93,7 @@ class MainViewModel @Inject constructor(
 
     var programName = ""
 
-    private val _programSettings = MutableStateFlow(ProgramSettings())
+    internal val _programSettings = MutableStateFlow(ProgramSettings())
     val programSettingsFlow: StateFlow<ProgramSettings> = _programSettings.asStateFlow()
 
     private suspend fun loadProgramById(id: Int): ProgramEntity? {
@@ -178,7 +180,7 @@ class MainViewModel @Inject constructor(
 
     fun updateProgramSettingsForProgram(settings: ProgramSettings, programId: Int) {
         viewModelScope.launch {
-            updateProgramSettingsData(settings, this@MainViewModel, programId)
+            updateProgramSettingsForProgram(this@MainViewModel, settings, programId)
         }
     }
 
@@ -203,7 +205,7 @@ class MainViewModel @Inject constructor(
         _devInfoList.value = newList
     }
 
-    fun sendUi(uiState:UiEvent) {
+    fun sendUi(uiState:UiEvent<*>) {
         viewModelScope.launch {
             _uiState.emit(uiState)
         }
@@ -217,7 +219,7 @@ class MainViewModel @Inject constructor(
 
     fun getUiWebState(block:(Boolean)->Unit) {
         viewModelScope.launch {
-            uiState.collect(uiWebStateCollector(block))
+            uiState.collect(GetUiWebStateCollector<Any>(block))
         }
     }
 
@@ -249,7 +251,7 @@ class MainViewModel @Inject constructor(
     fun clearCache(){
         val sPath = "${ZC_Application.app.cacheDir}/compressor"
         viewModelScope.launch {
-            clearCacheDir(sPath)
+            clearCacheInIo(sPath)
         }
     }
 
@@ -267,13 +269,13 @@ class MainViewModel @Inject constructor(
 
     fun exportActDateBase() {
         viewModelScope.launch {
-            exportActDateBaseData()
+            withContext(Dispatchers.IO) { exportActDateBaseData() }
         }
     }
 
     fun importActDateBase() {
         viewModelScope.launch {
-            importActDateBaseData()
+            withContext(Dispatchers.IO) { importActDateBaseData() }
         }
     }
 
@@ -285,10 +287,10 @@ class MainViewModel @Inject constructor(
         viewModelScope.launch {
             // f1 and f2 start at the same time. initAfterLoad gets both Deferreds and runs on the
             // Default dispatcher.
-            val asyncScale = async { f1(this@MainViewModel) }
-            val asyncAdd = async { f2(this@MainViewModel) }
+            val asyncScale = async { readCountryData() }
+            val asyncAdd = async { readCityData() }
             withContext(Dispatchers.Default) {
-                initAfterLoad(this@MainViewModel, asyncScale, asyncAdd)
+                loadCityLists(asyncScale, asyncAdd)
             }
         }
     }
@@ -353,13 +355,13 @@ class MainViewModel @Inject constructor(
 
     fun collectRmdMs(scope: CoroutineScope,listener:(Long,Long)->Unit) {
         scope.launch {
-            vfFlow.buffer().collect(rmdMsCollector(listener))
+            vfFlow.buffer().collect(RmdMsCollector(listener))
         }
     }
 
     fun collectVfList(scope: CoroutineScope,listener:(List<VfProcessInfo>)->Unit) {
         scope.launch {
-            vfFlow.collect(vfListCollector(listener))
+            vfFlow.collect(VfListCollector(listener))
         }
     }
 
@@ -376,14 +378,14 @@ class MainViewModel @Inject constructor(
 
    fun collectCurrentVf(scope: CoroutineScope,listener:(VfProcessInfo)->Unit) {
         scope.launch {
-            vfFlow.filteredVfFlow()
+            NonEmptyListFlow(vfFlow)
                 .buffer()
-                .collect(currentVfCollector(listener))
+                .collect(CurrentVfCollector(listener))
         }
     }
 
     /** 删除数据库和磁盘相关的文件 */
-    private fun deleteProgramContent(id: Int) {
+    internal fun deleteProgramContent(id: Int) {
         val program = LitePal.find(Apf::class.java, id, true) ?: return
         val overviewScreen = program.secondscreen?.id
             ?.takeIf { it > 0 }

@@ -5,6 +5,6 @@ import com.dallaria.ledcontrol.utils.readFile
 
 suspend fun MainViewModel.readCityData(): Map<String, List<String>> {
     // Same read-and-parse path as readCountryData; only the file name differs.
-    val data = readFile(ctx, "city.json")
+    val data = ctx.readFile("city.json")
     return parseCityData(data)
 }

@@ -282,9 +282,9 @@ class SendDialogFragment : AiLayerDialogFragment {
             delay(10000)
             if (!isAdded) return@launch
             // This runs once, 10 s after the view is created. A row counts as zero when its
-            // download text does not parse as a nonzero Int. The resend goes only to chosen
-            // devices whose raw mac is in that set.
-            val zeroMacs = progressList.filter { (it.download?.toIntOrNull() ?: 0) == 0 }.map { it.mac }.toSet()
+            // download text ("45.0") does not parse as a nonzero number. The resend goes only to
+            // chosen devices whose raw mac is in that set.
+            val zeroMacs = progressList.filter { (it.download?.toDoubleOrNull() ?: 0.0) == 0.0 }.map { it.mac }.toSet()
             if (zeroMacs.isNotEmpty()) {
                 val act = activity
                 if (act is MainActivity) {
