@@ -74,6 +74,21 @@ import com.dallaria.ledcontrol.fragment.dialog.BatchDevDialog;
 import com.dallaria.ledcontrol.fragment.dialog.BottomSheetDevicesFragment;
 import com.dallaria.ledcontrol.fragment.dialog.SelectIpDialogFragment;
 import com.dallaria.ledcontrol.fragment.dialog.SendDialogFragment;
+import com.dallaria.ledcontrol.fragment.dialog.ProgramSettingsDialogFragment;
+import com.dallaria.ledcontrol.fragment.dialog.AiAssistantBottomSheetDialog;
+import com.dallaria.ledcontrol.fragment.dialog.AiWorkflowOverlayDialog;
+import com.dallaria.ledcontrol.ai.AiWorkflowRunStore;
+import com.dallaria.ledcontrol.ai.WorkflowPlan;
+import com.dallaria.ledcontrol.ai.WorkflowStep;
+import com.dallaria.ledcontrol.ai.WorkflowRunSnapshot;
+import com.dallaria.ledcontrol.activity.setup.BrightnessActivity;
+import com.dallaria.ledcontrol.activity.setup.ServerInfoSetupActivity;
+import com.dallaria.ledcontrol.activity.setup.TimeActivity;
+import com.dallaria.ledcontrol.activity.setup.WifiActivity;
+import com.dallaria.ledcontrol.bean.ProgramSettings;
+import com.dallaria.ledcontrol.databinding.DialogDeviceActionsBinding;
+import com.dallaria.ledcontrol.utils.MediaPermissionHelper;
+import com.dallaria.ledcontrol.view.LogViewerOverlay;
 import com.dallaria.ledcontrol.layout.WidgetPopupWindow;
 import com.dallaria.ledcontrol.service.MyService;
 import com.dallaria.ledcontrol.utils.CurrentApfUtils;
@@ -511,6 +526,7 @@ public class MainActivity extends Hilt_MainActivity implements View.OnClickListe
         imgZoomIn = findViewById(R.id.img_zoom_in);
         imgZooOut = findViewById(R.id.img_zoom_out);
         previewLayout = findViewById(R.id.preview_fl);
+        joinMainViews();
 
         deviceInfoTextView.setOnClickListener(this);
         addItem.setOnClickListener(addItemOnClickListener);
@@ -1111,6 +1127,23 @@ public class MainActivity extends Hilt_MainActivity implements View.OnClickListe
                 adcPlayPlanPublish.pType = "replace";
                 adcPlayPlanPublish.beginTime = "00:00:00";
                 adcPlayPlanPublish.endTime = "23:59:59";
+                // The confirmed play plan replaces the defaults above; it serves this send only.
+                ProgramSettings settings = pendingProgramSettings;
+                pendingProgramSettings = null;
+                if (settings != null) {
+                    if (settings.getUseDateRange()) {
+                        adcPlayPlanPublish.sDate = settings.getStartDate();
+                        adcPlayPlanPublish.eDate = settings.getForever() ? "2032-12-31" : settings.getPlanDeadLine();
+                    }
+                    if (settings.getUseTimeRange()) {
+                        adcPlayPlanPublish.beginTime = settings.getStartTime();
+                        adcPlayPlanPublish.endTime = settings.getEndTime();
+                    }
+                    adcPlayPlanPublish.pCycle = settings.getPCycle();
+                    adcPlayPlanPublish.sTime = settings.getDurationSec();
+                    adcPlayPlanPublish.pType = settings.getPType();
+                }
+                ZC_Application.currentUploadTask = new ZC_Application.UploadTask(System.currentTimeMillis());
                 adcPlayPlanPublish.downFinish = 3;
                 adcPlayPlanPublish.createTime = TimeUtils.format("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis());
                 adcPlayPlanPublish.priorPlay = 0;
@@ -1511,6 +1544,14 @@ public class MainActivity extends Hilt_MainActivity implements View.OnClickListe
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == MEDIA_REQUEST_CODE) {
+            Runnable onGranted = pendingMediaAccess;
+            pendingMediaAccess = null;
+            if (onGranted != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                onGranted.run();
+            }
+            return;
+        }
         if (requestCode == PERMISSION_REQUEST_CODE) {
             for (int i = 0; i < permissions.length; i++) {
                 if (permissions[i].equals(Manifest.permission.READ_EXTERNAL_STORAGE)) {
@@ -1665,5 +1706,446 @@ public class MainActivity extends Hilt_MainActivity implements View.OnClickListe
     };
     private StringBuilder infoContent = new StringBuilder();
     private ValueAnimator progressValueAnimator = new ValueAnimator();
+
+
+    // ----- Members the dialogs, fragments and the AI files call -----
+
+    /** The play plan confirmed in ProgramSettingsDialogFragment; null until one is confirmed. */
+    private ProgramSettings pendingProgramSettings;
+
+    public void setProgramSettings(ProgramSettings settings) {
+        pendingProgramSettings = settings;
+    }
+
+    /**
+     * The publish flow: the chosen devices first get the play plan (ProgramSettingsDialogFragment,
+     * which calls back here once confirmed), then the program is sent.
+     */
+    public void preSend(List<DeviceInfo> list, int num) {
+        if (pendingProgramSettings == null) {
+            if (!fm.isDestroyed()) {
+                ProgramSettingsDialogFragment.Companion.newInstance(new ArrayList<>(list))
+                        .show(fm, "ProgramSettingsDialogFragment");
+            }
+            return;
+        }
+        onSend(list, num);
+    }
+
+    /** Sends the last publication (Cmd 2) again to these devices. */
+    public void resendProgram(List<DeviceInfo> list) {
+        if (adcPlayPlanPublish == null || updHelper == null) {
+            return;
+        }
+        String s = ZCGson.getInstance().toJson(new UDPMessage(2, adcPlayPlanPublish));
+        ZC_Application.threadPoolExecutor.execute(() -> list.forEach(deviceInfo ->
+                updHelper.sendIP(deviceInfo.getIp(), s.getBytes())));
+    }
+
+    /** A new program named [name] with its default background element; its id is the program id. */
+    public Apf addNewApf(boolean isSingle, String name) {
+        Apf apf = addNewApf();
+        apf.scenename = name;
+        apf.save();
+        return apf;
+    }
+
+    /** Puts the elements the fragments hold back into the current program, in tab order. */
+    public void syncFragmentElementsIntoApf() {
+        for (BaseFragment fragment : fragmentList) {
+            Element element = fragment.getElement();
+            if (element != null && element.type != 5 && !currentApf.datalist.contains(element)) {
+                currentApf.datalist.add(element);
+            }
+        }
+    }
+
+    /** Type 0 none, 1 two side by side, 2 two stacked, 3 three side by side, 4 three stacked, 5 2x2. */
+    public int getCurrentQuickPartitionType() {
+        return currentApf.quickPartitionType;
+    }
+
+    /** This editor edits the program's own screen only. */
+    public boolean isEditingSecondScreenProgram() {
+        return false;
+    }
+
+    private List<int[]> quickPartitionRects() {
+        int w = currentApf.width;
+        int h = currentApf.height;
+        int cols;
+        int rows;
+        switch (getCurrentQuickPartitionType()) {
+            case 1: cols = 2; rows = 1; break;
+            case 2: cols = 1; rows = 2; break;
+            case 3: cols = 3; rows = 1; break;
+            case 4: cols = 1; rows = 3; break;
+            case 5: cols = 2; rows = 2; break;
+            default: return new ArrayList<>();
+        }
+        List<int[]> rects = new ArrayList<>();
+        for (int r = 0; r < rows; r++) {
+            for (int c = 0; c < cols; c++) {
+                rects.add(new int[]{c * w / cols, r * h / rows, w / cols, h / rows});
+            }
+        }
+        return rects;
+    }
+
+    /** Shows the partition lines over the canvas, or none for type 0. */
+    public void updateQuickPartitionGuide() {
+        if (blackLayout == null) {
+            return;
+        }
+        View old = blackLayout.findViewWithTag("quick_partition_guide");
+        if (old != null) {
+            blackLayout.removeView(old);
+        }
+        for (int[] rect : quickPartitionRects()) {
+            View guide = new View(this);
+            guide.setTag("quick_partition_guide");
+            guide.setBackgroundResource(R.drawable.frame_border);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
+                    (int) (rect[2] / (float) currentApf.width * blackLayout.getWidth()),
+                    (int) (rect[3] / (float) currentApf.height * blackLayout.getHeight()));
+            params.leftMargin = (int) (rect[0] / (float) currentApf.width * blackLayout.getWidth());
+            params.topMargin = (int) (rect[1] / (float) currentApf.height * blackLayout.getHeight());
+            blackLayout.addView(guide, 0, params);
+        }
+        refreshPartitionAddButtons();
+    }
+
+    public boolean hasWidgetsOnCurrentScreen() {
+        for (BaseFragment fragment : fragmentList) {
+            if (!(fragment instanceof ProgramFragment)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Removes every widget page (not the program page) and its element. */
+    public void clearCurrentScreenWidgets() {
+        for (BaseFragment fragment : new ArrayList<>(fragmentList)) {
+            if (fragment instanceof ProgramFragment) {
+                continue;
+            }
+            fragment.removeView(blackLayout);
+            int index = fragmentList.indexOf(fragment);
+            fragmentList.remove(fragment);
+            tabLayout.removeTabAt(index);
+            Element element = fragment.getElement();
+            if (element != null) {
+                currentApf.datalist.remove(element);
+                ZC_Application.threadPoolExecutor.execute(element::delete);
+            }
+        }
+        viewpagerAdapter.notifyDataSetChanged();
+        saveApf();
+        ApfConfigObserver.getInstance().notifyDataChange();
+    }
+
+    /** A widget dropped inside a partition takes that partition's place and size. */
+    public void snapElementToPartition(BaseFragment fragment, int newX, int newY) {
+        Element element = fragment.getElement();
+        if (element == null) {
+            return;
+        }
+        int cx = newX + element.width / 2;
+        int cy = newY + element.height / 2;
+        for (int[] rect : quickPartitionRects()) {
+            if (cx >= rect[0] && cx < rect[0] + rect[2] && cy >= rect[1] && cy < rect[1] + rect[3]) {
+                element.x = rect[0];
+                element.y = rect[1];
+                element.width = rect[2];
+                element.height = rect[3];
+                fragment.changeCoordinateNone(blackLayout.getWidth(), blackLayout.getHeight(),
+                        currentApf.width, currentApf.height);
+                updateCoordinateTextView(element);
+                ZC_Application.threadPoolExecutor.execute(element::save);
+                return;
+            }
+        }
+    }
+
+    /** The add button is shown while a partition is still empty. */
+    public void refreshPartitionAddButtons() {
+        List<int[]> rects = quickPartitionRects();
+        if (rects.isEmpty() || addItem == null) {
+            return;
+        }
+        boolean free = false;
+        for (int[] rect : rects) {
+            boolean taken = false;
+            for (Element element : currentApf.datalist) {
+                if (element.type != 5 && element.x == rect[0] && element.y == rect[1]) {
+                    taken = true;
+                    break;
+                }
+            }
+            free |= !taken;
+        }
+        addItem.setVisibility(free ? View.VISIBLE : View.GONE);
+    }
+
+    private Runnable pendingMediaAccess;
+    private final int MEDIA_REQUEST_CODE = 1;
+
+    /** Runs [onGranted] once the media of this type may be read, asking for it first if needed. */
+    public void requestMediaAccess(MediaPermissionHelper.Type type, Runnable onGranted) {
+        if (MediaPermissionHelper.hasAccess(this, type, MediaPermissionHelper.AccessMode.PICKER)
+                || !MediaPermissionHelper.shouldRequestPermission(type, MediaPermissionHelper.AccessMode.PICKER)) {
+            onGranted.run();
+            return;
+        }
+        pendingMediaAccess = onGranted;
+        ActivityCompat.requestPermissions(this,
+                MediaPermissionHelper.getPermissions(type, MediaPermissionHelper.AccessMode.PICKER), MEDIA_REQUEST_CODE);
+    }
+
+    private TabLayout.Tab tabOf(Fragment fragment) {
+        int index = fragmentList.indexOf(fragment);
+        return index < 0 ? null : tabLayout.getTabAt(index);
+    }
+
+    /** The tab shows how many media a page holds, none for 0. */
+    public void updateTabBadge(Fragment fragment, int count) {
+        TabLayout.Tab tab = tabOf(fragment);
+        if (tab == null || tab.getCustomView() == null) {
+            return;
+        }
+        TextView text = tab.getCustomView().findViewById(R.id.text);
+        String name = ((BaseFragment) fragment).getName(this);
+        text.setText(count > 0 ? name + " (" + count + ")" : name);
+    }
+
+    /** The tab is marked while a page has media whose file is missing. */
+    public void updateTabMissingWarning(Fragment fragment, boolean missing) {
+        TabLayout.Tab tab = tabOf(fragment);
+        if (tab == null || tab.getCustomView() == null) {
+            return;
+        }
+        TextView text = tab.getCustomView().findViewById(R.id.text);
+        text.setCompoundDrawablesWithIntrinsicBounds(missing ? R.drawable.ic_material_missing_warn : 0, 0, 0, 0);
+    }
+
+    /** Sending waits while videos are transcoded. */
+    private int transcodingCount = 0;
+
+    public void markTranscodingStarted() {
+        transcodingCount++;
+        enabledFalse(sendMaterialButton);
+    }
+
+    public void markTranscodingFinished() {
+        if (transcodingCount > 0) {
+            transcodingCount--;
+        }
+        if (transcodingCount == 0 && deviceInfoTextView.getTag() != null) {
+            enabledTrue(sendMaterialButton);
+        }
+    }
+
+    // ----- AI assistant and workflow -----
+
+    private AiAssistantBottomSheetDialog aiAssistantDialog;
+    private AlertDialog deviceActionsDialog;
+    private LogViewerOverlay logViewerOverlay;
+    private long aiWorkflowStandardTimeoutMs = 5_000L;
+    private String aiWorkflowContextKey;
+    private long aiWorkflowDeadlineMs = 0L;
+
+    public void openAiAssistant() {
+        if (!fm.isDestroyed() && fm.findFragmentByTag("AiAssistantBottomSheetDialog") == null) {
+            aiAssistantDialog = AiAssistantBottomSheetDialog.Companion.newInstance("");
+            aiAssistantDialog.show(fm, "AiAssistantBottomSheetDialog");
+        }
+    }
+
+    public void setAiAssistantFloatingVisible(boolean visible) {
+        View button = findViewById(R.id.btn_ai_assistant);
+        if (button != null) {
+            button.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+        ZC_Application.app.getAiGlobalFloatingWindow().setVisible(visible);
+    }
+
+    private List<DeviceInfo> heldDevices() {
+        return deviceInfoTextView.getTag() == null ? null : (List<DeviceInfo>) deviceInfoTextView.getTag();
+    }
+
+    public void openAiDeviceList() {
+        onClick(deviceInfoTextView);
+    }
+
+    public void openAiScreenToggle() {
+        tvChangeOri.performClick();
+    }
+
+    /** Reboot goes through the remote control screen, where it asks for confirmation. */
+    public void openAiRebootDevice() {
+        startDeviceScreen(RemoteControlActivity.class);
+    }
+
+    public void openAiProgramPicker() {
+        if (!fm.isDestroyed()) {
+            new AddProgramDialog().show(fm, "AddProgramDialog");
+        }
+    }
+
+    public void openAiPublishDevicePicker() {
+        onSendEx(sendMaterialButton);
+    }
+
+    public void openAiDevicePanel() {
+        showDeviceActionsDialog();
+    }
+
+    public void dismissAiDeviceActionsDialogForWorkflow() {
+        if (deviceActionsDialog != null && deviceActionsDialog.isShowing()) {
+            deviceActionsDialog.dismiss();
+        }
+    }
+
+    public void startAiPublishProgramWorkflow(WorkflowPlan plan) {
+        WorkflowRunSnapshot snapshot = ZC_Application.app.getAiWorkflowRun().start(plan);
+        aiWorkflowContextKey = plan.getId() + ":" + ZC_Application.app.getAiWorkflowRun().getGeneration();
+        aiWorkflowDeadlineMs = System.currentTimeMillis() + aiWorkflowStandardTimeoutMs;
+        WorkflowStep step = snapshot.getCurrentStep();
+        if (!fm.isDestroyed()) {
+            AiWorkflowOverlayDialog.Companion.newInstance(plan.getId(),
+                            step == null ? "" : step.getLabel(), 1, plan.getSteps().size(), false,
+                            (int) (aiWorkflowStandardTimeoutMs / 1000))
+                    .show(fm, AiWorkflowOverlayDialog.TAG);
+        }
+    }
+
+    public void stopAiWorkflow() {
+        ZC_Application.app.getAiWorkflowRun().cancel();
+        aiWorkflowContextKey = null;
+        aiWorkflowDeadlineMs = 0L;
+    }
+
+    public void continueAiWorkflowAfterScreenAction() {
+        ZC_Application.app.getAiWorkflowRun().advanceOrComplete();
+        aiWorkflowDeadlineMs = System.currentTimeMillis() + aiWorkflowStandardTimeoutMs;
+    }
+
+    public void suspendAiWorkflowForUserConfirmation() {
+        ZC_Application.app.getAiWorkflowRun().pause();
+    }
+
+    public void onAiProgramCreated(int programId) {
+        restart(programId);
+    }
+
+    public void onAiProgramMediaPickerFinished() {
+        continueAiWorkflowAfterScreenAction();
+    }
+
+    /** Seconds left on the current step, -1 when no step is counting down. */
+    public int getAiWorkflowRemainingSeconds() {
+        if (aiWorkflowDeadlineMs == 0L || ZC_Application.app.getAiWorkflowRun().current() == null) {
+            return -1;
+        }
+        return (int) Math.max(0L, (aiWorkflowDeadlineMs - System.currentTimeMillis() + 999) / 1000);
+    }
+
+    public long getAiWorkflowStandardTimeoutMs() {
+        return aiWorkflowStandardTimeoutMs;
+    }
+
+    public void setAiWorkflowStandardTimeoutMs(long timeoutMs) {
+        aiWorkflowStandardTimeoutMs = timeoutMs;
+    }
+
+    public String getAiWorkflowContextKey() {
+        return aiWorkflowContextKey;
+    }
+
+    public boolean isAiWorkflowPaused() {
+        return ZC_Application.app.getAiWorkflowRun().isPaused();
+    }
+
+    /** Pauses or resumes the run; returns the seconds left on the step. */
+    public int toggleAiWorkflowPause() {
+        AiWorkflowRunStore run = ZC_Application.app.getAiWorkflowRun();
+        int remaining = getAiWorkflowRemainingSeconds();
+        if (run.isPaused()) {
+            run.resume();
+            aiWorkflowDeadlineMs = System.currentTimeMillis() + Math.max(remaining, 0) * 1000L;
+        } else {
+            run.pause();
+        }
+        return remaining;
+    }
+
+    public void watchAiWorkflowSelectionTarget(View target) {
+        promoteAiWorkflowOverlayAboveCurrentDialog();
+    }
+
+    public void onAiActivationDeviceSelected(DeviceInfo deviceInfo) {
+        continueAiWorkflowAfterScreenAction();
+    }
+
+    public boolean shouldKeepAiActivationDeviceListOpen() {
+        return ZC_Application.app.getAiWorkflowRun().current() != null;
+    }
+
+    public void promoteAiWorkflowOverlayAboveCurrentDialog() {
+        Fragment overlay = fm.findFragmentByTag(AiWorkflowOverlayDialog.TAG);
+        if (overlay instanceof AiWorkflowOverlayDialog) {
+            ((AiWorkflowOverlayDialog) overlay).promoteAboveCurrentDialog();
+        }
+    }
+
+    // ----- Device actions panel and log viewer -----
+
+    private void startDeviceScreen(Class<?> screen) {
+        List<DeviceInfo> list = heldDevices();
+        if (list == null) {
+            ToastUtils.show(this, R.string.not_connected_to_device);
+            return;
+        }
+        Intent intent = new Intent(this, screen);
+        intent.putExtra("list", ZCMoshi.INSTANCE.getWrapper().toJson(new Wrapper(list)));
+        startActivity(intent);
+    }
+
+    /** Remote control, on/off time, brightness, time, server, Wi-Fi and log upload. */
+    public void showDeviceActionsDialog() {
+        DialogDeviceActionsBinding binding = DialogDeviceActionsBinding.inflate(getLayoutInflater());
+        deviceActionsDialog = new AlertDialog.Builder(this, R.style.DeviceActionsDialogStyle)
+                .setView(binding.getRoot())
+                .create();
+        binding.actionRemoteControl.setOnClickListener(v -> { deviceActionsDialog.dismiss(); startDeviceScreen(RemoteControlActivity.class); });
+        binding.actionOnoffTime.setOnClickListener(v -> { deviceActionsDialog.dismiss(); startDeviceScreen(OnOffTimeActivity.class); });
+        binding.actionBrightnessSetup.setOnClickListener(v -> { deviceActionsDialog.dismiss(); startDeviceScreen(BrightnessActivity.class); });
+        binding.actionTimeSetup.setOnClickListener(v -> { deviceActionsDialog.dismiss(); startDeviceScreen(TimeActivity.class); });
+        binding.actionServerSetup.setOnClickListener(v -> { deviceActionsDialog.dismiss(); startDeviceScreen(ServerInfoSetupActivity.class); });
+        binding.actionWifiSetup.setOnClickListener(v -> { deviceActionsDialog.dismiss(); startDeviceScreen(WifiActivity.class); });
+        binding.actionUploadLog.setOnClickListener(v -> {
+            deviceActionsDialog.dismiss();
+            java.io.File file = ZC_Application.app.crashHelper.getCrashLogFile().getFile();
+            if (file.exists()) {
+                ZC_Application.app.uploadFile(file);
+            }
+            ToastUtils.show(this, R.string.has_been_sent);
+        });
+        deviceActionsDialog.show();
+    }
+
+    private void toggleLogViewer() {
+        if (logViewerOverlay == null) {
+            logViewerOverlay = new LogViewerOverlay(this, findViewById(R.id.main_root_frame));
+        }
+        logViewerOverlay.toggle();
+    }
+
+    private void joinMainViews() {
+        findViewById(R.id.tv_device_setup).setOnClickListener(v -> showDeviceActionsDialog());
+        findViewById(R.id.btn_ai_assistant).setOnClickListener(v -> openAiAssistant());
+        findViewById(R.id.log_viewer_tap_zone).setOnClickListener(v -> toggleLogViewer());
+    }
 
 }

@@ -22,11 +22,11 @@ import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseDialogFragment::class)
 class NewProgramDialog(
     private val defaultProgramName: String,
     private val listener: (String, Boolean) -> Unit,
-) : BaseDialogFragment() {
+) : Hilt_NewProgramDialog() {
     interface AiConfirmTargetListener {
         fun onConfirmTargetReady(target: View?)
     }
