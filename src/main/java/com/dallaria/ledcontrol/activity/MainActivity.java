@@ -1797,14 +1797,17 @@ public class MainActivity extends Hilt_MainActivity implements View.OnClickListe
         if (blackLayout == null) {
             return;
         }
-        View old = blackLayout.findViewWithTag("quick_partition_guide");
-        if (old != null) {
+        View old;
+        while ((old = blackLayout.findViewWithTag("quick_partition_guide")) != null) {
             blackLayout.removeView(old);
         }
-        for (int[] rect : quickPartitionRects()) {
+        List<int[]> rects = quickPartitionRects();
+        for (int i = 0; i < rects.size(); i++) {
+            int[] rect = rects.get(i);
             View guide = new View(this);
             guide.setTag("quick_partition_guide");
-            guide.setBackgroundResource(R.drawable.frame_border);
+            // Neighbouring partitions get alternating translucent shades.
+            guide.setBackgroundColor(i % 2 == 0 ? 0x3390CAF9 : 0x33FFFFFF);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                     (int) (rect[2] / (float) currentApf.width * blackLayout.getWidth()),
                     (int) (rect[3] / (float) currentApf.height * blackLayout.getHeight()));
