@@ -2038,8 +2038,9 @@ public class MainActivity extends Hilt_MainActivity implements View.OnClickListe
         ZC_Application.app.getAiWorkflowRun().pause();
     }
 
-    public void onAiProgramCreated(int programId) {
-        restart(programId);
+    /** The program step of the run is done; the caller restarts the editor on the new program. */
+    public void onAiProgramCreated() {
+        continueAiWorkflowAfterScreenAction();
     }
 
     public void onAiProgramMediaPickerFinished() {
