@@ -1133,14 +1133,16 @@ public class MainActivity extends Hilt_MainActivity implements View.OnClickListe
                 if (settings != null) {
                     if (settings.getUseDateRange()) {
                         adcPlayPlanPublish.sDate = settings.getStartDate();
-                        adcPlayPlanPublish.eDate = settings.getForever() ? "2032-12-31" : settings.getPlanDeadLine();
+                        adcPlayPlanPublish.eDate = settings.getEndDate();
                     }
+                    adcPlayPlanPublish.forever = settings.getForever() ? "0" : "1";
+                    adcPlayPlanPublish.planDeadLine = settings.getPlanDeadLine();
                     if (settings.getUseTimeRange()) {
                         adcPlayPlanPublish.beginTime = settings.getStartTime();
                         adcPlayPlanPublish.endTime = settings.getEndTime();
                     }
                     adcPlayPlanPublish.pCycle = settings.getPCycle();
-                    adcPlayPlanPublish.sTime = settings.getDurationSec();
+                    adcPlayPlanPublish.interval_second = settings.getDurationSec();
                     adcPlayPlanPublish.pType = settings.getPType();
                 }
                 ZC_Application.currentUploadTask = new ZC_Application.UploadTask(System.currentTimeMillis());
@@ -1970,7 +1972,7 @@ public class MainActivity extends Hilt_MainActivity implements View.OnClickListe
         if (button != null) {
             button.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
-        ZC_Application.app.getAiGlobalFloatingWindow().setVisible(visible);
+        ZC_Application.Companion.getApp().getAiGlobalFloatingWindow().setVisible(visible);
     }
 
     private List<DeviceInfo> heldDevices() {
@@ -2011,8 +2013,8 @@ public class MainActivity extends Hilt_MainActivity implements View.OnClickListe
     }
 
     public void startAiPublishProgramWorkflow(WorkflowPlan plan) {
-        WorkflowRunSnapshot snapshot = ZC_Application.app.getAiWorkflowRun().start(plan);
-        aiWorkflowContextKey = plan.getId() + ":" + ZC_Application.app.getAiWorkflowRun().getGeneration();
+        WorkflowRunSnapshot snapshot = ZC_Application.Companion.getApp().getAiWorkflowRun().start(plan);
+        aiWorkflowContextKey = plan.getId() + ":" + ZC_Application.Companion.getApp().getAiWorkflowRun().getGeneration();
         aiWorkflowDeadlineMs = System.currentTimeMillis() + aiWorkflowStandardTimeoutMs;
         WorkflowStep step = snapshot.getCurrentStep();
         if (!fm.isDestroyed()) {
@@ -2024,18 +2026,18 @@ public class MainActivity extends Hilt_MainActivity implements View.OnClickListe
     }
 
     public void stopAiWorkflow() {
-        ZC_Application.app.getAiWorkflowRun().cancel();
+        ZC_Application.Companion.getApp().getAiWorkflowRun().cancel();
         aiWorkflowContextKey = null;
         aiWorkflowDeadlineMs = 0L;
     }
 
     public void continueAiWorkflowAfterScreenAction() {
-        ZC_Application.app.getAiWorkflowRun().advanceOrComplete();
+        ZC_Application.Companion.getApp().getAiWorkflowRun().advanceOrComplete();
         aiWorkflowDeadlineMs = System.currentTimeMillis() + aiWorkflowStandardTimeoutMs;
     }
 
     public void suspendAiWorkflowForUserConfirmation() {
-        ZC_Application.app.getAiWorkflowRun().pause();
+        ZC_Application.Companion.getApp().getAiWorkflowRun().pause();
     }
 
     /** The program step of the run is done; the caller restarts the editor on the new program. */
@@ -2049,7 +2051,7 @@ public class MainActivity extends Hilt_MainActivity implements View.OnClickListe
 
     /** Seconds left on the current step, -1 when no step is counting down. */
     public int getAiWorkflowRemainingSeconds() {
-        if (aiWorkflowDeadlineMs == 0L || ZC_Application.app.getAiWorkflowRun().current() == null) {
+        if (aiWorkflowDeadlineMs == 0L || ZC_Application.Companion.getApp().getAiWorkflowRun().current() == null) {
             return -1;
         }
         return (int) Math.max(0L, (aiWorkflowDeadlineMs - System.currentTimeMillis() + 999) / 1000);
@@ -2068,12 +2070,12 @@ public class MainActivity extends Hilt_MainActivity implements View.OnClickListe
     }
 
     public boolean isAiWorkflowPaused() {
-        return ZC_Application.app.getAiWorkflowRun().isPaused();
+        return ZC_Application.Companion.getApp().getAiWorkflowRun().isPaused();
     }
 
     /** Pauses or resumes the run; returns the seconds left on the step. */
     public int toggleAiWorkflowPause() {
-        AiWorkflowRunStore run = ZC_Application.app.getAiWorkflowRun();
+        AiWorkflowRunStore run = ZC_Application.Companion.getApp().getAiWorkflowRun();
         int remaining = getAiWorkflowRemainingSeconds();
         if (run.isPaused()) {
             run.resume();
@@ -2093,7 +2095,7 @@ public class MainActivity extends Hilt_MainActivity implements View.OnClickListe
     }
 
     public boolean shouldKeepAiActivationDeviceListOpen() {
-        return ZC_Application.app.getAiWorkflowRun().current() != null;
+        return ZC_Application.Companion.getApp().getAiWorkflowRun().current() != null;
     }
 
     public void promoteAiWorkflowOverlayAboveCurrentDialog() {
@@ -2130,9 +2132,9 @@ public class MainActivity extends Hilt_MainActivity implements View.OnClickListe
         binding.actionWifiSetup.setOnClickListener(v -> { deviceActionsDialog.dismiss(); startDeviceScreen(WifiActivity.class); });
         binding.actionUploadLog.setOnClickListener(v -> {
             deviceActionsDialog.dismiss();
-            java.io.File file = ZC_Application.app.crashHelper.getCrashLogFile().getFile();
+            java.io.File file = ZC_Application.Companion.getApp().getCrashHelper().getCrashLogFile().getFile();
             if (file.exists()) {
-                ZC_Application.app.uploadFile(file);
+                ZC_Application.Companion.getApp().uploadFile(file);
             }
             ToastUtils.show(this, R.string.has_been_sent);
         });

@@ -360,7 +360,7 @@ class AddProgramDialog @JvmOverloads constructor(
             // After the deadline, the selection waits out a pause instead of firing. Everything is
             // then re-checked because the dialog may have been hidden, replaced or completed
             // meanwhile.
-            while (isAiSelectionAvailable(allowPaused = true) && run.isPaused) {
+            while (isAiSelectionAvailable(allowPaused = true) && run.isPaused()) {
                 delay(100L)
             }
             if (
