@@ -1,0 +1,109 @@
+package com.dallaria.ledcontrol;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dallaria.ledcontrol.activity.MainActivity;
+import com.dallaria.ledcontrol.activity.SplashActivity;
+import com.dallaria.ledcontrol.service.MyService;
+import com.dallaria.network.UdpSocketSupport;
+import com.dallaria.stub.ControllerStub;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Runs the app as Android starts it, under Robolectric: the controller stand-in on loopback, the
+ * app's MyService bound for the screens, then SplashActivity and the activities it starts.
+ */
+public final class AppRun implements AutoCloseable {
+    public static final String[] CONTROLLERS = {"127.0.0.2", "127.0.0.3"};
+
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final ControllerStub stub;
+    private final MyService service;
+
+    public AppRun() throws Exception {
+        System.setProperty(UdpSocketSupport.TARGET_PROPERTY, String.join(",", CONTROLLERS));
+        stub = ControllerStub.start(CONTROLLERS);
+        service = Robolectric.buildService(MyService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MyService.class),
+                service.onBind(new Intent(app, MyService.class)));
+    }
+
+    /** Starts SplashActivity; with [agree] it taps "Agree" on the first-run dialog if one shows. */
+    public Intent splash(boolean agree) {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        if (agree && dialog != null && dialog.isShowing()) {
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        }
+        return nextStarted(splash.get());
+    }
+
+    /** The next activity [from] starts, once the main looper and the app's IO work got there. */
+    public Intent nextStarted(android.app.Activity from) {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    public ActivityController<MainActivity> main(Intent intent) {
+        return Robolectric.buildActivity(MainActivity.class, intent).setup();
+    }
+
+    /** Idles the main looper, letting its delayed messages come due, until [done] holds (10 s). */
+    public static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The texts a user sees on this view tree, in layout order. */
+    public static List<String> visibleTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (!view.isShown()) {
+            return texts;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(visibleTexts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    @Override
+    public void close() {
+        service.onUnbind(new Intent());
+        stub.close();
+        System.clearProperty(UdpSocketSupport.TARGET_PROPERTY);
+    }
+}

@@ -1,0 +1,209 @@
+package com.dallaria.ledcontrol;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dallaria.ledcontrol.activity.MainActivity;
+import com.dallaria.ledcontrol.activity.SwitchProgramActivity;
+import com.dallaria.ledcontrol.app.ZC_Application;
+import com.dallaria.ledcontrol.bean.Apf;
+import com.dallaria.ledcontrol.bean.Element;
+import com.dallaria.ledcontrol.bean.Resources;
+import com.dallaria.ledcontrol.factory.ElementFactory;
+import com.dallaria.stub.ControllerStub;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.litepal.LitePal;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.Map;
+
+/** Programs and publishing through MainActivity and its dialogs, with both stand-in controllers. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ZC_Application.class)
+public class ProgramsTest {
+    private AppRun run;
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        run = new AppRun();
+        main = run.main(run.splash(true)).get();
+    }
+
+    @After
+    public void tearDown() {
+        run.close();
+    }
+
+    private <T extends Fragment> T shown(androidx.fragment.app.FragmentManager fm, String tag) {
+        Fragment[] f = new Fragment[1];
+        AppRun.waitFor(() -> (f[0] = fm.findFragmentByTag(tag)) != null && f[0].getView() != null);
+        return (T) f[0];
+    }
+
+    /** Opens the program picker from the menu and taps "new", names it and confirms. */
+    private Intent newProgram(String name) {
+        shadowOf(main).clickMenuItem(R.id.switch_program);
+        DialogFragment picker = shown(main.getSupportFragmentManager(), "AddProgramDialog");
+        picker.requireView().findViewById(R.id.check_select_all).performClick();
+        DialogFragment naming = shown(picker.getChildFragmentManager(), "NewProgramDialog");
+        ((EditText) naming.requireView().findViewById(R.id.edit_name)).setText(name);
+        naming.requireView().findViewById(R.id.tv_ok_name).performClick();
+        return run.nextStarted(main);
+    }
+
+    private MainActivity switchTo(Intent toSwitch) {
+        assertEquals(SwitchProgramActivity.class.getName(), toSwitch.getComponent().getClassName());
+        SwitchProgramActivity switcher = Robolectric.buildActivity(SwitchProgramActivity.class, toSwitch).setup().get();
+        return run.main(run.nextStarted(switcher)).get();
+    }
+
+    @Test
+    public void newProgramBecomesCurrentAndTheEditorRestartsOnIt() {
+        MainActivity edited = switchTo(newProgram("Shop window"));
+        assertEquals("Shop window", edited.getCurrentApf().scenename);
+        assertEquals(edited.getCurrentApf().id, ZC_Application.programID);
+    }
+
+    @Test
+    public void deletingAProgramRemovesItAndItsContent() {
+        int id = switchTo(newProgram("Old")).getCurrentApf().id;
+        main = run.main(run.splash(true)).get();
+        shadowOf(main).clickMenuItem(R.id.switch_program);
+        DialogFragment picker = shown(main.getSupportFragmentManager(), "AddProgramDialog");
+        RecyclerView list = picker.requireView().findViewById(R.id.rv_select);
+        AppRun.waitFor(() -> list.getChildCount() == 2);
+        list.getChildAt(0).findViewById(R.id.img_del_program).performClick();   // newest first
+        shown(picker.getChildFragmentManager(), "AlertDialogFragment");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppRun.waitFor(() -> list.getChildCount() == 1);
+        assertNull(LitePal.find(Apf.class, id));
+    }
+
+    private Element element(int type) {
+        Element e = new Element();
+        e.type = type;
+        e.eId = ElementFactory.createEIDByType(type, main.getCurrentApf().datalist.size() + 1);
+        e._from = ElementFactory.createFromByType(type);
+        e.width = main.getCurrentApf().width;
+        e.height = main.getCurrentApf().height;
+        return e;
+    }
+
+    /** Send, all devices, play plan confirmed: what a user taps to publish. */
+    private void publish() {
+        main.findViewById(R.id.send_program).performClick();
+        DialogFragment select = shown(main.getSupportFragmentManager(), "Select");
+        select.requireView().findViewById(R.id.check_select_all).performClick();
+        select.requireView().findViewById(R.id.tv_sure).performClick();
+        DialogFragment plan = shown(main.getSupportFragmentManager(), "ProgramSettingsDialogFragment");
+        plan.requireView().findViewById(R.id.tv_confirm).performClick();
+    }
+
+    private MainActivity programWith(Element... elements) {
+        Apf apf = main.getCurrentApf();
+        for (Element e : elements) {
+            e.save();
+            apf.datalist.add(e);
+        }
+        apf.save();
+        Intent restart = new Intent(main, SwitchProgramActivity.class).putExtra("program_id", apf.id);
+        MainActivity edited = switchTo(restart);
+        TextView devices = edited.findViewById(R.id.device_info_tv);
+        AppRun.waitFor(() -> devices.getTag() != null && ((java.util.List<?>) devices.getTag()).size() == 2);
+        return edited;
+    }
+
+    @Test
+    public void publishedProgramIsDownloadedByBothControllersByteForByte() throws Exception {
+        File picture = new File(Environment.getExternalStorageDirectory(), "DCIM/shop.jpg");
+        picture.getParentFile().mkdirs();
+        Files.write(picture.toPath(), new byte[120_000]);
+        Element text = element(3);
+        text.divtext = "Open today";
+        Element image = element(0);
+        image.save();
+        Resources res = new Resources();
+        res.type = "img";
+        res.name = picture.getName();
+        res.localFilePath = picture.getAbsolutePath();
+        res.elementId = image.id;
+        res.save();
+        image.curimglist.add(res);
+        main = programWith(text, image);
+
+        publish();
+
+        for (ControllerStub.Controller c : run.stub.controllers()) {
+            AppRun.waitFor(() -> c.getProgress().contains(100));
+            Map<String, byte[]> files = c.getDownloads();
+            File apf = main.getExternalCacheDir().listFiles((d, n) -> n.endsWith(".apf"))[0];
+            assertArrayEquals(Files.readAllBytes(apf.toPath()), files.values().iterator().next());
+            String apfText = new String(files.values().iterator().next());
+            for (Map.Entry<String, byte[]> f : files.entrySet()) {
+                assertTrue(f.getKey(), f.getKey().equals(c.getProgramUrl()) || apfText.contains(f.getKey()));
+                if (f.getKey().contains("/font/")) {
+                    try (InputStream font = main.getAssets().open("font/" + f.getKey().substring(f.getKey().lastIndexOf('/') + 1))) {
+                        assertArrayEquals(font.readAllBytes(), f.getValue());
+                    }
+                } else if (!f.getKey().equals(c.getProgramUrl())) {
+                    assertArrayEquals(Files.readAllBytes(picture.toPath()), f.getValue());
+                }
+            }
+        }
+        DialogFragment progress = shown(main.getSupportFragmentManager(), "LOG");
+        RecyclerView rows = progress.requireView().findViewById(R.id.rv_send);
+        AppRun.waitFor(() -> rows.getChildCount() == 2
+                && AppRun.visibleTexts(rows).stream().filter(t -> t.contains("100")).count() == 2);
+    }
+
+    @Test
+    public void pictureAreaWithoutMediaIsRefused() {
+        main = programWith(element(0));
+        publish();
+        String refused = main.getString(R.string._not_add_resource, main.getString(R.string.pic));
+        AppRun.waitFor(() -> refused.equals(ShadowToast.getTextOfLatestToast()));
+        for (ControllerStub.Controller c : run.stub.controllers()) {
+            assertFalse(c.getCommands().contains(2));
+        }
+    }
+
+    @Test
+    public void clearingReachesBothControllers() {
+        TextView devices = main.findViewById(R.id.device_info_tv);
+        AppRun.waitFor(() -> devices.getTag() != null && ((java.util.List<?>) devices.getTag()).size() == 2);
+        shadowOf(main).clickMenuItem(R.id.clear_program);
+        DialogFragment select = shown(main.getSupportFragmentManager(), "Select");
+        select.requireView().findViewById(R.id.check_select_all).performClick();
+        select.requireView().findViewById(R.id.tv_sure).performClick();
+        for (ControllerStub.Controller c : run.stub.controllers()) {
+            AppRun.waitFor(() -> c.getCommands().contains(4));
+        }
+    }
+}
