@@ -1850,14 +1850,17 @@ public class MainActivity extends Hilt_MainActivity implements View.OnClickListe
         ApfConfigObserver.getInstance().notifyDataChange();
     }
 
-    /** A widget dropped inside a partition takes that partition's place and size. */
-    public void snapElementToPartition(BaseFragment fragment, int newX, int newY) {
+    /**
+     * A widget dropped inside a partition takes that partition's place and size. FreeView reports
+     * the drag as deltas after it has moved the element, so the element's centre is where it fell.
+     */
+    public void snapElementToPartition(BaseFragment fragment, int deltaX, int deltaY) {
         Element element = fragment.getElement();
-        if (element == null) {
+        if (element == null || (deltaX == 0 && deltaY == 0)) {
             return;
         }
-        int cx = newX + element.width / 2;
-        int cy = newY + element.height / 2;
+        int cx = element.x + element.width / 2;
+        int cy = element.y + element.height / 2;
         for (int[] rect : quickPartitionRects()) {
             if (cx >= rect[0] && cx < rect[0] + rect[2] && cy >= rect[1] && cy < rect[1] + rect[3]) {
                 element.x = rect[0];
