@@ -199,6 +199,10 @@ public class MainActivity extends Hilt_MainActivity implements View.OnClickListe
                     enabledTrue(sendMaterialButton);
                     KtUtils.INSTANCE.emitSend(scope, 5);
                     tvChangeOri.setText(getOriText());
+                    if (aiPendingPublish) {
+                        aiPendingPublish = false;
+                        openAiPublishDevicePicker();
+                    }
                     break;
                 // Builds the pages from the Apf. The ProgramFragment is always page 0. Type 5
                 // elements attach to it and get no page of their own.
@@ -289,6 +293,16 @@ public class MainActivity extends Hilt_MainActivity implements View.OnClickListe
         // The launching intent must carry a non-empty "apfList". Its first entry becomes the
         // program being edited.
         apfList = intent.getParcelableArrayListExtra("apfList");
+        if (apfList == null || apfList.isEmpty()) {
+            // Started without a program (the AI home navigator): load the current one the way a
+            // switch does, keeping the extras. A switch that found nothing is not repeated.
+            if (!intent.getBooleanExtra("from_switch_program", false)) {
+                startActivity(new Intent(intent).setClass(this, SwitchProgramActivity.class)
+                        .putExtra("program_id", ZC_Application.programID));
+            }
+            finish();
+            return;
+        }
         currentApf = apfList.get(0);
         currentApf.datalist.forEach(element ->
                 element.curimglist.forEach((Resources it) -> {
@@ -355,7 +369,32 @@ public class MainActivity extends Hilt_MainActivity implements View.OnClickListe
             }
             return null;
         });
+        readStartExtras(intent);
         Log.d(TAG, "onCreate: ------------" + CurrentApfUtils.screenDirection);
+    }
+
+    /** An AI publish waits for the device list, then opens the device picker. */
+    private boolean aiPendingPublish;
+
+    /**
+     * The extras a switch or the AI workflow start this screen with: the devices already found,
+     * the AI step timeout, and whether the AI run goes on here.
+     */
+    private void readStartExtras(Intent intent) {
+        ArrayList<DeviceInfo> devices = intent.getParcelableArrayListExtra("device_list");
+        if (devices != null && !devices.isEmpty()) {
+            infoLists = devices;
+            size = devices.size();
+            mainHandler.obtainMessage(UPDATE_DEVICE_INFO, devices).sendToTarget();
+        }
+        if (intent.hasExtra("ai_publish_timeout_seconds")) {
+            aiWorkflowStandardTimeoutMs = intent.getIntExtra("ai_publish_timeout_seconds", 5) * 1000L;
+        }
+        if (intent.getBooleanExtra("ai_advance_workflow", false)) {
+            continueAiWorkflowAfterScreenAction();
+        }
+        aiPendingPublish = intent.getBooleanExtra("ai_pending_publish", false)
+                || intent.getBooleanExtra("ai_continue_workflow", false);
     }
 
     private boolean needChangeOri() {
