@@ -477,12 +477,18 @@ public class MainActivity extends Hilt_MainActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (currentApf == null) {
+            // Finished in onCreate before anything was bound or registered.
+            return;
+        }
         quit = true;
         mainHandler.removeCallbacksAndMessages(null);
         if (job != null) {
             job.cancel(new CancellationException());
         }
-        updHelper.removeOnReceiverListener(udpOnReceiverListener);
+        if (updHelper != null) {
+            updHelper.removeOnReceiverListener(udpOnReceiverListener);
+        }
         unbindService(conn);
         unregisterWifiStatus();
         Log.d(TAG, "changeCoordinate2 wid: onDestroy: " + needChangeOri());
