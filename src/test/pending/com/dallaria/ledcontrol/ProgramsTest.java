@@ -88,7 +88,7 @@ public class ProgramsTest {
     public void newProgramBecomesCurrentAndTheEditorRestartsOnIt() {
         MainActivity edited = switchTo(newProgram("Shop window"));
         assertEquals("Shop window", edited.getCurrentApf().scenename);
-        assertEquals(edited.getCurrentApf().id, ZC_Application.programID);
+        AppRun.waitFor(() -> edited.getCurrentApf().id == ZC_Application.programID);
     }
 
     @Test

@@ -104,6 +104,7 @@ class SplashActivity : Hilt_SplashActivity() {
         PreferenceManager.getDefaultSharedPreferences(this).edit()
             .putBoolean("agreement", ZC_Application.isAgree)
             .apply()
+        ZC_Application.app.onAgreed()
     }
 
     private fun hideSystemUI(window: Window) {

@@ -172,9 +172,13 @@ class  ZC_Application : Hilt_ZC_Application(), Application.ActivityLifecycleCall
         LanguageListConfig.setShowFollowSystemOption(true)
 
         // Without agreement, onCreate stops here. The identity setup, data collectors, crash-log
-        // upload and dialog styling below are then not run.
+        // upload and dialog styling in onAgreed then run once the user agrees (SplashActivity).
         if (!isAgree) return
+        onAgreed()
+    }
 
+    /** The part of the start that needs the user's agreement. */
+    fun onAgreed() {
         mainScope.launch {
             val tofuResult = AiServiceClient.prepareIdentityIfNeeded()
             Log.d(
