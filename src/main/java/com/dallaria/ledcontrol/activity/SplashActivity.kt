@@ -104,6 +104,7 @@ class SplashActivity : Hilt_SplashActivity() {
         PreferenceManager.getDefaultSharedPreferences(this).edit()
             .putBoolean("agreement", ZC_Application.isAgree)
             .apply()
+        ZC_Application.app.onAgreed()
     }
 
     private fun hideSystemUI(window: Window) {
@@ -149,7 +150,7 @@ class SplashActivity : Hilt_SplashActivity() {
                 apf.save()
 
                 // apf.id is read only after apf.save() above.
-                ZC_Application.getApp().addProgram(ProgramEntity(true,name,"", apf.id))
+                ZC_Application.app.addProgram(ProgramEntity(true,name,"", apf.id))
 
                 // 更新最后分配的编号
                 ProgramNameUtils.setLastAllocatedNumber(this@SplashActivity, currentUniqueNumber)
