@@ -319,7 +319,7 @@ class SelectIpAdapter(private val type: Int, private val ips: List<String> = lis
             // Only these types recompute enabled state, visibility and colours. Other types keep
             // whatever the reused view already had.
             if (type == 0 || type==2 || type == 3 || type==4){
-                logCat(data.actState)
+                data.actState.logCat()
                 // type 为 2 或 4 时仅 actState 为 2 可点击，否则 actState 为 0 或 2 时可点击
                 binding.checkDevice.isEnabled = if (type==2||type==4) data.actState == 2  else data.actState == 0 || data.actState == 2
 

@@ -51,7 +51,7 @@ class CustomTextViewWithImage @JvmOverloads constructor(
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
 
-        logCat(textView.textSize)
+        textView.textSize.logCat()
     }
 
 
@@ -67,7 +67,7 @@ class CustomTextViewWithImage @JvmOverloads constructor(
             // 计算图片视图的新尺寸
             val newSize = (imageView.width * scaleRatio).toInt()
 
-            logCat(newSize)
+            newSize.logCat()
             imageView.layoutParams.width = newSize
             imageView.layoutParams.height = newSize
 

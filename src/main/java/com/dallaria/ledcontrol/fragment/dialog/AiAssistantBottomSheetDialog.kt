@@ -1381,7 +1381,7 @@ class AiAssistantBottomSheetDialog : BottomSheetDialogFragment() {
 
         contentColumn.addView(msgContainer)
         contentColumn.addView(TextView(requireContext()).apply {
-            text = getString(R.string.ai_assistant_more_actions)
+            this.text = getString(R.string.ai_assistant_more_actions)
             setTextColor(Color.parseColor("#94A3B8"))
             textSize = 10f
             setPadding(0, dp(10), 0, dp(5))

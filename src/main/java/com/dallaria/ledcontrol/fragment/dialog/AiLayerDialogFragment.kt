@@ -13,7 +13,7 @@ import com.dallaria.ledcontrol.app.ZC_Application
  * 以应用面板子窗口类型显示的宿主 Dialog；
  * 显示后通知 [AiWorkflowTouchShield] 并提升全局悬浮窗层级。
  */
-class AiLayerDialogFragment : DialogFragment() {
+open class AiLayerDialogFragment : DialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)

@@ -116,7 +116,7 @@ class BottomSheetDevicesFragment(
 
             //**===================================激活设备窗口=========================================
             b.btnActDev.setOnClickListener {
-                (activity as? MainActivity)?.onAiActivationDeviceSelected()
+                (activity as? MainActivity)?.onAiActivationDeviceSelected(deviceInfo)
                 showActDevDialog(deviceInfo)
             }
 

@@ -25,14 +25,14 @@ import kotlinx.coroutines.launch
  *
  * @param hint 提示文字
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseBottomSheetDialog::class)
 class InputBottomDialog(
     private val text: String,
     private val hint: Int,
     private val inputType: Int,
     private val maxLength: Int,
     private val block: (String) -> Unit,
-) : BaseBottomSheetDialog() {
+) : Hilt_InputBottomDialog() {
     var type = 0
     var param = ""
 
