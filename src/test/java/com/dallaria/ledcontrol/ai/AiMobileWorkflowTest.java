@@ -55,7 +55,7 @@ public class AiMobileWorkflowTest {
     @Before
     public void setUp() throws Exception {
         ai = AiServiceStub.start(0);
-        ZC_Application.app.registerActivityLifecycleCallbacks(new android.app.Application.ActivityLifecycleCallbacks() {
+        ZC_Application.Companion.getApp().registerActivityLifecycleCallbacks(new android.app.Application.ActivityLifecycleCallbacks() {
             @Override public void onActivityResumed(Activity activity) { resumed = activity; }
             @Override public void onActivityCreated(Activity a, android.os.Bundle b) {}
             @Override public void onActivityStarted(Activity a) {}
@@ -70,7 +70,7 @@ public class AiMobileWorkflowTest {
     @After
     public void tearDown() {
         AiWorkflowScreenActionExecutor.cancelWorkflow();
-        ZC_Application.app.getAiWorkflowRun().cancel();
+        ZC_Application.Companion.getApp().getAiWorkflowRun().cancel();
         ai.stop();
         System.clearProperty("ledcontrol.ai.baseUrl");
     }
@@ -105,7 +105,7 @@ public class AiMobileWorkflowTest {
         tool.performClick();
 
         // The plan comes from the stand-in over loopback: wait for the run to start.
-        AiWorkflowRunStore run = ZC_Application.app.getAiWorkflowRun();
+        AiWorkflowRunStore run = ZC_Application.Companion.getApp().getAiWorkflowRun();
         for (int i = 0; i < 100 && run.current() == null; i++) {
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
             sleep(20);

@@ -99,7 +99,7 @@ public class AiWorkflowExecutorTest {
     }
 
     private static AiWorkflowRunStore run() {
-        return ZC_Application.app.getAiWorkflowRun();
+        return ZC_Application.Companion.getApp().getAiWorkflowRun();
     }
 
     private WifiActivity startWifiPlan() {
