@@ -93,6 +93,7 @@ public class ControllerStub implements AutoCloseable {
         private volatile int brightness = 80;
         private volatile String time;
         private volatile String serverInfo;
+        private volatile String wifi;
         private volatile String programUrl;
         private volatile String lastError;
         private final List<Integer> commands = Collections.synchronizedList(new ArrayList<>());
@@ -121,6 +122,8 @@ public class ControllerStub implements AutoCloseable {
         public int getBrightness() { return brightness; }
         public String getTime() { return time; }
         public String getServerInfo() { return serverInfo; }
+        /** The Wi-Fi {SSID, pwd, type} last saved by Cmd 10. */
+        public String getWifi() { return wifi; }
         /** URL of the .apf last published, null after Cmd 4 clears the program. */
         public String getProgramUrl() { return programUrl; }
         public String getLastError() { return lastError; }
@@ -212,10 +215,19 @@ public class ControllerStub implements AutoCloseable {
                     reply(from, 10009, renamed.toString());
                     break;
                 }
+                case 10:
+                    wifi = asText(params);
+                    log("Wi-Fi saved: " + wifi);
+                    reply(from, 10010, "");
+                    break;
                 case 11:
                     serverInfo = asText(params);
                     log("server info: " + serverInfo);
                     reply(from, 10011, deviceInfo());
+                    break;
+                case 12:
+                    reply(from, 10012, "[{\"SSID\":\"Office-2G\",\"type\":\"[WPA2-PSK-CCMP]\"},"
+                            + "{\"SSID\":\"Guest\",\"type\":\"[ESS]\"}]");
                     break;
                 case 13:
                     brightness = Integer.parseInt(asText(params).trim());

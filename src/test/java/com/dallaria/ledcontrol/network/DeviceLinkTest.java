@@ -17,6 +17,7 @@ import com.dallaria.ledcontrol.bean.DeviceInfo;
 import com.dallaria.ledcontrol.bean.UDPMessage;
 import com.dallaria.ledcontrol.service.MyService;
 import com.dallaria.ledcontrol.utils.ServerUtils;
+import com.dallaria.ledcontrol.utils.ZCMoshi;
 import com.dallaria.network.UdpSocketSupport;
 import com.dallaria.stub.ControllerStub;
 import com.dallaria.webserver.HttpService;
@@ -85,7 +86,8 @@ public class DeviceLinkTest {
             try {
                 JSONObject reply = new JSONObject(new String(data));
                 if (reply.optInt("Cmd") == 10001) {
-                    found.put(ip, gson.fromJson(reply.optString("EventParams"), DeviceInfo.class));
+                    // Decoded as MainActivity decodes it (Moshi reads the capitalised keys).
+                    found.put(ip, ZCMoshi.INSTANCE.getDeviceInfo().fromJson(reply.optString("EventParams")));
                 }
             } catch (Exception ignored) {
             }
