@@ -127,6 +127,15 @@ public final class AiWorkflowTargetHighlighter {
         // a 116×56 frame at margins (42,168).
         params.leftMargin = targetLocation[0] - rootLocation[0] - padding;
         params.topMargin = targetLocation[1] - rootLocation[1] - padding;
+        // Unchanged bounds are not set again: setting them requests a layout, whose global-layout
+        // callback lands here, so every frame would lay the window out anew.
+        ViewGroup.LayoutParams current = highlightView.getLayoutParams();
+        if (current instanceof FrameLayout.LayoutParams && current.width == params.width
+                && current.height == params.height
+                && ((FrameLayout.LayoutParams) current).leftMargin == params.leftMargin
+                && ((FrameLayout.LayoutParams) current).topMargin == params.topMargin) {
+            return;
+        }
         highlightView.setLayoutParams(params);
     }
 

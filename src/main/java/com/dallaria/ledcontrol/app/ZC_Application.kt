@@ -225,6 +225,7 @@ class  ZC_Application : Hilt_ZC_Application(), Application.ActivityLifecycleCall
             .cancelTextColor(getColor(R.color.white))
             .okTextColor(getColor(R.color.buttonPressed))
         DialogConfig.setDialogColor(dialogColor)
+        aiGlobalFloatingWindow.enable()
     }
 
     fun refreshAiFabVisibility() {

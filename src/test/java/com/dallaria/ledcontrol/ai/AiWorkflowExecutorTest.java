@@ -36,13 +36,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * PENDING (not compiled): needs app/ZC_Application.kt and MainActivity in the build, and with them
- * AiWorkflowScreenActionExecutor, AiWorkflowTouchShield, AiWorkflowInterruptionGuard and
- * AiWorkflowOverlayDialog. Move to src/test/java once they compile.
- *
  * A plan for the Wi-Fi screen runs on a plain activity whose simple class name is the anchors' host
  * ("activity:WifiActivity") and whose views carry the anchors' target ids.
  */
@@ -98,6 +95,13 @@ public class AiWorkflowExecutorTest {
         return null;
     }
 
+    /** Taps "继续" on the question the executor asks before a high-risk step. */
+    private static void confirm() {
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(confirm instanceof AlertDialog && confirm.isShowing());
+        ((AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
     private static AiWorkflowRunStore run() {
         return ZC_Application.Companion.getApp().getAiWorkflowRun();
     }
@@ -124,10 +128,13 @@ public class AiWorkflowExecutorTest {
         WifiActivity activity = startWifiPlan();
         EditText password = activity.findViewById(R.id.wifi_pwd);
 
+        // The password and the save steps are high-risk anchors: the user is asked first, and only
+        // "继续" lets the step through.
         idle(AiWorkflowUiReadiness.DEFAULT_INITIAL_DELAY_MS + 50);
         assertNotNull("password field highlighted", highlightFrame(activity));
         assertEquals("", password.getText().toString());
-        idle(AiWorkflowTiming.DEFAULT_STANDARD_TIMEOUT_MS);
+        confirm();
+        idle(AiWorkflowTiming.DEFAULT_STANDARD_TIMEOUT_MS + 100);
         assertEquals("secret-123", password.getText().toString());
 
         idle(AiWorkflowUiReadiness.DEFAULT_INITIAL_DELAY_MS + 50);
@@ -136,12 +143,9 @@ public class AiWorkflowExecutorTest {
         idle(AiWorkflowTiming.DEFAULT_STANDARD_TIMEOUT_MS);
         assertEquals(1, activity.scans);
 
-        // Saving is high-risk: the user is asked first, and only "继续" lets the click through.
         idle(AiWorkflowUiReadiness.DEFAULT_INITIAL_DELAY_MS + 50);
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        assertTrue(confirm instanceof AlertDialog && confirm.isShowing());
         assertEquals(0, activity.saves);
-        ((AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm();
         idle(AiWorkflowUiReadiness.DEFAULT_INITIAL_DELAY_MS + AiWorkflowTiming.DEFAULT_STANDARD_TIMEOUT_MS + 100);
         assertEquals(1, activity.saves);
 
@@ -157,7 +161,8 @@ public class AiWorkflowExecutorTest {
         View root = overlay.requireView();
         TextView waiting = root.findViewById(R.id.tv_ai_workflow_waiting);
 
-        idle(2_000);
+        // The step's countdown (re)starts when its target is highlighted, the initial delay in.
+        idle(AiWorkflowUiReadiness.DEFAULT_INITIAL_DELAY_MS + 2_100);
         assertEquals("本步骤剩余 3 秒", waiting.getText().toString());
         root.findViewById(R.id.btn_ai_workflow_pause).performClick();
         idle(10_000);
@@ -166,9 +171,8 @@ public class AiWorkflowExecutorTest {
         assertEquals("", ((EditText) activity.findViewById(R.id.wifi_pwd)).getText().toString());
 
         root.findViewById(R.id.btn_ai_workflow_stop).performClick();
-        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("是否结束引导？",
-                ((TextView) ask.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+        android.app.AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("是否结束引导？", shadowOf(ask).getTitle().toString());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(100);
         assertNull(run().current());
