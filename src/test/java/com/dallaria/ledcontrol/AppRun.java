@@ -40,6 +40,7 @@ public final class AppRun implements AutoCloseable {
 
     public AppRun() throws Exception {
         System.setProperty(UdpSocketSupport.TARGET_PROPERTY, String.join(",", CONTROLLERS));
+        System.setProperty("ledcontrol.ai.baseUrl", System.getProperty("ledcontrol.ai.baseUrl", "http://127.0.0.1:9/aiprod"));
         stub = ControllerStub.start(CONTROLLERS);
         service = Robolectric.buildService(MyService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MyService.class),

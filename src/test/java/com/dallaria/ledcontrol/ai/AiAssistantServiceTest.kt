@@ -6,15 +6,8 @@ import com.dallaria.ledcontrol.fragment.dialog.AiChatEvent
 import com.dallaria.ledcontrol.fragment.dialog.AiServiceClient
 import com.dallaria.ledcontrol.fragment.dialog.AiWavRecorder
 import com.dallaria.stub.ai.AiServiceStub
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.asCoroutineDispatcher
-import kotlinx.coroutines.withContext
-import kotlinx.coroutines.cancel
-import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.withTimeout
 import org.json.JSONArray
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -27,9 +20,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAudioRecord
-import java.util.concurrent.Executors
 
-/** The assistant's jobs through AiServiceClient and its helpers, against the AI service stand-in on loopback. */
+/** The assistant's jobs the sheet tests (AiAssistantSheetTest) leave out, through AiServiceClient and its helpers, against the AI service stand-in on loopback. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class AiAssistantServiceTest {
@@ -47,46 +39,6 @@ class AiAssistantServiceTest {
     fun stopStandIn() {
         stub.stop()
         System.clearProperty("ledcontrol.ai.baseUrl")
-    }
-
-    @Test
-    fun floatingButtonSwitchFollowsTheServiceConfig() = runBlocking {
-        // Joined the way the application joins them: the refresher's decision is saved and applied.
-        val store = AiFabVisibilityStore(
-            app.getSharedPreferences("ai_fab_visibility", Context.MODE_PRIVATE),
-            AiServiceClient.fabConfigRequest().url.toString()
-        )
-        val applied = Channel<Boolean>(Channel.UNLIMITED)
-        // One thread, as the application's main-thread scope: the refresher is not shared between threads.
-        val main = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
-        val scope = CoroutineScope(SupervisorJob() + main)
-        val refresher = AiFabConfigRefresher(
-            scope = scope,
-            fetch = { AiServiceClient.loadFabConfig() },
-            applyVisibility = { visible -> store.save(visible); applied.trySend(visible) },
-            nowMs = { System.currentTimeMillis() }
-        )
-        withContext(main) { refresher.setActive(true) }
-        assertEquals(true, withTimeout(30_000) { applied.receive() })
-        assertEquals(true, store.read())
-
-        stub.setFabVisible(false)
-        withContext(main) { refresher.onNetworkChanged() }
-        assertEquals(false, withTimeout(30_000) { applied.receive() })
-        assertEquals(false, store.read())
-        scope.cancel()
-        main.close()
-    }
-
-    @Test
-    fun sentMessageStreamsAnAnswerBuiltFromItWithRecommendedReplies() = runBlocking {
-        val events = AiServiceClient.chat("brightness").toList()
-        val streamed = events.filterIsInstance<AiChatEvent.Delta>().joinToString("") { it.content }
-        assertEquals("You said \"brightness\" (10 characters).", streamed)
-        val done = events.last() as AiChatEvent.Done
-        assertEquals(streamed, done.content)
-        assertEquals(listOf("Tell me more about brightness", "Repeat brightness"), done.response.recommendedReplies.map { it.userInput })
-        assertEquals("open_device_list", done.response.suggestedActions.single().behavior)
     }
 
     @Test

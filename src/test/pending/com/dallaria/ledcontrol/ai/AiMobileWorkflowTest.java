@@ -38,6 +38,8 @@ import org.robolectric.shadows.ShadowLooper;
  * PENDING (not compiled): needs MainActivity with its AI members (startAiPublishProgramWorkflow and
  * the others the workflow code calls), ZC_Application, AiAssistantBottomSheetDialog and the AI
  * service stand-in (stubs/com/dallaria/stub/ai, plans.json) in the build.
+ * Still blocked: MainActivity does not start under Robolectric yet (built without SplashActivity's
+ * extras its deviceInfoTextView is null; with them DragView.setTopBottomView fails on activity_main).
  *
  * One test per workflow id, from the chat sheet on MainActivity: the plan arrives from the
  * stand-in, every step's target is highlighted before it is acted on, and the run ends completed.
