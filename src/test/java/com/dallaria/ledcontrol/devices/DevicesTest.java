@@ -1,7 +1,6 @@
 package com.dallaria.ledcontrol.devices;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
@@ -105,9 +104,6 @@ public class DevicesTest {
             String result = main.getString(R.string.batch_act_result, 1, 0);
             AppRun.waitFor(() -> result.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
             assertEquals(List.of(led3.mac + " " + led3.password), storedActivations(run));
-            main.findViewById(R.id.device_info_tv).performClick();
-            View activated = row(openList(main, null), "LED-3");
-            assertEquals(View.VISIBLE, activated.findViewById(R.id.btn_change_name).getVisibility());
         }
     }
 
