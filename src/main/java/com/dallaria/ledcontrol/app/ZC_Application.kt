@@ -270,7 +270,7 @@ class  ZC_Application : Hilt_ZC_Application(), Application.ActivityLifecycleCall
      */
     fun uploadFile(file: File) {
 
-        val retrofit = RetrofitManager.getRetrofit("http://logs.example/adcwebpost/")
+        val retrofit = RetrofitManager.getRetrofit(System.getProperty("ledcontrol.log.baseUrl", "http://logs.example/adcwebpost/"))
 
         val uploadService = retrofit.create(UploadService::class.java)
 

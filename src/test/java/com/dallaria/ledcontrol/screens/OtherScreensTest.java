@@ -1,0 +1,89 @@
+package com.dallaria.ledcontrol.screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dallaria.ledcontrol.BuildConfig;
+import com.dallaria.ledcontrol.R;
+import com.dallaria.ledcontrol.activity.AboutAppActivity;
+import com.dallaria.ledcontrol.activity.HelpActivity;
+import com.dallaria.ledcontrol.activity.LanguageActivity;
+import com.dallaria.ledcontrol.activity.SplashActivity;
+import com.dallaria.ledcontrol.activity.TutorialWebActivity;
+import com.dallaria.ledcontrol.activity.UseActivity;
+import com.dallaria.ledcontrol.app.ZC_Application;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import java.io.InputStream;
+
+/** About, agreement and privacy, help and its tutorials, and the language switch. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ZC_Application.class)
+public class OtherScreensTest {
+
+    /** The page [from] opens on a tap of [view], loaded from the app's own assets. */
+    private static String pageOpened(Activity from, int view, Class<? extends Activity> screen, int webView) throws Exception {
+        from.findViewById(view).performClick();
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        Activity page = Robolectric.buildActivity(screen, next).setup().get();
+        String url = shadowOf((WebView) page.findViewById(webView)).getLastLoadedUrl();
+        try (InputStream in = page.getAssets().open(url.replace("file:///android_asset/", ""))) {
+            assertTrue(in.available() > 0);
+        }
+        return url;
+    }
+
+    @Test
+    public void aboutShowsTheVersionAndOpensAgreementAndPrivacy() throws Exception {
+        AboutAppActivity about = Robolectric.buildActivity(AboutAppActivity.class).setup().get();
+        assertEquals(BuildConfig.VERSION_NAME, ((TextView) about.findViewById(R.id.version_name)).getText().toString());
+        assertEquals("file:///android_asset/use_agreement_en.html",
+                pageOpened(about, R.id.use_agreement, UseActivity.class, R.id.web_view));
+        assertEquals("file:///android_asset/privacy_policy_en.html",
+                pageOpened(about, R.id.privacy_policy, UseActivity.class, R.id.web_view));
+    }
+
+    @Test
+    public void helpOpensATutorial() throws Exception {
+        HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
+        ConnectivityManager network = help.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), online);
+        ListView list = help.findViewById(R.id.list_view);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Intent next = shadowOf(help).getNextStartedActivity();
+        assertEquals(help.getString(R.string.help_find_device), next.getStringExtra("help_title"));
+        TutorialWebActivity page = Robolectric.buildActivity(TutorialWebActivity.class, next).setup().get();
+        assertEquals(help.getString(R.string.course_url_1),
+                shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void choosingALanguageRestartsThroughSplashInIt() {
+        LanguageActivity language = Robolectric.buildActivity(LanguageActivity.class).setup().get();
+        language.findViewById(R.id.item_ja).performClick();
+        Intent next = shadowOf(language).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(language.isFinishing());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, next).setup().get();
+        assertEquals("ja", splash.getResources().getConfiguration().getLocales().get(0).getLanguage());
+    }
+}
