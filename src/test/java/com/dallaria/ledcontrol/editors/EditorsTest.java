@@ -152,6 +152,53 @@ public class EditorsTest {
         shadowOf(main).receiveResult(opened[0].intent, android.app.Activity.RESULT_OK, data);
     }
 
+    @Test
+    public void pickedVideoGetsAVolumeAndIsTranscodedToTheChosenResolution() throws Exception {
+        java.io.File video = new java.io.File(run.app.getFilesDir(), "clip.mp4");
+        com.arthenica.ffmpegkit.FFmpegKit.execute("-y -f lavfi -i testsrc=size=1280x720:rate=5 -t 1 -pix_fmt yuv420p \""
+                + video.getAbsolutePath() + "\"");
+        assertTrue(video.length() > 0);
+        shadowOf(run.app).grantPermissions(com.dallaria.ledcontrol.utils.MediaPermissionHelper.getPermissions(
+                com.dallaria.ledcontrol.utils.MediaPermissionHelper.Type.VISUAL,
+                com.dallaria.ledcontrol.utils.MediaPermissionHelper.AccessMode.PICKER));
+        com.dallaria.ledcontrol.fragment.MixtureFragment media =
+                addWidget(R.string.video, com.dallaria.ledcontrol.fragment.MixtureFragment.class);
+        for (int[] m : new int[][]{{android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, 1280},
+                {android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, 720},
+                {android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, 1000}}) {   // what the device's reader gives
+            org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(video.getAbsolutePath(), m[0], String.valueOf(m[1]));
+        }
+        pick(video);
+        Element e = media.getElement();
+        AppRun.waitFor(() -> e.curimglist.size() == 1 && e.curimglist.get(0).isCheck);
+
+        media.requireView().findViewById(R.id.tv_set_volume).performClick();
+        DialogFragment volume = shown(media.getChildFragmentManager(), "Volume");
+        ((android.widget.SeekBar) volume.requireView().findViewById(R.id.seek_volume)).setProgress(40);
+        volume.requireView().findViewById(R.id.tv_ok_name).performClick();
+        assertEquals("40", ((android.widget.TextView) media.requireView().findViewById(R.id.tv_set_volume)).getText().toString());
+
+        media.requireView().findViewById(R.id.resolution_new).performClick();
+        DialogFragment choose = shown(main.getSupportFragmentManager(), "resolution_new");
+        choose.requireView().findViewById(R.id.radio4).performClick();
+        choose.requireView().findViewById(R.id.btn_ok).performClick();
+
+        com.dallaria.ledcontrol.bean.Resources[] saved = new com.dallaria.ledcontrol.bean.Resources[1];
+        for (int i = 0; i < 6 && saved[0] == null; i++) {   // ffmpeg may take a while on a busy machine
+            try {
+                AppRun.waitFor(() -> (saved[0] = first(LitePal.where("name = ? and scaley = 480 and current > 0", "clip.mp4")
+                        .find(com.dallaria.ledcontrol.bean.Resources.class))) != null);
+            } catch (AssertionError notYet) {
+                // keep waiting
+            }
+        }
+        java.io.File out = new java.io.File(saved[0].scalePath);
+        assertTrue(out.length() > 0);
+        String probe = com.arthenica.ffmpegkit.FFmpegKit.execute("-hide_banner -i \"" + out + "\"").getAllLogsAsString();
+        assertTrue(probe, probe.contains("854x480"));
+        assertEquals("40", saved[0].volume);
+    }
+
     /** The document picker's and the media store's answer for one picked song (both providers a device has). */
     public static class SongStore extends android.content.ContentProvider {
         static java.io.File song;
