@@ -40,8 +40,9 @@ public class StartAppTest {
             MainActivity main = run.main(toMain).get();
             Apf program = main.getCurrentApf();
             assertEquals(main.getString(R.string.default_program) + 1, program.scenename);
-            assertEquals(main.getString(R.string.unlink_device),
-                    ((TextView) main.findViewById(R.id.device_info_tv)).getText().toString());
+            TextView devices = main.findViewById(R.id.device_info_tv);
+            String both = main.getString(R.string.devices_number, String.valueOf(AppRun.CONTROLLERS.length));
+            AppRun.waitFor(() -> both.contentEquals(devices.getText()));
             assertTrue(PreferenceManager.getDefaultSharedPreferences(main).getBoolean(ZC_Application.AGREEMENT, false));
 
             ShadowAlertDialog.reset();
