@@ -53,13 +53,19 @@ public final class AppRun implements AutoCloseable {
         if (agree && dialog != null && dialog.isShowing()) {
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         }
-        return nextStarted(splash.get());
+        Intent next = nextStarted(splash.get());
+        // It finished: Android destroys it, which ends its collectors.
+        splash.pause().stop().destroy();
+        return next;
     }
 
-    /** The next activity [from] starts, once the main looper and the app's IO work got there. */
+    /**
+     * The next activity [from] starts, once the main looper and the app's IO work got there; the
+     * system's permission request (no component) is passed over.
+     */
     public Intent nextStarted(android.app.Activity from) {
         Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null && next[0].getComponent() != null);
         return next[0];
     }
 

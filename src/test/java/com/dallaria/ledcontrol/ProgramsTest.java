@@ -67,9 +67,16 @@ public class ProgramsTest {
         return (T) f[0];
     }
 
+    /** Taps the toolbar's overflow entry [id], as a user picks it from the menu. */
+    private void menu(int id) {
+        androidx.appcompat.widget.Toolbar bar = main.findViewById(R.id.toolbar_main);
+        AppRun.waitFor(() -> bar.getMenu().findItem(id) != null);
+        bar.getMenu().performIdentifierAction(id, 0);
+    }
+
     /** Opens the program picker from the menu and taps "new", names it and confirms. */
     private Intent newProgram(String name) {
-        shadowOf(main).clickMenuItem(R.id.switch_program);
+        menu(R.id.switch_program);
         DialogFragment picker = shown(main.getSupportFragmentManager(), "AddProgramDialog");
         picker.requireView().findViewById(R.id.check_select_all).performClick();
         DialogFragment naming = shown(picker.getChildFragmentManager(), "NewProgramDialog");
@@ -95,7 +102,7 @@ public class ProgramsTest {
     public void deletingAProgramRemovesItAndItsContent() {
         int id = switchTo(newProgram("Old")).getCurrentApf().id;
         main = run.main(run.splash(true)).get();
-        shadowOf(main).clickMenuItem(R.id.switch_program);
+        menu(R.id.switch_program);
         DialogFragment picker = shown(main.getSupportFragmentManager(), "AddProgramDialog");
         RecyclerView list = picker.requireView().findViewById(R.id.rv_select);
         AppRun.waitFor(() -> list.getChildCount() == 2);
@@ -121,6 +128,7 @@ public class ProgramsTest {
         main.findViewById(R.id.send_program).performClick();
         DialogFragment select = shown(main.getSupportFragmentManager(), "Select");
         select.requireView().findViewById(R.id.check_select_all).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         select.requireView().findViewById(R.id.tv_sure).performClick();
         DialogFragment plan = shown(main.getSupportFragmentManager(), "ProgramSettingsDialogFragment");
         plan.requireView().findViewById(R.id.tv_confirm).performClick();
@@ -198,9 +206,12 @@ public class ProgramsTest {
     public void clearingReachesBothControllers() {
         TextView devices = main.findViewById(R.id.device_info_tv);
         AppRun.waitFor(() -> devices.getTag() != null && ((java.util.List<?>) devices.getTag()).size() == 2);
-        shadowOf(main).clickMenuItem(R.id.clear_program);
+        // LED-3 has a password: it was activated before, as the activation dialog marks it.
+        com.dallaria.ledcontrol.utils.KtUtils.INSTANCE.setAct((java.util.List) devices.getTag(), "AA:BB:CC:00:00:03");
+        menu(R.id.clear_program);
         DialogFragment select = shown(main.getSupportFragmentManager(), "Select");
         select.requireView().findViewById(R.id.check_select_all).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         select.requireView().findViewById(R.id.tv_sure).performClick();
         for (ControllerStub.Controller c : run.stub.controllers()) {
             AppRun.waitFor(() -> c.getCommands().contains(4));
