@@ -100,14 +100,20 @@ public class ProgramsTest {
 
     @Test
     public void deletingAProgramRemovesItAndItsContent() {
-        int id = switchTo(newProgram("Old")).getCurrentApf().id;
-        main = run.main(run.splash(true)).get();
+        int id = main.getCurrentApf().id;
+        main = switchTo(newProgram("Old"));
         menu(R.id.switch_program);
         DialogFragment picker = shown(main.getSupportFragmentManager(), "AddProgramDialog");
         RecyclerView list = picker.requireView().findViewById(R.id.rv_select);
         AppRun.waitFor(() -> list.getChildCount() == 2);
-        list.getChildAt(0).findViewById(R.id.img_del_program).performClick();   // newest first
-        shown(picker.getChildFragmentManager(), "AlertDialogFragment");
+        for (int i = 0; i < 2; i++) {   // the program in use has no delete button
+            View del = list.getChildAt(i).findViewById(R.id.img_del_program);
+            if (del.getVisibility() == View.VISIBLE) {
+                del.performClick();
+            }
+        }
+        AppRun.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppRun.waitFor(() -> list.getChildCount() == 1);
         assertNull(LitePal.find(Apf.class, id));
