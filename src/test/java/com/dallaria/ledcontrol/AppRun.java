@@ -69,8 +69,14 @@ public final class AppRun implements AutoCloseable {
         return next[0];
     }
 
+    private ActivityController<MainActivity> lastMain;
+
+    /** Starts MainActivity; a previous one that finished is destroyed first, as Android does. */
     public ActivityController<MainActivity> main(Intent intent) {
-        return Robolectric.buildActivity(MainActivity.class, intent).setup();
+        if (lastMain != null && lastMain.get().isFinishing()) {
+            lastMain.pause().stop().destroy();
+        }
+        return lastMain = Robolectric.buildActivity(MainActivity.class, intent).setup();
     }
 
     /** Idles the main looper, letting its delayed messages come due, until [done] holds (10 s). */
