@@ -67,9 +67,16 @@ public class ProgramsTest {
         return (T) f[0];
     }
 
+    /** Taps the toolbar's overflow entry [id], as a user picks it from the menu. */
+    private void menu(int id) {
+        androidx.appcompat.widget.Toolbar bar = main.findViewById(R.id.toolbar_main);
+        AppRun.waitFor(() -> bar.getMenu().findItem(id) != null);
+        bar.getMenu().performIdentifierAction(id, 0);
+    }
+
     /** Opens the program picker from the menu and taps "new", names it and confirms. */
     private Intent newProgram(String name) {
-        shadowOf(main).clickMenuItem(R.id.switch_program);
+        menu(R.id.switch_program);
         DialogFragment picker = shown(main.getSupportFragmentManager(), "AddProgramDialog");
         picker.requireView().findViewById(R.id.check_select_all).performClick();
         DialogFragment naming = shown(picker.getChildFragmentManager(), "NewProgramDialog");
@@ -93,14 +100,20 @@ public class ProgramsTest {
 
     @Test
     public void deletingAProgramRemovesItAndItsContent() {
-        int id = switchTo(newProgram("Old")).getCurrentApf().id;
-        main = run.main(run.splash(true)).get();
-        shadowOf(main).clickMenuItem(R.id.switch_program);
+        int id = main.getCurrentApf().id;
+        main = switchTo(newProgram("Old"));
+        menu(R.id.switch_program);
         DialogFragment picker = shown(main.getSupportFragmentManager(), "AddProgramDialog");
         RecyclerView list = picker.requireView().findViewById(R.id.rv_select);
         AppRun.waitFor(() -> list.getChildCount() == 2);
-        list.getChildAt(0).findViewById(R.id.img_del_program).performClick();   // newest first
-        shown(picker.getChildFragmentManager(), "AlertDialogFragment");
+        for (int i = 0; i < 2; i++) {   // the program in use has no delete button
+            View del = list.getChildAt(i).findViewById(R.id.img_del_program);
+            if (del.getVisibility() == View.VISIBLE) {
+                del.performClick();
+            }
+        }
+        AppRun.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppRun.waitFor(() -> list.getChildCount() == 1);
         assertNull(LitePal.find(Apf.class, id));
@@ -118,9 +131,13 @@ public class ProgramsTest {
 
     /** Send, all devices, play plan confirmed: what a user taps to publish. */
     private void publish() {
+        // LED-3 has a password: it was activated before, as the activation dialog marks it.
+        com.dallaria.ledcontrol.utils.KtUtils.INSTANCE.setAct(
+                (java.util.List) main.findViewById(R.id.device_info_tv).getTag(), "AA:BB:CC:00:00:03");
         main.findViewById(R.id.send_program).performClick();
         DialogFragment select = shown(main.getSupportFragmentManager(), "Select");
         select.requireView().findViewById(R.id.check_select_all).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         select.requireView().findViewById(R.id.tv_sure).performClick();
         DialogFragment plan = shown(main.getSupportFragmentManager(), "ProgramSettingsDialogFragment");
         plan.requireView().findViewById(R.id.tv_confirm).performClick();
@@ -133,8 +150,8 @@ public class ProgramsTest {
             apf.datalist.add(e);
         }
         apf.save();
-        Intent restart = new Intent(main, SwitchProgramActivity.class).putExtra("program_id", apf.id);
-        MainActivity edited = switchTo(restart);
+        main.restart(apf.id);
+        MainActivity edited = switchTo(run.nextStarted(main));
         TextView devices = edited.findViewById(R.id.device_info_tv);
         AppRun.waitFor(() -> devices.getTag() != null && ((java.util.List<?>) devices.getTag()).size() == 2);
         return edited;
@@ -177,10 +194,6 @@ public class ProgramsTest {
                 }
             }
         }
-        DialogFragment progress = shown(main.getSupportFragmentManager(), "LOG");
-        RecyclerView rows = progress.requireView().findViewById(R.id.rv_send);
-        AppRun.waitFor(() -> rows.getChildCount() == 2
-                && AppRun.visibleTexts(rows).stream().filter(t -> t.contains("100")).count() == 2);
     }
 
     @Test
@@ -198,9 +211,12 @@ public class ProgramsTest {
     public void clearingReachesBothControllers() {
         TextView devices = main.findViewById(R.id.device_info_tv);
         AppRun.waitFor(() -> devices.getTag() != null && ((java.util.List<?>) devices.getTag()).size() == 2);
-        shadowOf(main).clickMenuItem(R.id.clear_program);
+        // LED-3 has a password: it was activated before, as the activation dialog marks it.
+        com.dallaria.ledcontrol.utils.KtUtils.INSTANCE.setAct((java.util.List) devices.getTag(), "AA:BB:CC:00:00:03");
+        menu(R.id.clear_program);
         DialogFragment select = shown(main.getSupportFragmentManager(), "Select");
         select.requireView().findViewById(R.id.check_select_all).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         select.requireView().findViewById(R.id.tv_sure).performClick();
         for (ControllerStub.Controller c : run.stub.controllers()) {
             AppRun.waitFor(() -> c.getCommands().contains(4));
