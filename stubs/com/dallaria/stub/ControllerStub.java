@@ -35,17 +35,21 @@ public class ControllerStub implements AutoCloseable {
 
     private final List<Controller> controllers = new ArrayList<>();
 
-    /** Starts one controller per address; the first is not activated, the others are. */
+    /** Device code and password every controller reports, as the controllers of one delivery do. */
+    public static final String DEVICE_CODE = "ZC7701";
+    public static final String PASSWORD = "pw7701";
+
+    /**
+     * Starts one controller per address. Each reports DEVICE_CODE and PASSWORD, so the app shows
+     * it as waiting for activation (actState 1) until this app's activation is stored.
+     */
     public static ControllerStub start(String... addresses) throws Exception {
         ControllerStub stub = new ControllerStub();
-        for (int i = 0; i < addresses.length; i++) {
-            String last = addresses[i].substring(addresses[i].lastIndexOf('.') + 1);
-            boolean activated = i > 0;
-            stub.controllers.add(new Controller(addresses[i],
+        for (String address : addresses) {
+            String last = address.substring(address.lastIndexOf('.') + 1);
+            stub.controllers.add(new Controller(address,
                     String.format("AA:BB:CC:00:00:%02X", Integer.parseInt(last)),
-                    "LED-" + last,
-                    activated ? "ZC" + last + "7701" : "88888",
-                    activated ? "pw" + last : ""));
+                    "LED-" + last, DEVICE_CODE, PASSWORD));
         }
         return stub;
     }
@@ -93,6 +97,9 @@ public class ControllerStub implements AutoCloseable {
         private volatile int brightness = 80;
         private volatile String time;
         private volatile String serverInfo;
+        private volatile String serverAddr = "";
+        private volatile String serverPort = "";
+        private volatile int worktype = 2;
         private volatile String wifi;
         private volatile String programUrl;
         private volatile String lastError;
@@ -220,11 +227,16 @@ public class ControllerStub implements AutoCloseable {
                     log("Wi-Fi saved: " + wifi);
                     reply(from, 10010, "");
                     break;
-                case 11:
+                case 11: {
                     serverInfo = asText(params);
+                    JsonObject server = JsonParser.parseString(serverInfo).getAsJsonObject();
+                    serverAddr = server.has("serverAddr") ? server.get("serverAddr").getAsString() : "";
+                    serverPort = server.has("serverPort") ? server.get("serverPort").getAsString() : "";
+                    worktype = server.has("worktype") ? server.get("worktype").getAsInt() : 0;
                     log("server info: " + serverInfo);
                     reply(from, 10011, deviceInfo());
                     break;
+                }
                 case 12:
                     reply(from, 10012, "[{\"SSID\":\"Office-2G\",\"type\":\"[WPA2-PSK-CCMP]\"},"
                             + "{\"SSID\":\"Guest\",\"type\":\"[ESS]\"}]");
@@ -265,9 +277,9 @@ public class ControllerStub implements AutoCloseable {
             info.put("brightness", brightness);
             info.put("volume", 50);
             info.put("mute", false);
-            info.put("serverAddr", "");
-            info.put("serverPort", "");
-            info.put("worktype", 2);
+            info.put("serverAddr", serverAddr);
+            info.put("serverPort", serverPort);
+            info.put("worktype", worktype);
             info.put("board_no_format", "H264,H265");
             info.put("board_no_resolution", "1920x1080");
             return gson.toJson(info);

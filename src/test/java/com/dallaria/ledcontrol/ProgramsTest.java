@@ -129,11 +129,16 @@ public class ProgramsTest {
         return e;
     }
 
+    /** Both controllers wait for activation: they were activated before, as the activation dialog marks them. */
+    private void activateBoth(java.util.List list) {
+        for (ControllerStub.Controller c : run.stub.controllers()) {
+            com.dallaria.ledcontrol.utils.KtUtils.INSTANCE.setAct(list, c.mac);
+        }
+    }
+
     /** Send, all devices, play plan confirmed: what a user taps to publish. */
     private void publish() {
-        // LED-3 has a password: it was activated before, as the activation dialog marks it.
-        com.dallaria.ledcontrol.utils.KtUtils.INSTANCE.setAct(
-                (java.util.List) main.findViewById(R.id.device_info_tv).getTag(), "AA:BB:CC:00:00:03");
+        activateBoth((java.util.List) main.findViewById(R.id.device_info_tv).getTag());
         main.findViewById(R.id.send_program).performClick();
         DialogFragment select = shown(main.getSupportFragmentManager(), "Select");
         select.requireView().findViewById(R.id.check_select_all).performClick();
@@ -211,8 +216,7 @@ public class ProgramsTest {
     public void clearingReachesBothControllers() {
         TextView devices = main.findViewById(R.id.device_info_tv);
         AppRun.waitFor(() -> devices.getTag() != null && ((java.util.List<?>) devices.getTag()).size() == 2);
-        // LED-3 has a password: it was activated before, as the activation dialog marks it.
-        com.dallaria.ledcontrol.utils.KtUtils.INSTANCE.setAct((java.util.List) devices.getTag(), "AA:BB:CC:00:00:03");
+        activateBoth((java.util.List) devices.getTag());
         menu(R.id.clear_program);
         DialogFragment select = shown(main.getSupportFragmentManager(), "Select");
         select.requireView().findViewById(R.id.check_select_all).performClick();

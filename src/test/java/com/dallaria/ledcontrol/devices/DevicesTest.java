@@ -34,9 +34,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The device screens of MainActivity with the two stand-in controllers: LED-2 (127.0.0.2, device
- * code 88888, not activated) and LED-3 (127.0.0.3, its own code and password, waiting for this
- * app's activation).
+ * The device screens of MainActivity with the two stand-in controllers LED-2 (127.0.0.2) and LED-3
+ * (127.0.0.3): both report the same device code and password and wait for this app's activation.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ZC_Application.class)
@@ -50,9 +49,8 @@ public class DevicesTest {
 
             RecyclerView list = openList(main, null);
             assertEquals(List.of("LED-2", "LED-3"), sorted(rowNames(list)));
-            View row = row(list, "LED-3");
-            assertEquals(View.GONE, row(list, "LED-2").findViewById(R.id.btn_act_dev).getVisibility());
-            row.findViewById(R.id.btn_act_dev).performClick();
+            assertEquals(View.VISIBLE, row(list, "LED-2").findViewById(R.id.btn_act_dev).getVisibility());
+            row(list, "LED-3").findViewById(R.id.btn_act_dev).performClick();
 
             View act = dialogView(main, "ACT");
             act.findViewById(R.id.tv_start_act).performClick();
@@ -68,6 +66,7 @@ public class DevicesTest {
             View activated = row(reopened, "LED-3");
             assertEquals(View.GONE, activated.findViewById(R.id.btn_act_dev).getVisibility());
             assertEquals(View.VISIBLE, activated.findViewById(R.id.btn_change_name).getVisibility());
+            assertEquals(View.VISIBLE, row(reopened, "LED-2").findViewById(R.id.btn_act_dev).getVisibility());
 
             activated.findViewById(R.id.btn_change_name).performClick();
             View rename = dialogView(main, "ChangeName");
@@ -84,26 +83,33 @@ public class DevicesTest {
     }
 
     @Test
-    public void batchActivationStoresTheDevicesWaitingForIt() throws Exception {
+    public void batchActivationActivatesBothControllers() throws Exception {
         try (AppRun run = new AppRun()) {
             MainActivity main = startWithDevices(run);
-            ControllerStub.Controller led3 = run.stub.controller("127.0.0.3");
 
             PopupMenu popup = new PopupMenu(main, main.findViewById(R.id.device_info_tv));
             main.onCreateOptionsMenu(popup.getMenu());
             popup.getMenu().performIdentifierAction(R.id.batch_act, 0);
             View batch = dialogView(main, "BatchDevDialog");
             RecyclerView rows = batch.findViewById(R.id.rv_select);
-            AppRun.waitFor(() -> rows.getChildCount() == 1);
+            AppRun.waitFor(() -> rows.getChildCount() == 2);
 
             batch.findViewById(R.id.check_select_all).performClick();
-            ((EditText) batch.findViewById(R.id.edit_act_dev)).setText(led3.devicecode);
-            ((EditText) batch.findViewById(R.id.edit_act_pwd)).setText(led3.password);
+            ((EditText) batch.findViewById(R.id.edit_act_dev)).setText(ControllerStub.DEVICE_CODE);
+            ((EditText) batch.findViewById(R.id.edit_act_pwd)).setText(ControllerStub.PASSWORD);
             batch.findViewById(R.id.tv_sure).performClick();
 
-            String result = main.getString(R.string.batch_act_result, 1, 0);
+            String result = main.getString(R.string.batch_act_result, 2, 0);
             AppRun.waitFor(() -> result.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
-            assertEquals(List.of(led3.mac + " " + led3.password), storedActivations(run));
+            List<String> stored = new ArrayList<>();
+            for (ControllerStub.Controller c : run.stub.controllers()) {
+                stored.add(c.mac + " " + ControllerStub.PASSWORD);
+            }
+            assertEquals(stored, sorted(storedActivations(run)));
+            RecyclerView list = openList(main, null);
+            for (String name : List.of("LED-2", "LED-3")) {
+                assertEquals(View.GONE, row(list, name).findViewById(R.id.btn_act_dev).getVisibility());
+            }
         }
     }
 

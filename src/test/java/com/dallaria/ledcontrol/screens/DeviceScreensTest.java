@@ -13,25 +13,35 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioButton;
+import android.widget.Spinner;
+import android.widget.TextView;
 import android.widget.TimePicker;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.dallaria.ledcontrol.AppRun;
 import com.dallaria.ledcontrol.R;
+import com.dallaria.ledcontrol.activity.MainActivity;
 import com.dallaria.ledcontrol.activity.OnOffTimeActivity;
 import com.dallaria.ledcontrol.activity.RemoteControlActivity;
 import com.dallaria.ledcontrol.activity.setup.BrightnessActivity;
 import com.dallaria.ledcontrol.activity.setup.ServerInfoSetupActivity;
 import com.dallaria.ledcontrol.activity.setup.TimeActivity;
 import com.dallaria.ledcontrol.activity.setup.TimezoneActivity;
+import com.dallaria.ledcontrol.activity.setup.WifiActivity;
 import com.dallaria.ledcontrol.app.ZC_Application;
+import com.dallaria.ledcontrol.bean.DeviceInfo;
+import com.dallaria.ledcontrol.utils.KtUtils;
+import com.dallaria.ledcontrol.viewmodels.MainViewModel;
+import com.dallaria.stub.ControllerStub;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 import standin.logserver.LogServer;
 
@@ -153,6 +163,42 @@ public class DeviceScreensTest {
         activity.findViewById(R.id.btn_save).performClick();
         AppRun.waitFor(() -> activity.getString(R.string.setup_success).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(run.stub.controller("127.0.0.3").getServerInfo().contains("ZC27701"));
+        // The 10011 reply (device info with the server it now uses) updates the screen's device list.
+        String cloud = activity.getString(R.string.cloud_server_default_host);
+        List<DeviceInfo> devices = new ViewModelProvider(activity).get(MainViewModel.class).getDevInfoList().getValue();
+        AppRun.waitFor(() -> devices.size() == 2 && devices.stream().allMatch(d -> cloud.equals(d.getServerAddr())));
+    }
+
+    /**
+     * MainActivity with both controllers found (activated before, as the activation dialog marks
+     * them), its device actions panel opened and [action] tapped there.
+     */
+    private MainActivity fromDevicePanel(int action) {
+        MainActivity main = run.main(run.splash(true)).get();
+        TextView found = main.findViewById(R.id.device_info_tv);
+        AppRun.waitFor(() -> found.getTag() != null && ((List<?>) found.getTag()).size() == 2);
+        for (ControllerStub.Controller c : run.stub.controllers()) {
+            KtUtils.INSTANCE.setAct((List<DeviceInfo>) found.getTag(), c.mac);
+        }
+        main.findViewById(R.id.tv_device_setup).performClick();
+        ShadowDialog.getLatestDialog().findViewById(action).performClick();
+        return main;
+    }
+
+    @Test
+    public void wifiTheControllerReportsIsPickedAndSavedToIt() {
+        MainActivity main = fromDevicePanel(R.id.action_wifi_setup);
+        WifiActivity activity = Robolectric.buildActivity(WifiActivity.class, run.nextStarted(main)).setup().get();
+        pickAll(activity);
+        ControllerStub.Controller chosen = run.stub.controller(((TextView) activity.findViewById(R.id.dev_ip)).getText().toString());
+        activity.findViewById(R.id.btnScanWifi).performClick();
+        Spinner networks = activity.findViewById(R.id.spinnerWifi);
+        AppRun.waitFor(() -> networks.getCount() == 2);
+        networks.setSelection(0);
+        ((EditText) activity.findViewById(R.id.wifi_pwd)).setText("secret-123");
+        activity.findViewById(R.id.btn_save).performClick();
+        AppRun.waitFor(() -> activity.getString(R.string.setup_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("{\"SSID\":\"Office-2G\",\"pwd\":\"secret-123\",\"type\":\"WPA2\"}", chosen.getWifi());
     }
 
     @Test
@@ -174,7 +220,7 @@ public class DeviceScreensTest {
     }
 
     @Test
-    public void logUploadIsStoredByTheLogServerByteForByte() throws Exception {
+    public void logUploadFromTheDevicePanelIsStoredByTheLogServerByteForByte() throws Exception {
         File store = Files.createTempDirectory("logstore").toFile();
         LogServer server = new LogServer(store);
         System.setProperty("ledcontrol.log.baseUrl", server.baseUrl());
@@ -184,7 +230,7 @@ public class DeviceScreensTest {
             byte[] bytes = new byte[3000];
             new java.util.Random(7).nextBytes(bytes);
             Files.write(log.toPath(), bytes);
-            ZC_Application.Companion.getApp().uploadFile(log);
+            fromDevicePanel(R.id.action_upload_log);
             AppRun.waitFor(() -> !log.exists());
             assertArrayEquals(bytes, Files.readAllBytes(new File(store, log.getName()).toPath()));
         } finally {

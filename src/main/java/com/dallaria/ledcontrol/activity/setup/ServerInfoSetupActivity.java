@@ -19,7 +19,6 @@ import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModelProvider;
 
-import com.google.gson.Gson;
 import com.dallaria.ledcontrol.R;
 import com.dallaria.ledcontrol.app.ZC_Application;
 import com.dallaria.ledcontrol.bean.DeviceInfo;
@@ -531,10 +530,9 @@ public class ServerInfoSetupActivity extends Hilt_ServerInfoSetupActivity implem
                 if (10011 == cmd) {
                     // 接收到服务器设置成功的响应，取消重试
                     retryHandler.removeCallbacksAndMessages(null);
-                    // Retries are already cancelled at this point. An empty EventParams makes Gson
-                    // return null, so such a reply ends the retries without hiding the loading
-                    // dialog.
-                    DeviceInfo deviceInfo = new Gson().fromJson(eventParams, DeviceInfo.class);
+                    // Retries are already cancelled at this point. An empty EventParams fails to
+                    // parse, so such a reply ends the retries without hiding the loading dialog.
+                    DeviceInfo deviceInfo = ZCMoshi.INSTANCE.getDeviceInfo().fromJson(eventParams);
                     if (deviceInfo == null) return;
 
                     devList.forEach(deviceInfo1 -> {
