@@ -671,7 +671,8 @@ public class MainActivity extends Hilt_MainActivity implements View.OnClickListe
         dragView.changeSize(currentApf.width > currentApf.height ? 1 : 0);
         programFrameLayout.post(programFl);
         widgetPopupWindow = new WidgetPopupWindow(this);
-        // A new element starts at the full program size, with fontsize 10 for type 3 and 56
+        // A new element starts at the full program size, with fontsize 10 for type 3, 16 for the
+        // clock (type 10, whose size runs 1..23) and 56
         // otherwise. Its eId and zIndex use datalist size + 1.
         widgetPopupWindow.setOnAddWidgetListener(new WidgetPopupWindow.OnAddWidgetListener() {
             @Override
@@ -683,7 +684,7 @@ public class MainActivity extends Hilt_MainActivity implements View.OnClickListe
                 element.height = currentApf.height;
                 element.width = currentApf.width;
                 element.zIndex = currentApf.datalist.size() + 1;
-                element.fontsize = (type == 3) ? 10 : 56;
+                element.fontsize = (type == 3) ? 10 : (type == 10) ? 16 : 56;
 
                 // 创建widget对应的fragment
                 BaseFragment fragment = FragmentTypeFactory.createByElementType(element);

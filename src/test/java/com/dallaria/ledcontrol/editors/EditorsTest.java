@@ -80,6 +80,66 @@ public class EditorsTest {
         return (DialogFragment) f[0];
     }
 
+
+    /** The dialog a DialogFragment tagged [tag] shows, once it shows. */
+    private static android.app.Dialog dialogOf(androidx.fragment.app.FragmentManager fm, String tag) {
+        android.app.Dialog[] d = new android.app.Dialog[1];
+        AppRun.waitFor(() -> {
+            Fragment f = fm.findFragmentByTag(tag);
+            return f != null && (d[0] = ((DialogFragment) f).getDialog()) != null && d[0].isShowing();
+        });
+        return d[0];
+    }
+
+    /** Picks [row] in a single-choice list dialog and taps its OK. */
+    private static void choose(android.app.Dialog d, int row) {
+        android.widget.ListView list = d instanceof android.app.AlertDialog ? ((android.app.AlertDialog) d).getListView()
+                : ((androidx.appcompat.app.AlertDialog) d).getListView();
+        list.performItemClick(null, row, row);
+        d.findViewById(android.R.id.button1).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** The element [e] as the .apf that publishing builds (CurrentApfUtils, ApfMapper) carries it. */
+    private com.google.gson.JsonObject published(Element e) {
+        AppRun.waitFor(() -> main.getCurrentApf().datalist.contains(e));
+        com.dallaria.ledcontrol.utils.CurrentApfUtils.createApfUrl(main, main.getCurrentApf());
+        java.io.File[] files = main.getExternalCacheDir().listFiles((dir, name) -> name.endsWith(".apf"));
+        java.util.Arrays.sort(files);
+        try {
+            com.google.gson.JsonObject apf = com.google.gson.JsonParser.parseString(new String(
+                    java.nio.file.Files.readAllBytes(files[files.length - 1].toPath()), "UTF-8")).getAsJsonObject();
+            for (com.google.gson.JsonElement el : apf.getAsJsonArray("datalist")) {
+                if (e.eId.equals(el.getAsJsonObject().get("id").getAsString())) {
+                    return el.getAsJsonObject();
+                }
+            }
+        } catch (java.io.IOException io) {
+            throw new AssertionError(io);
+        }
+        throw new AssertionError("not published: " + e.eId);
+    }
+
+    /** Waits until LitePal holds what [check] expects of the stored copy of [e]. */
+    private static Element stored(Element e, java.util.function.Predicate<Element> check) {
+        Element[] saved = new Element[1];
+        AppRun.waitFor(() -> check.test(saved[0] = LitePal.find(Element.class, e.id)));
+        return saved[0];
+    }
+
+    /** The element's selection frame on the canvas, once laid out. */
+    private static View frameOf(BaseFragment f) {
+        View[] box = new View[1];
+        for (int i = 0; i < f.getElementLayout().getChildCount(); i++) {
+            if (f.getElementLayout().getChildAt(i) instanceof com.dallaria.ledcontrol.view.FreeView) {
+                box[0] = f.getElementLayout().getChildAt(i);
+            }
+        }
+        View canvas = (View) f.getElementLayout().getParent();
+        AppRun.waitFor(() -> box[0].getWidth() > 0 && canvas.getWidth() > 0);
+        return box[0];
+    }
+
     @Test
     public void textWidgetIsAddedEditedAndSavedAndAnEmptyTextIsRefused() {
         com.dallaria.ledcontrol.fragment.TxtFragment txt =
@@ -99,6 +159,7 @@ public class EditorsTest {
         long id = txt.getElement().id;
         AppRun.waitFor(() -> "Sale today".equals(LitePal.find(Element.class, id).divtext));
         assertEquals(3, LitePal.find(Element.class, id).type);
+        assertEquals("Sale today", published(txt.getElement()).get("divtext").getAsString());
     }
 
     private static void drag(View v, float fromX, float fromY, float toX, float toY) {
@@ -112,15 +173,7 @@ public class EditorsTest {
     @Test
     public void canvasResizesAndMovesAnElementAndTheSavedCoordinatesFollow() {
         BaseFragment txt = addWidget(R.string.txt, com.dallaria.ledcontrol.fragment.TxtFragment.class);
-        View box = null;
-        for (int i = 0; i < txt.getElementLayout().getChildCount(); i++) {
-            if (txt.getElementLayout().getChildAt(i) instanceof com.dallaria.ledcontrol.view.FreeView) {
-                box = txt.getElementLayout().getChildAt(i);
-            }
-        }
-        View canvas = (View) txt.getElementLayout().getParent();
-        View free = box;
-        AppRun.waitFor(() -> free.getWidth() > 0 && canvas.getWidth() > 0);
+        View box = frameOf(txt), free = box;
         int w = box.getWidth(), h = box.getHeight();
         Element e = txt.getElement();
         int apfW = main.getCurrentApf().width, apfH = main.getCurrentApf().height;
@@ -137,6 +190,169 @@ public class EditorsTest {
             Element saved = LitePal.find(Element.class, e.id);
             return saved.x == e.x && saved.y == e.y && saved.width == e.width && saved.height == e.height;
         });
+    }
+
+    private static String text(View root, int id) {
+        return ((android.widget.TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void dateAndClockFormatsAreSavedAndPublished() {
+        com.dallaria.ledcontrol.fragment.DateFragment date =
+                addWidget(R.string.date, com.dallaria.ledcontrol.fragment.DateFragment.class);
+        date.requireView().findViewById(R.id.date_style).performClick();
+        choose(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog(), 6);
+        assertEquals("HH:mm", text(date.requireView().findViewById(R.id.date_style), R.id.text2));
+        stored(date.getElement(), s -> "6".equals(s.datestyle));
+        assertEquals("6", published(date.getElement()).get("datestyle").getAsString());
+
+        com.dallaria.ledcontrol.fragment.ClockFragment clock =
+                addWidget(R.string.date_clock, com.dallaria.ledcontrol.fragment.ClockFragment.class);
+        clock.requireView().findViewById(R.id.dateStyle).performClick();
+        choose(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog(), 2);
+        clock.requireView().findViewById(R.id.cbWeek).performClick();
+        assertEquals("dd/MM/yyyy", text(clock.requireView(), R.id.dateStyle));
+        stored(clock.getElement(), s -> "dd/MM/yyyy".equals(s.dayStyle) && s.showWeek == 0);
+        com.google.gson.JsonObject sent = published(clock.getElement());
+        assertEquals("dd/MM/yyyy", sent.get("dateStyle").getAsString());
+        assertEquals(0, sent.get("showWeek").getAsInt());
+    }
+
+    /** Taps [item] in the drop-down list of [field] as a user does. */
+    private void dropDown(android.widget.AutoCompleteTextView field, String item) {
+        field.showDropDown();
+        android.widget.ListView list = (android.widget.ListView) shadowOf(run.app).getLatestPopupWindow().getContentView();
+        AppRun.waitFor(() -> list.getChildCount() > 0);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (item.equals(((android.widget.TextView) list.getChildAt(i)).getText().toString())) {
+                list.performItemClick(list.getChildAt(i), i, i);
+            }
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void weatherStyleAndLocationAreSavedAndPublishedAndALocationNeedsACity() {
+        com.dallaria.ledcontrol.fragment.WeatherFragment weather =
+                addWidget(R.string.weather, com.dallaria.ledcontrol.fragment.WeatherFragment.class);
+        weather.requireView().findViewById(R.id.tv_weather_style).performClick();
+        RecyclerView styles = shown(weather.getChildFragmentManager(), "Choice").requireView().findViewById(R.id.rv_style);
+        AppRun.waitFor(() -> styles.findViewHolderForAdapterPosition(2) != null);
+        styles.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.check_style).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(main.getString(R.string.style_3), text(weather.requireView(), R.id.tv_weather_style));
+
+        weather.requireView().findViewById(R.id.tv_weather_location).performClick();
+        DialogFragment where = shown(weather.getChildFragmentManager(), "Choose");
+        where.requireView().findViewById(R.id.tv_ok).performClick();
+        assertEquals(View.VISIBLE, where.requireView().findViewById(R.id.tv_choose_tips).getVisibility());
+        dropDown(where.requireView().findViewById(R.id.auto_text_country), "United States");
+        dropDown(where.requireView().findViewById(R.id.auto_text_pro), "California");
+        dropDown(where.requireView().findViewById(R.id.auto_text_city), "San Francisco");
+        where.requireView().findViewById(R.id.tv_ok).performClick();
+        AppRun.waitFor(() -> !where.isAdded());
+        assertEquals("United States California San Francisco", text(weather.requireView(), R.id.tv_weather_location));
+        stored(weather.getElement(), s -> "3".equals(s.selstyle) && "San Francisco".equals(s.selcity)
+                && "California".equals(s.province) && "United States".equals(s.cnty));
+        com.google.gson.JsonObject sent = published(weather.getElement());
+        assertEquals("3", sent.get("selstyle").getAsString());
+        assertEquals("San Francisco", sent.get("selcity").getAsString());
+    }
+
+    @Test
+    public void webPageNeedsAnAddressAndIsSavedAndPublished() {
+        com.dallaria.ledcontrol.fragment.WebPageFragment web =
+                addWidget(R.string.webpage, com.dallaria.ledcontrol.fragment.WebPageFragment.class);
+        DialogFragment add = shown(web.getChildFragmentManager(), "Web Page");
+        android.widget.EditText url = add.requireView().findViewById(R.id.et_url);
+        add.requireView().findViewById(R.id.tv_ok).performClick();
+        assertEquals(main.getString(R.string.enter_the_web_address), String.valueOf(url.getError()));
+        assertTrue(add.isAdded());
+
+        url.setText("example.org/menu");
+        add.requireView().findViewById(R.id.tv_ok).performClick();
+        AppRun.waitFor(() -> !add.isAdded() && "http://example.org/menu".equals(web.getBinding().tvWebUrl.getText().toString()));
+        com.dallaria.ledcontrol.bean.Resources page = first(LitePal.where("elementid = ? and type = ?",
+                String.valueOf(web.getElement().id), "webpage").find(com.dallaria.ledcontrol.bean.Resources.class));
+        assertEquals("http://example.org/menu", page.url);
+        assertEquals("http://example.org/menu", published(web.getElement()).getAsJsonArray("curimglist")
+                .get(0).getAsJsonObject().get("url").getAsString());
+    }
+
+    @Test
+    public void qrCodeContentAndTypeAreSavedAndPublished() {
+        com.dallaria.ledcontrol.fragment.QRCodeFragment qr =
+                addWidget(R.string.qrcode, com.dallaria.ledcontrol.fragment.QRCodeFragment.class);
+        qr.requireView().findViewById(R.id.layout_qrcode).performClick();
+        DialogFragment input = shown(qr.getChildFragmentManager(), "Dy Param");
+        ((EditText) input.requireView().findViewById(R.id.et_content)).setText("https://example.org/menu");
+        input.requireView().findViewById(R.id.tv_ok).performClick();
+        qr.requireView().findViewById(R.id.tv_type).performClick();
+        choose(dialogOf(qr.getChildFragmentManager(), "QR TYPE"), 1);
+        assertEquals(main.getString(R.string.content_plus), text(qr.requireView(), R.id.tv_type));
+        stored(qr.getElement(), s -> "https://example.org/menu".equals(s.content) && "1".equals(s.qrcodeType));
+        com.google.gson.JsonObject sent = published(qr.getElement());
+        assertEquals("https://example.org/menu", sent.get("content").getAsString());
+        assertEquals("1", sent.get("qrcodeType").getAsString());
+    }
+
+    @Test
+    public void hdmiPortIsSavedAndPublished() {
+        com.dallaria.ledcontrol.fragment.HDMIFragment hdmi =
+                addWidget(R.string.hdmi_in, com.dallaria.ledcontrol.fragment.HDMIFragment.class);
+        assertEquals("HDMI1-IN", text(hdmi.requireView(), R.id.tv_hdmi_in));
+        hdmi.requireView().findViewById(R.id.tv_hdmi_in).performClick();
+        choose(dialogOf(hdmi.getChildFragmentManager(), "HDMI Choice"), 1);
+        assertEquals("HDMI2-IN", text(hdmi.requireView(), R.id.tv_hdmi_in));
+        stored(hdmi.getElement(), s -> "2".equals(s.portnumber));
+        assertEquals("2", published(hdmi.getElement()).get("portnumber").getAsString());
+    }
+
+    private com.dallaria.ledcontrol.fragment.ProgramFragment programTab() {
+        Fragment[] program = new Fragment[1];
+        AppRun.waitFor(() -> {
+            for (Fragment g : main.getSupportFragmentManager().getFragments()) {
+                if (g instanceof com.dallaria.ledcontrol.fragment.ProgramFragment && g.getView() != null) {
+                    program[0] = g;
+                }
+            }
+            return program[0] != null;
+        });
+        return (com.dallaria.ledcontrol.fragment.ProgramFragment) program[0];
+    }
+
+    @Test
+    public void quickPartitionTakesAWidgetDroppedIntoIt() {
+        programTab().requireView().findViewById(R.id.quick_partition_rl).performClick();
+        android.app.Dialog pick = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        pick.findViewById(R.id.card_1).performClick();                  // two side by side
+        pick.findViewById(R.id.btn_confirm).performClick();
+        AppRun.waitFor(() -> LitePal.find(com.dallaria.ledcontrol.bean.Apf.class, main.getCurrentApf().id).quickPartitionType == 1);
+        assertEquals(main.getString(R.string.quick_partition_2v), text(programTab().requireView().findViewById(R.id.quick_partition_rl), R.id.text2));
+
+        BaseFragment txt = addWidget(R.string.txt, com.dallaria.ledcontrol.fragment.TxtFragment.class);
+        View box = frameOf(txt);
+        int w = box.getWidth(), h = box.getHeight();
+        drag(box, w * 0.9f, h * 0.9f, w * 0.45f, h * 0.45f);          // half size
+        AppRun.waitFor(() -> box.getWidth() < w * 0.6f);
+        drag(box, w * 0.25f, h * 0.25f, w * 0.85f, h * 0.35f);        // dropped into the right half
+        int apfW = main.getCurrentApf().width, apfH = main.getCurrentApf().height;
+        stored(txt.getElement(), s -> s.x == apfW / 2 && s.y == 0 && s.width == apfW / 2 && s.height == apfH);
+    }
+
+    @Test
+    public void rotatingTheScreenSwapsTheResolutionAndTheElementFollows() {
+        BaseFragment txt = addWidget(R.string.txt, com.dallaria.ledcontrol.fragment.TxtFragment.class);
+        com.dallaria.ledcontrol.bean.Apf apf = main.getCurrentApf();
+        assertEquals(1920, apf.width);
+        main.findViewById(R.id.tv_change_ori).performClick();
+        AppRun.waitFor(() -> apf.width == 1080 && apf.height == 1920);
+        assertEquals(main.getString(R.string.ori_vertical), text(main.getWindow().getDecorView(), R.id.tv_change_ori));
+        stored(txt.getElement(), s -> s.width == 1080 && s.height == 1920);
+        AppRun.waitFor(() -> LitePal.find(com.dallaria.ledcontrol.bean.Apf.class, apf.id).width == 1080);
+        com.google.gson.JsonObject sent = published(txt.getElement());
+        assertEquals(1080, sent.get("width").getAsInt());
+        assertEquals(1920, sent.get("height").getAsInt());
     }
 
     /** Hands the picker the app opened [files] as its result. */
