@@ -78,7 +78,7 @@ class ClockFragment : BaseFragment(), View.OnClickListener, CompoundButton.OnChe
                 txtColor.visibility = if (element.isTxtColor == 1) View.VISIBLE else View.GONE
                 txtStyle.visibility = if (element.isTxtColor == 0) View.VISIBLE else View.GONE
                 dateStyle.text = element.dayStyle
-                weekStyle.text = resources.getStringArray(R.array.week_pattern_list)[0]
+                weekStyle.text = element.weekStyle
                 timeStyle.text = element.timeStyle
                 cbDate.isChecked = element.showDate == 1
                 cbWeek.isChecked = element.showWeek == 1

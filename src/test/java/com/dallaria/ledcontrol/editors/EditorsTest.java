@@ -203,6 +203,7 @@ public class EditorsTest {
         date.requireView().findViewById(R.id.date_style).performClick();
         choose(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog(), 6);
         assertEquals("HH:mm", text(date.requireView().findViewById(R.id.date_style), R.id.text2));
+        assertTrue(AppRun.visibleTexts(date.getElementLayout()).get(0).matches("\\d\\d:\\d\\d"));   // the preview
         stored(date.getElement(), s -> "6".equals(s.datestyle));
         assertEquals("6", published(date.getElement()).get("datestyle").getAsString());
 
@@ -252,6 +253,7 @@ public class EditorsTest {
         where.requireView().findViewById(R.id.tv_ok).performClick();
         AppRun.waitFor(() -> !where.isAdded());
         assertEquals("United States California San Francisco", text(weather.requireView(), R.id.tv_weather_location));
+        AppRun.waitFor(() -> AppRun.visibleTexts(weather.getElementLayout()).contains(main.getString(R.string.weather3_day1, "San Francisco")));
         stored(weather.getElement(), s -> "3".equals(s.selstyle) && "San Francisco".equals(s.selcity)
                 && "California".equals(s.province) && "United States".equals(s.cnty));
         com.google.gson.JsonObject sent = published(weather.getElement());
@@ -280,7 +282,7 @@ public class EditorsTest {
     }
 
     @Test
-    public void qrCodeContentAndTypeAreSavedAndPublished() {
+    public void qrCodeContentAndTypeAreSavedAndPublished() throws Exception {
         com.dallaria.ledcontrol.fragment.QRCodeFragment qr =
                 addWidget(R.string.qrcode, com.dallaria.ledcontrol.fragment.QRCodeFragment.class);
         qr.requireView().findViewById(R.id.layout_qrcode).performClick();
@@ -290,6 +292,13 @@ public class EditorsTest {
         qr.requireView().findViewById(R.id.tv_type).performClick();
         choose(dialogOf(qr.getChildFragmentManager(), "QR TYPE"), 1);
         assertEquals(main.getString(R.string.content_plus), text(qr.requireView(), R.id.tv_type));
+        android.graphics.Bitmap code = ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) qr.getElementLayout()
+                .findViewById(R.id.img_qrcode)).getDrawable()).getBitmap();           // the preview reads back as the content
+        int[] px = new int[code.getWidth() * code.getHeight()];
+        code.getPixels(px, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+        assertEquals("https://example.org/menu", new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(
+                new com.google.zxing.common.HybridBinarizer(new com.google.zxing.RGBLuminanceSource(code.getWidth(), code.getHeight(), px))),
+                java.util.Map.of(com.google.zxing.DecodeHintType.PURE_BARCODE, true)).getText());
         stored(qr.getElement(), s -> "https://example.org/menu".equals(s.content) && "1".equals(s.qrcodeType));
         com.google.gson.JsonObject sent = published(qr.getElement());
         assertEquals("https://example.org/menu", sent.get("content").getAsString());
@@ -304,6 +313,7 @@ public class EditorsTest {
         hdmi.requireView().findViewById(R.id.tv_hdmi_in).performClick();
         choose(dialogOf(hdmi.getChildFragmentManager(), "HDMI Choice"), 1);
         assertEquals("HDMI2-IN", text(hdmi.requireView(), R.id.tv_hdmi_in));
+        assertEquals("HDMI2-IN", AppRun.visibleTexts(hdmi.getElementLayout()).get(0));
         stored(hdmi.getElement(), s -> "2".equals(s.portnumber));
         assertEquals("2", published(hdmi.getElement()).get("portnumber").getAsString());
     }
