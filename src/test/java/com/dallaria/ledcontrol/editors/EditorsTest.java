@@ -80,7 +80,6 @@ public class EditorsTest {
         return (DialogFragment) f[0];
     }
 
-
     /** The dialog a DialogFragment tagged [tag] shows, once it shows. */
     private static android.app.Dialog dialogOf(androidx.fragment.app.FragmentManager fm, String tag) {
         android.app.Dialog[] d = new android.app.Dialog[1];
@@ -100,31 +99,29 @@ public class EditorsTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-    /** The element [e] as the .apf that publishing builds (CurrentApfUtils, ApfMapper) carries it. */
-    private com.google.gson.JsonObject published(Element e) {
-        AppRun.waitFor(() -> main.getCurrentApf().datalist.contains(e));
+    /** The .apf that publishing (CurrentApfUtils, ApfMapper) builds from the current program. */
+    private com.google.gson.JsonObject published() throws java.io.IOException {
         com.dallaria.ledcontrol.utils.CurrentApfUtils.createApfUrl(main, main.getCurrentApf());
         java.io.File[] files = main.getExternalCacheDir().listFiles((dir, name) -> name.endsWith(".apf"));
         java.util.Arrays.sort(files);
-        try {
-            com.google.gson.JsonObject apf = com.google.gson.JsonParser.parseString(new String(
-                    java.nio.file.Files.readAllBytes(files[files.length - 1].toPath()), "UTF-8")).getAsJsonObject();
-            for (com.google.gson.JsonElement el : apf.getAsJsonArray("datalist")) {
-                if (e.eId.equals(el.getAsJsonObject().get("id").getAsString())) {
-                    return el.getAsJsonObject();
-                }
+        return com.google.gson.JsonParser.parseString(new String(
+                java.nio.file.Files.readAllBytes(files[files.length - 1].toPath()), "UTF-8")).getAsJsonObject();
+    }
+
+    /** The element [e] as the published .apf carries it. */
+    private com.google.gson.JsonObject published(Element e) throws java.io.IOException {
+        AppRun.waitFor(() -> main.getCurrentApf().datalist.contains(e));
+        for (com.google.gson.JsonElement el : published().getAsJsonArray("datalist")) {
+            if (e.eId.equals(el.getAsJsonObject().get("id").getAsString())) {
+                return el.getAsJsonObject();
             }
-        } catch (java.io.IOException io) {
-            throw new AssertionError(io);
         }
         throw new AssertionError("not published: " + e.eId);
     }
 
     /** Waits until LitePal holds what [check] expects of the stored copy of [e]. */
-    private static Element stored(Element e, java.util.function.Predicate<Element> check) {
-        Element[] saved = new Element[1];
-        AppRun.waitFor(() -> check.test(saved[0] = LitePal.find(Element.class, e.id)));
-        return saved[0];
+    private static void stored(Element e, java.util.function.Predicate<Element> check) {
+        AppRun.waitFor(() -> check.test(LitePal.find(Element.class, e.id)));
     }
 
     /** The element's selection frame on the canvas, once laid out. */
@@ -141,7 +138,7 @@ public class EditorsTest {
     }
 
     @Test
-    public void textWidgetIsAddedEditedAndSavedAndAnEmptyTextIsRefused() {
+    public void textWidgetIsAddedEditedAndSavedAndAnEmptyTextIsRefused() throws Exception {
         com.dallaria.ledcontrol.fragment.TxtFragment txt =
                 addWidget(R.string.txt, com.dallaria.ledcontrol.fragment.TxtFragment.class);
         txt.requireView().findViewById(R.id.content).performClick();
@@ -197,7 +194,7 @@ public class EditorsTest {
     }
 
     @Test
-    public void dateAndClockFormatsAreSavedAndPublished() {
+    public void dateAndClockFormatsAreSavedAndPublished() throws Exception {
         com.dallaria.ledcontrol.fragment.DateFragment date =
                 addWidget(R.string.date, com.dallaria.ledcontrol.fragment.DateFragment.class);
         date.requireView().findViewById(R.id.date_style).performClick();
@@ -233,7 +230,7 @@ public class EditorsTest {
     }
 
     @Test
-    public void weatherStyleAndLocationAreSavedAndPublishedAndALocationNeedsACity() {
+    public void weatherStyleAndLocationAreSavedAndPublishedAndALocationNeedsACity() throws Exception {
         com.dallaria.ledcontrol.fragment.WeatherFragment weather =
                 addWidget(R.string.weather, com.dallaria.ledcontrol.fragment.WeatherFragment.class);
         weather.requireView().findViewById(R.id.tv_weather_style).performClick();
@@ -262,7 +259,7 @@ public class EditorsTest {
     }
 
     @Test
-    public void webPageNeedsAnAddressAndIsSavedAndPublished() {
+    public void webPageNeedsAnAddressAndIsSavedAndPublished() throws Exception {
         com.dallaria.ledcontrol.fragment.WebPageFragment web =
                 addWidget(R.string.webpage, com.dallaria.ledcontrol.fragment.WebPageFragment.class);
         DialogFragment add = shown(web.getChildFragmentManager(), "Web Page");
@@ -286,9 +283,7 @@ public class EditorsTest {
         com.dallaria.ledcontrol.fragment.QRCodeFragment qr =
                 addWidget(R.string.qrcode, com.dallaria.ledcontrol.fragment.QRCodeFragment.class);
         qr.requireView().findViewById(R.id.layout_qrcode).performClick();
-        DialogFragment input = shown(qr.getChildFragmentManager(), "Dy Param");
-        ((EditText) input.requireView().findViewById(R.id.et_content)).setText("https://example.org/menu");
-        input.requireView().findViewById(R.id.tv_ok).performClick();
+        input(qr, "Dy Param", "https://example.org/menu");
         qr.requireView().findViewById(R.id.tv_type).performClick();
         choose(dialogOf(qr.getChildFragmentManager(), "QR TYPE"), 1);
         assertEquals(main.getString(R.string.content_plus), text(qr.requireView(), R.id.tv_type));
@@ -306,7 +301,7 @@ public class EditorsTest {
     }
 
     @Test
-    public void hdmiPortIsSavedAndPublished() {
+    public void hdmiPortIsSavedAndPublished() throws Exception {
         com.dallaria.ledcontrol.fragment.HDMIFragment hdmi =
                 addWidget(R.string.hdmi_in, com.dallaria.ledcontrol.fragment.HDMIFragment.class);
         assertEquals("HDMI1-IN", text(hdmi.requireView(), R.id.tv_hdmi_in));
@@ -331,6 +326,51 @@ public class EditorsTest {
         return (com.dallaria.ledcontrol.fragment.ProgramFragment) program[0];
     }
 
+    /** Types [value] into the input dialog tagged [tag] and taps OK. */
+    private void input(Fragment owner, String tag, String value) {
+        DialogFragment input = shown(owner.getChildFragmentManager(), tag);
+        ((EditText) input.requireView().findViewById(R.id.et_content)).setText(value);
+        input.requireView().findViewById(R.id.tv_ok).performClick();
+        AppRun.waitFor(() -> !input.isAdded());
+    }
+
+    @Test
+    public void programNameDurationAndBackgroundAreSavedAndPublishedAndAZeroDurationIsRefused() throws Exception {
+        com.dallaria.ledcontrol.fragment.ProgramFragment program = programTab();
+        com.dallaria.ledcontrol.bean.Apf apf = main.getCurrentApf();
+        int before = apf.scenetime;
+        program.requireView().findViewById(R.id.duration_rl).performClick();
+        input(program, "change duration", "0");
+        assertEquals(main.getString(R.string.duration_tips), ShadowToast.getTextOfLatestToast());
+        assertEquals(before, apf.scenetime);
+        program.requireView().findViewById(R.id.duration_rl).performClick();
+        input(program, "change duration", "45");
+        assertTrue(text(program.requireView().findViewById(R.id.duration_rl), R.id.text2).startsWith("45"));
+
+        program.requireView().findViewById(R.id.txt_bg_color).performClick();
+        android.app.AlertDialog colours = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        colours.getListView().performItemClick(null, 2, 2);                            // red
+        assertEquals(android.graphics.Color.RED, ((android.graphics.drawable.ColorDrawable)
+                main.findViewById(R.id.program_base_view).getBackground()).getColor());
+
+        program.requireView().findViewById(R.id.tv_program_name).performClick();
+        input(program, "set name", "Lobby");
+        com.dallaria.ledcontrol.viewmodels.MainViewModel model =
+                new androidx.lifecycle.ViewModelProvider(main).get(com.dallaria.ledcontrol.viewmodels.MainViewModel.class);
+        String[] name = new String[1];
+        AppRun.waitFor(() -> {
+            model.getProgramById(apf.id, p -> { name[0] = p == null ? null : p.getName(); return kotlin.Unit.INSTANCE; });
+            return "Lobby".equals(name[0]);
+        });
+        AppRun.waitFor(() -> {
+            com.dallaria.ledcontrol.bean.Apf saved = LitePal.find(com.dallaria.ledcontrol.bean.Apf.class, apf.id);
+            return saved.scenetime == 45 && "#FF0000".equals(saved.backcolor);
+        });
+        com.google.gson.JsonObject sent = published();
+        assertEquals(45, sent.get("scenetime").getAsInt());
+        assertEquals("#FF0000", sent.get("backcolor").getAsString());
+    }
+
     @Test
     public void quickPartitionTakesAWidgetDroppedIntoIt() {
         programTab().requireView().findViewById(R.id.quick_partition_rl).performClick();
@@ -351,7 +391,7 @@ public class EditorsTest {
     }
 
     @Test
-    public void rotatingTheScreenSwapsTheResolutionAndTheElementFollows() {
+    public void rotatingTheScreenSwapsTheResolutionAndTheElementFollows() throws Exception {
         BaseFragment txt = addWidget(R.string.txt, com.dallaria.ledcontrol.fragment.TxtFragment.class);
         com.dallaria.ledcontrol.bean.Apf apf = main.getCurrentApf();
         assertEquals(1920, apf.width);
@@ -457,23 +497,15 @@ public class EditorsTest {
         shadowOf(run.app).grantPermissions(com.dallaria.ledcontrol.utils.MediaPermissionHelper.getPermissions(
                 com.dallaria.ledcontrol.utils.MediaPermissionHelper.Type.AUDIO,
                 com.dallaria.ledcontrol.utils.MediaPermissionHelper.AccessMode.PICKER));
-        Fragment[] program = new Fragment[1];
-        AppRun.waitFor(() -> {
-            for (Fragment g : main.getSupportFragmentManager().getFragments()) {
-                if (g instanceof com.dallaria.ledcontrol.fragment.ProgramFragment && g.getView() != null) {
-                    program[0] = g;
-                }
-            }
-            return program[0] != null;
-        });
-        program[0].requireView().findViewById(R.id.bg_music_rl).performClick();
+        Fragment program = programTab();
+        program.requireView().findViewById(R.id.bg_music_rl).performClick();
         org.robolectric.shadows.ShadowActivity.IntentForResult[] opened = new org.robolectric.shadows.ShadowActivity.IntentForResult[1];
         AppRun.waitFor(() -> (opened[0] = shadowOf(main).getNextStartedActivityForResult()) != null);
         assertEquals(android.content.Intent.ACTION_OPEN_DOCUMENT, opened[0].intent.getAction());
         shadowOf(main).receiveResult(opened[0].intent, android.app.Activity.RESULT_OK, new android.content.Intent().setData(
                 android.net.Uri.parse("content://com.android.externalstorage.documents/document/audio%3A7")));
 
-        RecyclerView songs = program[0].requireView().findViewById(R.id.music_recycler_view);
+        RecyclerView songs = program.requireView().findViewById(R.id.music_recycler_view);
         AppRun.waitFor(() -> AppRun.visibleTexts(songs).contains("song"));
         com.dallaria.ledcontrol.bean.Resources saved = first(LitePal.where("localfilepath = ?", SongStore.song.getAbsolutePath())
                 .find(com.dallaria.ledcontrol.bean.Resources.class));
