@@ -168,7 +168,7 @@ public class EditorsTest {
     }
 
     @Test
-    public void canvasResizesAndMovesAnElementAndTheSavedCoordinatesFollow() {
+    public void canvasResizesMovesAndDeletesAnElementAndTheSavedCoordinatesFollow() {
         BaseFragment txt = addWidget(R.string.txt, com.dallaria.ledcontrol.fragment.TxtFragment.class);
         View box = frameOf(txt), free = box;
         int w = box.getWidth(), h = box.getHeight();
@@ -187,6 +187,12 @@ public class EditorsTest {
             Element saved = LitePal.find(Element.class, e.id);
             return saved.x == e.x && saved.y == e.y && saved.width == e.width && saved.height == e.height;
         });
+
+        ((com.google.android.material.tabs.TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(1)
+                .getCustomView().findViewById(R.id.remove).performClick();              // deleted through its tab
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        AppRun.waitFor(() -> LitePal.find(Element.class, e.id) == null && !main.getCurrentApf().datalist.contains(e));
+        assertEquals(null, txt.getElementLayout().getParent());
     }
 
     private static String text(View root, int id) {
