@@ -2,6 +2,7 @@ package com.dallaria.ledcontrol.screens;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
@@ -12,7 +13,9 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,6 +25,7 @@ import com.dallaria.ledcontrol.activity.PreMediaActivity;
 import com.dallaria.ledcontrol.activity.QuickDisplayActivity;
 import com.dallaria.ledcontrol.app.ZC_Application;
 import com.dallaria.ledcontrol.bean.DeviceInfo;
+import com.dallaria.stub.ControllerStub;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,12 +35,13 @@ import org.robolectric.annotation.Config;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
-/** Quick display lists the phone's pictures; a tap previews one. */
+/** Quick display lists the phone's pictures; a tap previews one, a swipe up publishes it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ZC_Application.class)
 public class QuickDisplayTest {
@@ -81,7 +86,7 @@ public class QuickDisplayTest {
     }
 
     @Test
-    public void listsThePhonesPicturesAndPreviewsOne() throws Exception {
+    public void listsThePhonesPicturesPreviewsOneAndPublishesIt() throws Exception {
         try (AppRun run = new AppRun()) {
             picture = new File(run.app.getFilesDir(), "beach.png");
             ImageIO.write(new BufferedImage(64, 32, BufferedImage.TYPE_INT_RGB), "png", picture);
@@ -102,6 +107,17 @@ public class QuickDisplayTest {
             assertEquals(Arrays.asList(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1)), shown);
             PreMediaActivity pre = Robolectric.buildActivity(PreMediaActivity.class, preview).setup().get();
             assertFalse(pre.isFinishing());
+
+            // A swipe up publishes the previewed picture to the chosen controller alone.
+            long t = SystemClock.uptimeMillis();
+            pre.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 1200, 0));
+            pre.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 300, 800, 0));
+            pre.onTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 300, 400, 0));
+            ControllerStub.Controller led3 = run.stub.controller("127.0.0.3");
+            AppRun.waitFor(() -> led3.getProgress().contains(100));
+            byte[] png = Files.readAllBytes(picture.toPath());
+            assertTrue(led3.getDownloads().values().stream().anyMatch(b -> Arrays.equals(png, b)));
+            assertFalse(run.stub.controller("127.0.0.2").getCommands().contains(2));
         }
     }
 }
