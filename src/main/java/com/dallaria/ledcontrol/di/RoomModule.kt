@@ -2,6 +2,7 @@ package com.dallaria.ledcontrol.di
 
 import android.content.Context
 import androidx.room.Room
+import androidx.room.RoomDatabase
 import com.dallaria.ledcontrol.models.room.ActDao
 import com.dallaria.ledcontrol.models.room.ActDatabase
 import com.dallaria.ledcontrol.models.room.ProgramDao
@@ -25,6 +26,9 @@ object RoomModule {
         // opening the act database throw.
         return Room
             .databaseBuilder(ctx,ActDatabase::class.java,"act_database")
+            // MainViewModel exports and imports this database as its one file, so no write may
+            // wait in a write-ahead log beside it.
+            .setJournalMode(RoomDatabase.JournalMode.TRUNCATE)
             .build()
     }
 
