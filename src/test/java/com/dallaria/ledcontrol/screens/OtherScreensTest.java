@@ -1,6 +1,7 @@
 package com.dallaria.ledcontrol.screens;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,22 +13,27 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dallaria.ledcontrol.AppRun;
 import com.dallaria.ledcontrol.BuildConfig;
 import com.dallaria.ledcontrol.R;
 import com.dallaria.ledcontrol.activity.AboutAppActivity;
 import com.dallaria.ledcontrol.activity.HelpActivity;
 import com.dallaria.ledcontrol.activity.LanguageActivity;
+import com.dallaria.ledcontrol.activity.MainActivity;
 import com.dallaria.ledcontrol.activity.SplashActivity;
 import com.dallaria.ledcontrol.activity.TutorialWebActivity;
 import com.dallaria.ledcontrol.activity.UseActivity;
 import com.dallaria.ledcontrol.app.ZC_Application;
+import com.dallaria.ledcontrol.utils.LogUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 
@@ -35,6 +41,12 @@ import java.io.InputStream;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ZC_Application.class)
 public class OtherScreensTest {
+
+    /** Each test's app is a process of its own: its logger starts again with it. */
+    @After
+    public void endProcess() {
+        LogUtil.shutdown();
+    }
 
     /** The page [from] opens on a tap of [view], loaded from the app's own assets. */
     private static String pageOpened(Activity from, int view, Class<? extends Activity> screen, int webView) throws Exception {
@@ -85,5 +97,27 @@ public class OtherScreensTest {
         assertTrue(language.isFinishing());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, next).setup().get();
         assertEquals("ja", splash.getResources().getConfiguration().getLocales().get(0).getLanguage());
+    }
+
+    @Test
+    public void logViewerShowsTheLogLiveAndAboutsDoubleTapClearsIt() throws Exception {
+        try (AppRun run = new AppRun()) {
+            MainActivity main = run.main(run.splash(true)).get();
+            main.findViewById(R.id.log_viewer_tap_zone).performClick();
+            TextView log = main.findViewById(R.id.tv_log_viewer_content);
+            AppRun.waitFor(() -> log.isShown() && log.getText().toString().contains("应用启动完成"));
+            LogUtil.d("OtherScreensTest", "a line while the viewer shows");
+            AppRun.waitFor(() -> log.getText().toString().contains("a line while the viewer shows"));
+            main.findViewById(R.id.btn_log_viewer_close).performClick();
+            assertFalse(log.isShown());
+
+            AboutAppActivity about = Robolectric.buildActivity(AboutAppActivity.class).setup().get();
+            about.findViewById(R.id.app_name_label).performClick();
+            about.findViewById(R.id.app_name_label).performClick();
+            assertEquals(about.getString(R.string.log_cleared), ShadowToast.getTextOfLatestToast());
+            main.findViewById(R.id.log_viewer_tap_zone).performClick();
+            AppRun.waitFor(() -> !log.getText().toString().equals(main.getString(R.string.log_viewer_loading)));
+            assertFalse(log.getText().toString().contains("应用启动完成"));
+        }
     }
 }
