@@ -1,14 +1,19 @@
 package com.dallaria.ledcontrol.screens;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.net.Uri;
+import android.os.Looper;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +22,7 @@ import com.dallaria.ledcontrol.AppRun;
 import com.dallaria.ledcontrol.BuildConfig;
 import com.dallaria.ledcontrol.R;
 import com.dallaria.ledcontrol.activity.AboutAppActivity;
+import com.dallaria.ledcontrol.activity.CloudPlatformActivity;
 import com.dallaria.ledcontrol.activity.HelpActivity;
 import com.dallaria.ledcontrol.activity.LanguageActivity;
 import com.dallaria.ledcontrol.activity.MainActivity;
@@ -33,11 +39,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 
-/** About, agreement and privacy, help and its tutorials, and the language switch. */
+/** About, agreement and privacy, help and its tutorials, the language switch, the log viewer and the cloud platform. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ZC_Application.class)
 public class OtherScreensTest {
@@ -119,5 +126,35 @@ public class OtherScreensTest {
             AppRun.waitFor(() -> !log.getText().toString().equals(main.getString(R.string.log_viewer_loading)));
             assertFalse(log.getText().toString().contains("应用启动完成"));
         }
+    }
+
+    @Test
+    public void cloudPlatformLoadsItsPageHandsItAPickedFileAndAsksBeforeLeaving() {
+        String url = "http://127.0.0.1:9/platform";
+        CloudPlatformActivity cloud = Robolectric.buildActivity(CloudPlatformActivity.class,
+                new Intent().putExtra(CloudPlatformActivity.EXTRA_URL, url)).setup().get();
+        WebView web = cloud.findViewById(R.id.webview);
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+
+        Uri[][] handed = new Uri[1][];
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, files -> handed[0] = files, new WebChromeClient.FileChooserParams() {
+            @Override public int getMode() { return MODE_OPEN; }
+            @Override public String[] getAcceptTypes() { return new String[]{"image/*"}; }
+            @Override public boolean isCaptureEnabled() { return false; }
+            @Override public CharSequence getTitle() { return null; }
+            @Override public String getFilenameHint() { return null; }
+            @Override public Intent createIntent() { return new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"); }
+        });
+        Intent chooser = shadowOf(cloud).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, chooser.getAction());
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        shadowOf(cloud).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
+        assertArrayEquals(new Uri[]{picked}, handed[0]);
+
+        cloud.getOnBackPressedDispatcher().onBackPressed();
+        assertFalse(cloud.isFinishing());
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(cloud.isFinishing());
     }
 }
