@@ -18,9 +18,12 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.dallaria.ledcontrol.AppRun;
 import com.dallaria.ledcontrol.R;
 import com.dallaria.ledcontrol.activity.AboutAppActivity;
+import com.dallaria.ledcontrol.activity.MainActivity;
 import com.dallaria.ledcontrol.app.ZC_Application;
 import com.dallaria.ledcontrol.fragment.dialog.AiAssistantBottomSheetDialog;
 import com.dallaria.stub.ai.AiServiceStub;
@@ -93,7 +96,14 @@ public class AiAssistantSheetTest {
 
     @Test
     public void sentMessageShowsTheStreamedAnswerAndItsRecommendedReplies() {
-        View root = openSheet();
+        MainActivity main = run.main(run.splash(true)).get();
+        main.findViewById(R.id.btn_ai_assistant).performClick();
+        View[] sheet = new View[1];
+        AppRun.waitFor(() -> {
+            Fragment f = main.getSupportFragmentManager().findFragmentByTag("AiAssistantBottomSheetDialog");
+            return (sheet[0] = f == null ? null : f.getView()) != null && sheet[0].isShown();
+        });
+        View root = sheet[0];
         AppRun.waitFor(() -> run.app.getString(R.string.ai_assistant_health_ok).equals(status(root)));
         send(root, "brightness");
 
