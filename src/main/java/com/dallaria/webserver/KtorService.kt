@@ -158,8 +158,11 @@ private fun File.isInside(base: File): Boolean {
 
 fun assetToCache(context: Context, assetPath: String, cacheFileName: String): File {
     val cacheFile = File(context.cacheDir, cacheFileName)
+    // Copied under a name of its own and renamed into place, so that a download of the same font
+    // still streaming the earlier copy (two controllers at once) never reads it truncated.
+    val partFile = File.createTempFile(cacheFileName, ".part", context.cacheDir)
     context.assets.open(assetPath).use { input ->
-        FileOutputStream(cacheFile).use { output ->
+        FileOutputStream(partFile).use { output ->
             val buffer = ByteArray(1024)
             var length: Int
             while (input.read(buffer).also { length = it } != -1) {
@@ -167,6 +170,7 @@ fun assetToCache(context: Context, assetPath: String, cacheFileName: String): Fi
             }
         }
     }
+    partFile.renameTo(cacheFile)
     return cacheFile
 }
 

@@ -113,6 +113,29 @@ public final class AppRun implements AutoCloseable {
         return texts;
     }
 
+    /** The fragment [fm] shows under [tag], once its view is up. */
+    @SuppressWarnings("unchecked")
+    public static <T extends androidx.fragment.app.Fragment> T shown(androidx.fragment.app.FragmentManager fm, String tag) {
+        androidx.fragment.app.Fragment[] f = new androidx.fragment.app.Fragment[1];
+        waitFor(() -> (f[0] = fm.findFragmentByTag(tag)) != null && f[0].getView() != null);
+        return (T) f[0];
+    }
+
+    /** Send, all devices, play plan confirmed: what a user taps to publish [main]'s program. */
+    public static void publish(MainActivity main) {
+        TextView devices = main.findViewById(R.id.device_info_tv);
+        waitFor(() -> devices.getTag() != null && ((List<?>) devices.getTag()).size() == CONTROLLERS.length);
+        // LED-3 has a password: it was activated before, as the activation dialog marks it.
+        com.dallaria.ledcontrol.utils.KtUtils.INSTANCE.setAct((List) devices.getTag(), "AA:BB:CC:00:00:03");
+        main.findViewById(R.id.send_program).performClick();
+        androidx.fragment.app.DialogFragment select = shown(main.getSupportFragmentManager(), "Select");
+        select.requireView().findViewById(R.id.check_select_all).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        select.requireView().findViewById(R.id.tv_sure).performClick();
+        androidx.fragment.app.DialogFragment plan = shown(main.getSupportFragmentManager(), "ProgramSettingsDialogFragment");
+        plan.requireView().findViewById(R.id.tv_confirm).performClick();
+    }
+
     @Override
     public void close() {
         service.onUnbind(new Intent());

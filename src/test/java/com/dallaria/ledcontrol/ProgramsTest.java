@@ -61,12 +61,6 @@ public class ProgramsTest {
         run.close();
     }
 
-    private <T extends Fragment> T shown(androidx.fragment.app.FragmentManager fm, String tag) {
-        Fragment[] f = new Fragment[1];
-        AppRun.waitFor(() -> (f[0] = fm.findFragmentByTag(tag)) != null && f[0].getView() != null);
-        return (T) f[0];
-    }
-
     /** Taps the toolbar's overflow entry [id], as a user picks it from the menu. */
     private void menu(int id) {
         androidx.appcompat.widget.Toolbar bar = main.findViewById(R.id.toolbar_main);
@@ -77,9 +71,9 @@ public class ProgramsTest {
     /** Opens the program picker from the menu and taps "new", names it and confirms. */
     private Intent newProgram(String name) {
         menu(R.id.switch_program);
-        DialogFragment picker = shown(main.getSupportFragmentManager(), "AddProgramDialog");
+        DialogFragment picker = AppRun.shown(main.getSupportFragmentManager(), "AddProgramDialog");
         picker.requireView().findViewById(R.id.check_select_all).performClick();
-        DialogFragment naming = shown(picker.getChildFragmentManager(), "NewProgramDialog");
+        DialogFragment naming = AppRun.shown(picker.getChildFragmentManager(), "NewProgramDialog");
         ((EditText) naming.requireView().findViewById(R.id.edit_name)).setText(name);
         naming.requireView().findViewById(R.id.tv_ok_name).performClick();
         return run.nextStarted(main);
@@ -93,17 +87,33 @@ public class ProgramsTest {
 
     @Test
     public void newProgramBecomesCurrentAndTheEditorRestartsOnIt() {
+        int first = main.getCurrentApf().id;
         MainActivity edited = switchTo(newProgram("Shop window"));
         assertEquals("Shop window", edited.getCurrentApf().scenename);
         AppRun.waitFor(() -> edited.getCurrentApf().id == ZC_Application.programID);
+
+        main = edited;   // and back to the first program: a tap on its row
+        menu(R.id.switch_program);
+        DialogFragment picker = AppRun.shown(main.getSupportFragmentManager(), "AddProgramDialog");
+        RecyclerView list = picker.requireView().findViewById(R.id.rv_select);
+        AppRun.waitFor(() -> list.getChildCount() == 2);
+        for (int i = 0; i < 2; i++) {   // the row not in use has a delete button
+            if (list.getChildAt(i).findViewById(R.id.img_del_program).getVisibility() == View.VISIBLE) {
+                list.getChildAt(i).findViewById(R.id.linearLayoutCompat).performClick();
+            }
+        }
+        MainActivity back = switchTo(run.nextStarted(main));
+        assertEquals(first, back.getCurrentApf().id);
+        AppRun.waitFor(() -> ZC_Application.programID == first);
     }
 
     @Test
     public void deletingAProgramRemovesItAndItsContent() {
         int id = main.getCurrentApf().id;
+        int background = main.getCurrentApf().datalist.get(0).id;
         main = switchTo(newProgram("Old"));
         menu(R.id.switch_program);
-        DialogFragment picker = shown(main.getSupportFragmentManager(), "AddProgramDialog");
+        DialogFragment picker = AppRun.shown(main.getSupportFragmentManager(), "AddProgramDialog");
         RecyclerView list = picker.requireView().findViewById(R.id.rv_select);
         AppRun.waitFor(() -> list.getChildCount() == 2);
         for (int i = 0; i < 2; i++) {   // the program in use has no delete button
@@ -117,6 +127,7 @@ public class ProgramsTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppRun.waitFor(() -> list.getChildCount() == 1);
         assertNull(LitePal.find(Apf.class, id));
+        assertNull(LitePal.find(Element.class, background));
     }
 
     private Element element(int type) {
@@ -129,20 +140,6 @@ public class ProgramsTest {
         return e;
     }
 
-    /** Send, all devices, play plan confirmed: what a user taps to publish. */
-    private void publish() {
-        // LED-3 has a password: it was activated before, as the activation dialog marks it.
-        com.dallaria.ledcontrol.utils.KtUtils.INSTANCE.setAct(
-                (java.util.List) main.findViewById(R.id.device_info_tv).getTag(), "AA:BB:CC:00:00:03");
-        main.findViewById(R.id.send_program).performClick();
-        DialogFragment select = shown(main.getSupportFragmentManager(), "Select");
-        select.requireView().findViewById(R.id.check_select_all).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-        select.requireView().findViewById(R.id.tv_sure).performClick();
-        DialogFragment plan = shown(main.getSupportFragmentManager(), "ProgramSettingsDialogFragment");
-        plan.requireView().findViewById(R.id.tv_confirm).performClick();
-    }
-
     private MainActivity programWith(Element... elements) {
         Apf apf = main.getCurrentApf();
         for (Element e : elements) {
@@ -151,10 +148,7 @@ public class ProgramsTest {
         }
         apf.save();
         main.restart(apf.id);
-        MainActivity edited = switchTo(run.nextStarted(main));
-        TextView devices = edited.findViewById(R.id.device_info_tv);
-        AppRun.waitFor(() -> devices.getTag() != null && ((java.util.List<?>) devices.getTag()).size() == 2);
-        return edited;
+        return switchTo(run.nextStarted(main));
     }
 
     @Test
@@ -175,11 +169,26 @@ public class ProgramsTest {
         image.curimglist.add(res);
         main = programWith(text, image);
 
-        publish();
+        AppRun.publish(main);
+        // The main thread is held while both controllers download: their progress reaches no open
+        // dialog, so 10 s later the dialog resends to the rows still at 0, which then reach 100.
+        for (ControllerStub.Controller c : run.stub.controllers()) {
+            long end = System.currentTimeMillis() + 20_000;
+            while (!c.getProgress().contains(100) && System.currentTimeMillis() < end) {
+                Thread.sleep(20);
+            }
+        }
+        Thread.sleep(1000);   // their last reports reach the app's receiver too
+        DialogFragment progress = AppRun.shown(main.getSupportFragmentManager(), "LOG");
+        RecyclerView rows = progress.requireView().findViewById(R.id.rv_send);
+        AppRun.waitFor(() -> AppRun.visibleTexts(rows).stream().filter(t -> t.contains(" 0.00%")).count() == 2);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
+        AppRun.waitFor(() -> AppRun.visibleTexts(rows).stream().filter(t -> t.contains(" 100.00%")).count() == 2);
 
         for (ControllerStub.Controller c : run.stub.controllers()) {
-            AppRun.waitFor(() -> c.getProgress().contains(100));
+            assertEquals(2, c.getCommands().stream().filter(cmd -> cmd == 2).count());
             Map<String, byte[]> files = c.getDownloads();
+            assertEquals(3, files.size());   // the .apf, the picture and the text's font
             File apf = main.getExternalCacheDir().listFiles((d, n) -> n.endsWith(".apf"))[0];
             assertArrayEquals(Files.readAllBytes(apf.toPath()), files.values().iterator().next());
             String apfText = new String(files.values().iterator().next());
@@ -199,7 +208,7 @@ public class ProgramsTest {
     @Test
     public void pictureAreaWithoutMediaIsRefused() {
         main = programWith(element(0));
-        publish();
+        AppRun.publish(main);
         String refused = main.getString(R.string._not_add_resource, main.getString(R.string.pic));
         AppRun.waitFor(() -> refused.equals(ShadowToast.getTextOfLatestToast()));
         for (ControllerStub.Controller c : run.stub.controllers()) {
@@ -214,7 +223,7 @@ public class ProgramsTest {
         // LED-3 has a password: it was activated before, as the activation dialog marks it.
         com.dallaria.ledcontrol.utils.KtUtils.INSTANCE.setAct((java.util.List) devices.getTag(), "AA:BB:CC:00:00:03");
         menu(R.id.clear_program);
-        DialogFragment select = shown(main.getSupportFragmentManager(), "Select");
+        DialogFragment select = AppRun.shown(main.getSupportFragmentManager(), "Select");
         select.requireView().findViewById(R.id.check_select_all).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         select.requireView().findViewById(R.id.tv_sure).performClick();

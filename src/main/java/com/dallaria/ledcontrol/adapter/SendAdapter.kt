@@ -54,9 +54,13 @@ class SendAdapter : ListAdapter<ProgressInfo, SendAdapter.ViewHolder>(FlowerDiff
         holder.bind(item)
     }
 
-    /** Rebinds the row of this mac after its entry in the submitted list was replaced. */
+    /**
+     * Rebinds the row of this mac after its entry in the submitted list was replaced; the mac may
+     * come normalized ("AABBCC000002") or raw ("aa:bb:cc:00:00:02").
+     */
     fun updateProgress(mac: String) {
-        val index = currentList.indexOfFirst { it.mac.equals(mac, ignoreCase = true) }
+        val key = mac.filter { it.isLetterOrDigit() }
+        val index = currentList.indexOfFirst { it.mac.filter { c -> c.isLetterOrDigit() }.equals(key, ignoreCase = true) }
         if (index != -1) notifyItemChanged(index)
     }
 

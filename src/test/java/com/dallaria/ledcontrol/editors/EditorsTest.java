@@ -74,18 +74,12 @@ public class EditorsTest {
         return rows.isEmpty() ? null : rows.get(0);
     }
 
-    private DialogFragment shown(androidx.fragment.app.FragmentManager fm, String tag) {
-        Fragment[] f = new Fragment[1];
-        AppRun.waitFor(() -> (f[0] = fm.findFragmentByTag(tag)) != null && f[0].getView() != null);
-        return (DialogFragment) f[0];
-    }
-
     @Test
     public void textWidgetIsAddedEditedAndSavedAndAnEmptyTextIsRefused() {
         com.dallaria.ledcontrol.fragment.TxtFragment txt =
                 addWidget(R.string.txt, com.dallaria.ledcontrol.fragment.TxtFragment.class);
         txt.requireView().findViewById(R.id.content).performClick();
-        DialogFragment input = shown(txt.getChildFragmentManager(), "EditText");
+        DialogFragment input = AppRun.shown(txt.getChildFragmentManager(), "EditText");
         EditText field = input.requireView().findViewById(R.id.et_content);
         field.setText("");
         input.requireView().findViewById(R.id.tv_ok).performClick();
@@ -152,34 +146,40 @@ public class EditorsTest {
         shadowOf(main).receiveResult(opened[0].intent, android.app.Activity.RESULT_OK, data);
     }
 
-    @Test
-    public void pickedVideoGetsAVolumeAndIsTranscodedToTheChosenResolution() throws Exception {
-        java.io.File video = new java.io.File(run.app.getFilesDir(), "clip.mp4");
-        com.arthenica.ffmpegkit.FFmpegKit.execute("-y -f lavfi -i testsrc=size=1280x720:rate=5 -t 1 -pix_fmt yuv420p \""
+    /** A one-second test video of [w]x[h] made by ffmpeg, with what the device's metadata reader gives for it. */
+    private java.io.File video(String name, int w, int h) {
+        java.io.File video = new java.io.File(run.app.getFilesDir(), name);
+        com.arthenica.ffmpegkit.FFmpegKit.execute("-y -f lavfi -i testsrc=size=" + w + "x" + h + ":rate=5 -t 1 -pix_fmt yuv420p \""
                 + video.getAbsolutePath() + "\"");
         assertTrue(video.length() > 0);
+        for (int[] m : new int[][]{{android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, w},
+                {android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, h},
+                {android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, 1000}}) {
+            org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(video.getAbsolutePath(), m[0], String.valueOf(m[1]));
+        }
         shadowOf(run.app).grantPermissions(com.dallaria.ledcontrol.utils.MediaPermissionHelper.getPermissions(
                 com.dallaria.ledcontrol.utils.MediaPermissionHelper.Type.VISUAL,
                 com.dallaria.ledcontrol.utils.MediaPermissionHelper.AccessMode.PICKER));
+        return video;
+    }
+
+    @Test
+    public void pickedVideoGetsAVolumeAndIsTranscodedToTheChosenResolution() throws Exception {
+        java.io.File video = video("clip.mp4", 1280, 720);
         com.dallaria.ledcontrol.fragment.MixtureFragment media =
                 addWidget(R.string.video, com.dallaria.ledcontrol.fragment.MixtureFragment.class);
-        for (int[] m : new int[][]{{android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, 1280},
-                {android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, 720},
-                {android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, 1000}}) {   // what the device's reader gives
-            org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(video.getAbsolutePath(), m[0], String.valueOf(m[1]));
-        }
         pick(video);
         Element e = media.getElement();
         AppRun.waitFor(() -> e.curimglist.size() == 1 && e.curimglist.get(0).isCheck);
 
         media.requireView().findViewById(R.id.tv_set_volume).performClick();
-        DialogFragment volume = shown(media.getChildFragmentManager(), "Volume");
+        DialogFragment volume = AppRun.shown(media.getChildFragmentManager(), "Volume");
         ((android.widget.SeekBar) volume.requireView().findViewById(R.id.seek_volume)).setProgress(40);
         volume.requireView().findViewById(R.id.tv_ok_name).performClick();
         assertEquals("40", ((android.widget.TextView) media.requireView().findViewById(R.id.tv_set_volume)).getText().toString());
 
         media.requireView().findViewById(R.id.resolution_new).performClick();
-        DialogFragment choose = shown(main.getSupportFragmentManager(), "resolution_new");
+        DialogFragment choose = AppRun.shown(main.getSupportFragmentManager(), "resolution_new");
         choose.requireView().findViewById(R.id.radio4).performClick();
         choose.requireView().findViewById(R.id.btn_ok).performClick();
 
@@ -220,8 +220,8 @@ public class EditorsTest {
         @Override public int update(android.net.Uri uri, android.content.ContentValues v, String s, String[] a) { return 0; }
     }
 
-    @Test
-    public void backgroundMusicIsAddedToTheProgram() throws Exception {
+    /** Adds a one-second song as the program's background music through ProgramFragment and the document picker. */
+    private java.io.File addSong() {
         SongStore.song = new java.io.File(run.app.getFilesDir(), "song.m4a");
         com.arthenica.ffmpegkit.FFmpegKit.execute("-y -f lavfi -i sine=frequency=440:duration=1 \"" + SongStore.song + "\"");
         for (String authority : new String[]{"com.android.externalstorage.documents", "media"}) {
@@ -249,8 +249,92 @@ public class EditorsTest {
 
         RecyclerView songs = program[0].requireView().findViewById(R.id.music_recycler_view);
         AppRun.waitFor(() -> AppRun.visibleTexts(songs).contains("song"));
-        com.dallaria.ledcontrol.bean.Resources saved = first(LitePal.where("localfilepath = ?", SongStore.song.getAbsolutePath())
+        return SongStore.song;
+    }
+
+    @Test
+    public void backgroundMusicIsAddedToTheProgram() throws Exception {
+        java.io.File song = addSong();
+        com.dallaria.ledcontrol.bean.Resources saved = first(LitePal.where("localfilepath = ?", song.getAbsolutePath())
                 .find(com.dallaria.ledcontrol.bean.Resources.class));
         assertEquals(5, LitePal.find(Element.class, saved.elementId).type);
+    }
+
+    private java.io.File png(String name, int w, int h) throws Exception {
+        java.io.File file = new java.io.File(run.app.getFilesDir(), name);
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(w, h, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", file);
+        return file;
+    }
+
+    /** Long-presses item [from] of [list] and drags it past the next item, as a finger does. */
+    private static void dragRight(RecyclerView list, int from) {
+        View item = list.getChildAt(from);
+        float x = item.getLeft() + item.getWidth() / 2f, y = item.getTop() + item.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        for (int i = 1; i <= 6; i++) {
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, android.os.SystemClock.uptimeMillis(),
+                    i < 6 ? android.view.MotionEvent.ACTION_MOVE : android.view.MotionEvent.ACTION_UP,
+                    x + item.getWidth() * 1.2f * Math.min(i, 5) / 5, y, 0));
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void mixedAreaIsPickedOrderedTimedAndPublishedWithTheMusicAndAMissingFileIsRefused() throws Exception {
+        java.io.File a = png("a.png", 64, 32), b = png("b.png", 40, 40), gone = png("gone.png", 8, 8);
+        assertTrue(gone.delete());
+        java.io.File clip = video("clip.mp4", 320, 240);
+        java.io.File song = addSong();
+        com.dallaria.ledcontrol.fragment.MixtureFragment media =
+                addWidget(R.string.mixture, com.dallaria.ledcontrol.fragment.MixtureFragment.class);
+        pick(gone, a, b, clip);
+        Element e = media.getElement();
+        RecyclerView items = media.requireView().findViewById(R.id.pic_rv);
+        AppRun.waitFor(() -> e.curimglist.size() == 3 && items.getChildCount() == 3 && items.getChildAt(2).getWidth() > 0);
+
+        dragRight(items, 0);                                    // b before a
+        items.findViewHolderForAdapterPosition(1).itemView.performClick();   // a selected, shown for 15 s
+        media.requireView().findViewById(R.id.duration_rl).performClick();
+        android.app.AlertDialog times = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        times.getListView().performItemClick(null, 2, 2);
+        times.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        AppRun.waitFor(() -> !times.isShowing());
+        media.requireView().findViewById(R.id.special_effects_rl).performClick();   // and an effect (its value 14)
+        android.app.AlertDialog effects = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        effects.getListView().performItemClick(null, 1, 1);
+        effects.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        AppRun.waitFor(() -> !effects.isShowing());
+        assertEquals(14, LitePal.find(Element.class, e.id).model);
+
+        java.util.List<com.dallaria.ledcontrol.bean.Resources> saved =
+                LitePal.where("elementId = ?", String.valueOf(e.id)).find(com.dallaria.ledcontrol.bean.Resources.class);
+        saved.sort(java.util.Comparator.comparingInt(r -> r.index));
+        assertEquals(java.util.List.of("b.png", "a.png", "clip.mp4"),
+                saved.stream().map(r -> new java.io.File(r.localFilePath).getName()).collect(java.util.stream.Collectors.toList()));
+        assertEquals(java.util.List.of("10", "15"), java.util.List.of(saved.get(0)._long, saved.get(1)._long));
+
+        AppRun.publish(main);
+        DialogFragment progress = AppRun.shown(main.getSupportFragmentManager(), "LOG");
+        RecyclerView rows = progress.requireView().findViewById(R.id.rv_send);
+        AppRun.waitFor(() -> AppRun.visibleTexts(rows).stream().filter(t -> t.contains(" 100.00%")).count() == 2);
+        progress.requireView().findViewById(R.id.tv_ok).performClick();
+        java.util.function.Supplier<java.util.List<Long>> sends = () -> run.stub.controllers().stream()
+                .map(c -> c.getCommands().stream().filter(cmd -> cmd == 2).count()).collect(java.util.stream.Collectors.toList());
+        java.util.List<Long> sent = sends.get();
+        for (com.dallaria.stub.ControllerStub.Controller c : run.stub.controllers()) {
+            java.util.Collection<byte[]> got = c.getDownloads().values();
+            for (java.io.File f : new java.io.File[]{a, b, clip, song}) {
+                byte[] bytes = java.nio.file.Files.readAllBytes(f.toPath());
+                assertTrue(f.getName(), got.stream().anyMatch(d -> java.util.Arrays.equals(d, bytes)));
+            }
+        }
+
+        assertTrue(new java.io.File(saved.get(1).localFilePath).delete());   // a is gone from the phone
+        AppRun.publish(main);
+        String refused = main.getString(R.string.material_file_missing_send_blocked);
+        AppRun.waitFor(() -> refused.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(sent, sends.get());
     }
 }
