@@ -166,12 +166,17 @@ public final class AiServiceStub {
         JsonObject source = plans.getAsJsonObject(workflowId);
         JsonArray steps = new JsonArray();
         int index = 1;
-        for (JsonElement anchor : source.getAsJsonArray("steps")) {
+        // Each step of the file names its action, the anchor it means (none: an action the app
+        // does not know) and its parameters.
+        for (JsonElement element : source.getAsJsonArray("steps")) {
+            JsonObject from = element.getAsJsonObject();
             JsonObject step = new JsonObject();
             step.addProperty("step_id", "step_" + index++);
-            step.addProperty("action", anchor.getAsString());
-            JsonObject params = new JsonObject();
-            params.addProperty("anchor_id", anchor.getAsString());
+            step.addProperty("action", from.get("action").getAsString());
+            JsonObject params = from.has("params") ? from.getAsJsonObject("params").deepCopy() : new JsonObject();
+            if (from.has("anchor")) {
+                params.addProperty("anchor_id", from.get("anchor").getAsString());
+            }
             step.add("params", params);
             steps.add(step);
         }

@@ -78,6 +78,8 @@ import com.dallaria.ledcontrol.fragment.dialog.ProgramSettingsDialogFragment;
 import com.dallaria.ledcontrol.fragment.dialog.AiAssistantBottomSheetDialog;
 import com.dallaria.ledcontrol.fragment.dialog.AiWorkflowOverlayDialog;
 import com.dallaria.ledcontrol.ai.AiWorkflowRunStore;
+import com.dallaria.ledcontrol.ai.AiWorkflowScreenActionExecutor;
+import com.dallaria.ledcontrol.ai.AiWorkflowTiming;
 import com.dallaria.ledcontrol.ai.WorkflowPlan;
 import com.dallaria.ledcontrol.ai.WorkflowStep;
 import com.dallaria.ledcontrol.ai.WorkflowRunSnapshot;
@@ -355,7 +357,8 @@ public class MainActivity extends Hilt_MainActivity implements View.OnClickListe
                     }
                     break;
                 case 4:
-                    if (deviceInfoTextView.getTag() != null) {
+                    // Not over the list an AI run kept open while it activated a device.
+                    if (deviceInfoTextView.getTag() != null && fm.findFragmentByTag("BottomSheetDevicesFragment") == null) {
                         List<DeviceInfo> list = (List<DeviceInfo>) deviceInfoTextView.getTag();
                         if (!fm.isDestroyed()) {
                             new BottomSheetDevicesFragment(list)
@@ -388,10 +391,10 @@ public class MainActivity extends Hilt_MainActivity implements View.OnClickListe
             mainHandler.obtainMessage(UPDATE_DEVICE_INFO, devices).sendToTarget();
         }
         if (intent.hasExtra("ai_publish_timeout_seconds")) {
-            aiWorkflowStandardTimeoutMs = intent.getIntExtra("ai_publish_timeout_seconds", 5) * 1000L;
+            setAiWorkflowStandardTimeoutMs(intent.getIntExtra("ai_publish_timeout_seconds", 5) * 1000L);
         }
         if (intent.getBooleanExtra("ai_advance_workflow", false)) {
-            continueAiWorkflowAfterScreenAction();
+            advanceAiWorkflow();
         }
         aiPendingPublish = intent.getBooleanExtra("ai_pending_publish", false)
                 || intent.getBooleanExtra("ai_continue_workflow", false);
@@ -1398,6 +1401,10 @@ public class MainActivity extends Hilt_MainActivity implements View.OnClickListe
     public void restart(int position) {
         Intent intent = new Intent(this, SwitchProgramActivity.class);
         intent.putExtra("program_id", position);
+        // An AI run goes on in the restarted screen: this one lets go of its step's target, and
+        // leaving it is no deviation.
+        AiWorkflowScreenActionExecutor.cancelWorkflow();
+        ZC_Application.Companion.getApp().getAiWorkflowRun().resumeAfterDeviation();
         startActivity(intent);
         finish();
     }
@@ -2004,7 +2011,6 @@ public class MainActivity extends Hilt_MainActivity implements View.OnClickListe
     private AiAssistantBottomSheetDialog aiAssistantDialog;
     private AlertDialog deviceActionsDialog;
     private LogViewerOverlay logViewerOverlay;
-    private long aiWorkflowStandardTimeoutMs = 5_000L;
     private String aiWorkflowContextKey;
     private long aiWorkflowDeadlineMs = 0L;
 
@@ -2063,14 +2069,15 @@ public class MainActivity extends Hilt_MainActivity implements View.OnClickListe
     public void startAiPublishProgramWorkflow(WorkflowPlan plan) {
         WorkflowRunSnapshot snapshot = ZC_Application.Companion.getApp().getAiWorkflowRun().start(plan);
         aiWorkflowContextKey = plan.getId() + ":" + ZC_Application.Companion.getApp().getAiWorkflowRun().getGeneration();
-        aiWorkflowDeadlineMs = System.currentTimeMillis() + aiWorkflowStandardTimeoutMs;
+        aiWorkflowDeadlineMs = System.currentTimeMillis() + getAiWorkflowStandardTimeoutMs();
         WorkflowStep step = snapshot.getCurrentStep();
         if (!fm.isDestroyed()) {
             AiWorkflowOverlayDialog.Companion.newInstance(plan.getId(),
                             step == null ? "" : step.getLabel(), 1, plan.getSteps().size(), false,
-                            (int) (aiWorkflowStandardTimeoutMs / 1000))
+                            (int) (getAiWorkflowStandardTimeoutMs() / 1000))
                     .show(fm, AiWorkflowOverlayDialog.TAG);
         }
+        continueAiWorkflowAfterScreenAction();
     }
 
     public void stopAiWorkflow() {
@@ -2079,9 +2086,34 @@ public class MainActivity extends Hilt_MainActivity implements View.OnClickListe
         aiWorkflowDeadlineMs = 0L;
     }
 
+    /**
+     * Runs the run's current step: a view of this screen or of its dialogs through the executor;
+     * the menu's program entry, which has no view, opens the program picker when the countdown ends.
+     */
     public void continueAiWorkflowAfterScreenAction() {
-        ZC_Application.Companion.getApp().getAiWorkflowRun().advanceOrComplete();
-        aiWorkflowDeadlineMs = System.currentTimeMillis() + aiWorkflowStandardTimeoutMs;
+        AiWorkflowRunStore run = ZC_Application.Companion.getApp().getAiWorkflowRun();
+        aiWorkflowDeadlineMs = System.currentTimeMillis() + getAiWorkflowStandardTimeoutMs();
+        WorkflowRunSnapshot snapshot = run.current();
+        if (AiWorkflowScreenActionExecutor.executeIfSupported(this) || snapshot == null || snapshot.getCurrentStep() == null
+                || !"program.list.open".equals(snapshot.getCurrentStep().getParams().get("anchor_id"))) {
+            return;
+        }
+        String stepId = snapshot.getCurrentStep().getStepId();
+        // Not on mainHandler: a device search clears its messages of what 0, posts among them.
+        getWindow().getDecorView().postDelayed(() -> {
+            if (run.isCurrentStep(stepId) && !run.isPaused() && !isFinishing()) {
+                openAiProgramPicker();
+                advanceAiWorkflow();
+            }
+        }, getAiWorkflowStandardTimeoutMs());
+    }
+
+    /** The current step is done here: the run goes on to the next one. */
+    private void advanceAiWorkflow() {
+        WorkflowRunSnapshot snapshot = ZC_Application.Companion.getApp().getAiWorkflowRun().advanceOrComplete();
+        if (snapshot != null && !snapshot.getCompleted()) {
+            continueAiWorkflowAfterScreenAction();
+        }
     }
 
     public void suspendAiWorkflowForUserConfirmation() {
@@ -2090,11 +2122,11 @@ public class MainActivity extends Hilt_MainActivity implements View.OnClickListe
 
     /** The program step of the run is done; the caller restarts the editor on the new program. */
     public void onAiProgramCreated() {
-        continueAiWorkflowAfterScreenAction();
+        advanceAiWorkflow();
     }
 
     public void onAiProgramMediaPickerFinished() {
-        continueAiWorkflowAfterScreenAction();
+        advanceAiWorkflow();
     }
 
     /** Seconds left on the current step, -1 when no step is counting down. */
@@ -2105,12 +2137,13 @@ public class MainActivity extends Hilt_MainActivity implements View.OnClickListe
         return (int) Math.max(0L, (aiWorkflowDeadlineMs - System.currentTimeMillis() + 999) / 1000);
     }
 
+    /** The step countdown the executor and the overlay's speed controls share. */
     public long getAiWorkflowStandardTimeoutMs() {
-        return aiWorkflowStandardTimeoutMs;
+        return AiWorkflowTiming.getStandardTimeoutMs();
     }
 
     public void setAiWorkflowStandardTimeoutMs(long timeoutMs) {
-        aiWorkflowStandardTimeoutMs = timeoutMs;
+        AiWorkflowTiming.setStandardTimeoutMs(timeoutMs);
     }
 
     public String getAiWorkflowContextKey() {
@@ -2121,25 +2154,30 @@ public class MainActivity extends Hilt_MainActivity implements View.OnClickListe
         return ZC_Application.Companion.getApp().getAiWorkflowRun().isPaused();
     }
 
-    /** Pauses or resumes the run; returns the seconds left on the step. */
+    /** Pauses or resumes the run (a resumed step counts down again); returns the milliseconds left on the step. */
     public int toggleAiWorkflowPause() {
         AiWorkflowRunStore run = ZC_Application.Companion.getApp().getAiWorkflowRun();
-        int remaining = getAiWorkflowRemainingSeconds();
         if (run.isPaused()) {
             run.resume();
-            aiWorkflowDeadlineMs = System.currentTimeMillis() + Math.max(remaining, 0) * 1000L;
+            continueAiWorkflowAfterScreenAction();
         } else {
             run.pause();
         }
-        return remaining;
+        int remaining = getAiWorkflowRemainingSeconds();
+        return remaining < 0 ? remaining : remaining * 1000;
     }
 
     public void watchAiWorkflowSelectionTarget(View target) {
         promoteAiWorkflowOverlayAboveCurrentDialog();
     }
 
+    /** A device the user picked ends the step that waits for the pick; a row the run tapped goes on by itself. */
     public void onAiActivationDeviceSelected(DeviceInfo deviceInfo) {
-        continueAiWorkflowAfterScreenAction();
+        WorkflowRunSnapshot snapshot = ZC_Application.Companion.getApp().getAiWorkflowRun().current();
+        if (snapshot != null && snapshot.getCurrentStep() != null
+                && "select_activation_device".equals(snapshot.getCurrentStep().getAction())) {
+            advanceAiWorkflow();
+        }
     }
 
     public boolean shouldKeepAiActivationDeviceListOpen() {

@@ -123,7 +123,10 @@ object AiWorkflowScreenActionExecutor {
     private fun canScheduleOnHost(activity: Activity, anchor: AiActionAnchorRegistry.AiActionAnchor): Boolean {
         val host = anchor.host
         return when {
-            host.isBlank() -> false
+            // The main-screen anchors carry no host: they run here when their target is a view of
+            // MainActivity; the others (menu entries, waits) are MainActivity's own.
+            host.isBlank() -> activity is MainActivity &&
+                anchor.target?.let { activity.findViewById<View>(resolveViewId(activity, it)) } != null
             // Activity hosts are matched by simple class name, so the text after the prefix must
             // equal it exactly.
             host.startsWith(HOST_ACTIVITY) -> activity.javaClass.simpleName == host.removePrefix(HOST_ACTIVITY)
