@@ -113,7 +113,7 @@ public class AiMobileWorkflowTest {
     }
 
     @Test
-    public void publishProgramDropsTheStepNoAnchorKnowsAndPauseHoldsTheCountdown() {
+    public void publishProgramDropsTheStepNoAnchorKnows() {
         List<String> acted = runFromSheet(R.id.tool_ai_publish);
         assertEquals(4, store().current().getTotalSteps());
         assertEquals(List.of("open_device_picker", "device_picker_select_all", "device_picker_confirm", "program_settings_confirm"), acted);
