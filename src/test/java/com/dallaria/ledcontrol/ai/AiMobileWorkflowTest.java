@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dallaria.ledcontrol.AppRun;
 import com.dallaria.ledcontrol.R;
+import com.dallaria.ledcontrol.activity.AboutAppActivity;
 import com.dallaria.ledcontrol.activity.MainActivity;
 import com.dallaria.ledcontrol.activity.SwitchProgramActivity;
 import com.dallaria.ledcontrol.app.ZC_Application;
@@ -144,6 +145,28 @@ public class AiMobileWorkflowTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertNull(store().current());
         assertNull(main.getSupportFragmentManager().findFragmentByTag("AddProgramDialog"));
+    }
+
+    @Test
+    public void fromAnotherScreenTheRunGoesHomeAndGoesOnThere() {
+        AboutAppActivity about = Robolectric.buildActivity(AboutAppActivity.class).setup().get();
+        AiAssistantBottomSheetDialog sheet = AiAssistantBottomSheetDialog.Companion.newInstance("");
+        sheet.showNow(about.getSupportFragmentManager(), "AiAssistantBottomSheetDialog");
+        idle(500);
+        sheet.requireView().findViewById(R.id.tool_ai_publish).performClick();
+        AppRun.waitFor(() -> store().current() != null);
+        assertEquals("return_to_home", store().current().getCurrentStep().getAction());
+        assertTrue(AiWorkflowOverlayDialog.findAttached(about.getSupportFragmentManager()).isTaskActive());
+
+        Intent home = run.nextStarted(about);
+        assertEquals("open_device_picker", store().current().getCurrentStep().getAction());
+        assertTrue(home.getBooleanExtra("ai_pending_publish", false));
+        // MainActivity is under the screen: Android brings it back (CLEAR_TOP | SINGLE_TOP).
+        mainRun.pause().stop();
+        mainRun.newIntent(home);
+        mainRun.start().resume();
+        AppRun.waitFor(() -> dialogView("Select") != null);
+        assertEquals("device_picker_select_all", store().current().getCurrentStep().getAction());
     }
 
     /** Opens the chat sheet and taps [tool] (0: the greeting's quick-start button); waits for the run. */
