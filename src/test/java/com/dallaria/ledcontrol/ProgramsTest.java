@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
@@ -178,7 +179,25 @@ public class ProgramsTest {
                 Thread.sleep(20);
             }
         }
-        Thread.sleep(1000);   // their last reports reach the app's receiver too
+        // Their reports reach the app's receiver too: each queues a PROGRAM_PROGRESS message
+        // (what 3) on the held main looper, then the progress emit behind it.
+        int reports = run.stub.controllers().stream().mapToInt(c -> c.getProgress().size()).sum();
+        android.os.MessageQueue queue = android.os.Looper.getMainLooper().getQueue();
+        for (long end = System.currentTimeMillis() + 20_000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            synchronized (queue) {
+                android.os.Message last = null;
+                int n = 0;
+                for (android.os.Message m = ReflectionHelpers.getField(queue, "mMessages"); m != null; m = ReflectionHelpers.getField(m, "next")) {
+                    if (m.what == 3 && m.getTarget() != null && m.getTarget().getClass().getEnclosingClass() == MainActivity.class) {
+                        n++;
+                        last = m;
+                    }
+                }
+                if (n == reports && ReflectionHelpers.getField(last, "next") != null) {
+                    break;
+                }
+            }
+        }
         DialogFragment progress = AppRun.shown(main.getSupportFragmentManager(), "LOG");
         RecyclerView rows = progress.requireView().findViewById(R.id.rv_send);
         AppRun.waitFor(() -> AppRun.visibleTexts(rows).stream().filter(t -> t.contains(" 0.00%")).count() == 2);

@@ -1699,10 +1699,13 @@ public class MainActivity extends Hilt_MainActivity implements View.OnClickListe
                     }
                     infoList.add(jsonInfo);
                     Log.d(TAG, "onReceiver: INFO: " + infoList.size() + " ip " + ip + " Room " + ZC_Application.macList.size());
-                    // distinct() relies on DeviceInfo.equals. infoList keeps every raw reply,
-                    // while infoLists is a fresh deduplicated list, so each update replaces the
-                    // tag object instead of changing the old one.
-                    infoLists = infoList.stream().distinct().collect(Collectors.toList());
+                    // One entry per Mac, the first reply's: DeviceInfo.equals also compares the
+                    // isSelect and actState the screens set on it, so a later reply of the same
+                    // device is no new device. infoList keeps every raw reply, while infoLists is
+                    // a fresh deduplicated list, so each update replaces the tag object instead of
+                    // changing the old one.
+                    java.util.Set<String> macs = new java.util.HashSet<>();
+                    infoLists = infoList.stream().filter(d -> d == null || macs.add(d.getMac())).collect(Collectors.toList());
                     size = infoLists.size();
                     mainHandler.sendMessage(mainHandler.obtainMessage(UPDATE_DEVICE_INFO, infoLists));
                 } else if (cmd == 10002) {

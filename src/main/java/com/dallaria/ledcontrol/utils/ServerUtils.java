@@ -54,8 +54,11 @@ public class ServerUtils {
             if(mapping.containsValue(localPath)){
                  key = mapping.keySet().stream().filter(k -> localPath.equals(mapping.get(k))).findFirst().orElse("");
             }else {
-                // The key is an absolute cache path, appended to the server base URL.
-                key = context.getExternalCacheDir()+"/mapping/"+ System.currentTimeMillis()+suffix;
+                // The key is an absolute cache path, appended to the server base URL. Files named
+                // in the same millisecond take the next free one, so each keeps its own URL.
+                long stamp = System.currentTimeMillis();
+                while (mapping.containsKey(context.getExternalCacheDir()+"/mapping/"+stamp+suffix)) stamp++;
+                key = context.getExternalCacheDir()+"/mapping/"+ stamp+suffix;
                 mapping.put(key,localPath);
                 LocalMapping localMapping = new LocalMapping(key,localPath);
                 localMapping.save();
