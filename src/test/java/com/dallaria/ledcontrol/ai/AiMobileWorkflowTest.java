@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dallaria.ledcontrol.AppRun;
 import com.dallaria.ledcontrol.R;
+import com.dallaria.ledcontrol.models.room.ActDevEntity;
 import com.dallaria.ledcontrol.activity.AboutAppActivity;
 import com.dallaria.ledcontrol.activity.MainActivity;
 import com.dallaria.ledcontrol.activity.SwitchProgramActivity;
@@ -115,6 +116,7 @@ public class AiMobileWorkflowTest {
 
     @Test
     public void publishProgramDropsTheStepNoAnchorKnows() {
+        AppRun.activateAll((List) main.findViewById(R.id.device_info_tv).getTag());   // both activated before
         List<String> acted = runFromSheet(R.id.tool_ai_publish);
         assertEquals(4, store().current().getTotalSteps());
         assertEquals(List.of("open_device_picker", "device_picker_select_all", "device_picker_confirm", "program_settings_confirm"), acted);
@@ -123,7 +125,11 @@ public class AiMobileWorkflowTest {
     }
 
     @Test
-    public void createAndPublishFromTheGreeting() {
+    public void createAndPublishFromTheGreeting() throws InterruptedException {
+        // LED-2 was activated before, as the activation dialog stores it; the run activates LED-3.
+        ControllerStub.Controller led2 = run.stub.controller("127.0.0.2");
+        kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, (scope, done) ->
+                ZC_Application.Companion.getApp().getRepository().addDev(new ActDevEntity(led2.mac, led2.password), done));
         List<String> acted = runFromSheet(0);
         assertEquals(List.of("find_devices", "open_activation_device_list", "activation_confirm", "close_device_list_page",
                 "program_list_create", "fill_new_program_name", "confirm_new_program_name",
