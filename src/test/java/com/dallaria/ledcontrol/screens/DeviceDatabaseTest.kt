@@ -40,6 +40,8 @@ class DeviceDatabaseTest {
             val made = listOf("AA:BB:CC:00:00:03 pw3", "AA:BB:CC:00:00:07 pw7")
             // Stored as the activation dialogs store them.
             runBlocking { made.forEach { repository.addDev(ActDevEntity(it.substringBefore(' '), it.substringAfter(' '))) } }
+            // Room re-reads the file for the app's collector after each write: the import must not copy over it meanwhile.
+            AppRun.waitFor { ZC_Application.macList.map { it.mac + " " + it.pwd } == made }
 
             model.exportActDateBase()
             val exported = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS),
@@ -49,6 +51,7 @@ class DeviceDatabaseTest {
             val stored = run.app.getDatabasePath("act_database")
             runBlocking { repository.deleteAct() }
             assertEquals(emptyList<String>(), activations(stored))
+            AppRun.waitFor { ZC_Application.macList.isEmpty() }
             model.importActDateBase()
             AppRun.waitFor { activations(stored) == made }
         }
