@@ -56,9 +56,10 @@ public class ServerUtils {
             }else {
                 // The key is an absolute cache path, appended to the server base URL. Files named
                 // in the same millisecond take the next free one, so each keeps its own URL.
+                String dir = context.getExternalCacheDir()+"/mapping/";
                 long stamp = System.currentTimeMillis();
-                while (mapping.containsKey(context.getExternalCacheDir()+"/mapping/"+stamp+suffix)) stamp++;
-                key = context.getExternalCacheDir()+"/mapping/"+ stamp+suffix;
+                while (mapping.containsKey(dir+stamp+suffix)) stamp++;
+                key = dir+stamp+suffix;
                 mapping.put(key,localPath);
                 LocalMapping localMapping = new LocalMapping(key,localPath);
                 localMapping.save();

@@ -35,7 +35,6 @@ import com.dallaria.ledcontrol.activity.setup.TimezoneActivity;
 import com.dallaria.ledcontrol.activity.setup.WifiActivity;
 import com.dallaria.ledcontrol.app.ZC_Application;
 import com.dallaria.ledcontrol.bean.DeviceInfo;
-import com.dallaria.ledcontrol.utils.KtUtils;
 import com.dallaria.ledcontrol.viewmodels.MainViewModel;
 import com.dallaria.stub.ControllerStub;
 
@@ -177,9 +176,7 @@ public class DeviceScreensTest {
         MainActivity main = run.main(run.splash(true)).get();
         TextView found = main.findViewById(R.id.device_info_tv);
         AppRun.waitFor(() -> found.getTag() != null && ((List<?>) found.getTag()).size() == 2);
-        for (ControllerStub.Controller c : run.stub.controllers()) {
-            KtUtils.INSTANCE.setAct((List<DeviceInfo>) found.getTag(), c.mac);
-        }
+        AppRun.activateAll((List<DeviceInfo>) found.getTag());
         main.findViewById(R.id.tv_device_setup).performClick();
         ShadowDialog.getLatestDialog().findViewById(action).performClick();
         return main;
