@@ -1020,6 +1020,7 @@ public class MixtureFragment extends BaseFragment implements View.OnClickListene
 
     private void saveApfAfterPick() {
         persistElementResources();
+        rebindSelectedResourceFromElement();
     }
 
     private void saveElementState() {

@@ -233,11 +233,7 @@ public class EditorsTest {
     public void weatherStyleAndLocationAreSavedAndPublishedAndALocationNeedsACity() throws Exception {
         com.dallaria.ledcontrol.fragment.WeatherFragment weather =
                 addWidget(R.string.weather, com.dallaria.ledcontrol.fragment.WeatherFragment.class);
-        weather.requireView().findViewById(R.id.tv_weather_style).performClick();
-        RecyclerView styles = AppRun.shown(weather.getChildFragmentManager(), "Choice").requireView().findViewById(R.id.rv_style);
-        AppRun.waitFor(() -> styles.findViewHolderForAdapterPosition(2) != null);
-        styles.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.check_style).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        chooseStyle(weather, 2);
         assertEquals(main.getString(R.string.style_3), text(weather.requireView(), R.id.tv_weather_style));
 
         weather.requireView().findViewById(R.id.tv_weather_location).performClick();
@@ -256,6 +252,27 @@ public class EditorsTest {
         com.google.gson.JsonObject sent = published(weather.getElement());
         assertEquals("3", sent.get("selstyle").getAsString());
         assertEquals("San Francisco", sent.get("selcity").getAsString());
+
+        chooseStyle(weather, 1);                                        // Style 2: icon and city
+        String style2 = main.getString(R.string.weather2, "San Francisco");
+        AppRun.waitFor(() -> AppRun.visibleTexts(weather.getElementLayout()).contains(style2));
+        assertTrue(weather.getElementLayout().findViewById(R.id.img_icon).isShown());
+        stored(weather.getElement(), s -> "2".equals(s.selstyle));
+        assertEquals("2", published(weather.getElement()).get("selstyle").getAsString());
+        main.finish();                                                  // the program opens again
+        main = run.main(main.getIntent()).get();
+        AppRun.waitFor(() -> main.getSupportFragmentManager().getFragments().stream().anyMatch(f ->
+                f instanceof com.dallaria.ledcontrol.fragment.WeatherFragment && f.getView() != null
+                        && AppRun.visibleTexts(((BaseFragment) f).getElementLayout()).contains(style2)));
+    }
+
+    /** Picks the weather style in row [row] of the style dialog. */
+    private static void chooseStyle(com.dallaria.ledcontrol.fragment.WeatherFragment weather, int row) {
+        weather.requireView().findViewById(R.id.tv_weather_style).performClick();
+        RecyclerView styles = AppRun.shown(weather.getChildFragmentManager(), "Choice").requireView().findViewById(R.id.rv_style);
+        AppRun.waitFor(() -> styles.findViewHolderForAdapterPosition(row) != null);
+        styles.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.check_style).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -349,7 +366,8 @@ public class EditorsTest {
 
         program.requireView().findViewById(R.id.txt_bg_color).performClick();
         android.app.AlertDialog colours = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
-        colours.getListView().performItemClick(null, 2, 2);                            // red
+        android.widget.ListView rows = colours.getListView();
+        rows.performItemClick(rows.getAdapter().getView(2, null, rows), 2, 2);         // red
         assertEquals(android.graphics.Color.RED, ((android.graphics.drawable.ColorDrawable)
                 main.findViewById(R.id.program_base_view).getBackground()).getColor());
 
@@ -469,6 +487,14 @@ public class EditorsTest {
         String probe = com.arthenica.ffmpegkit.FFmpegKit.execute("-hide_banner -i \"" + out + "\"").getAllLogsAsString();
         assertTrue(probe, probe.contains("854x480"));
         assertEquals("40", saved[0].volume);
+
+        AppRun.publish(main);                           // both controllers get the transcoded file at that volume
+        byte[] transcoded = java.nio.file.Files.readAllBytes(out.toPath());
+        for (com.dallaria.stub.ControllerStub.Controller c : run.stub.controllers()) {
+            AppRun.waitFor(() -> c.getDownloads().values().stream().anyMatch(d -> java.util.Arrays.equals(d, transcoded)));
+            String apf = new String(c.getDownloads().get(c.getProgramUrl()), "UTF-8").replace(" ", "");
+            assertTrue(apf, apf.contains("\"volume\":\"40\"") && !apf.contains("\"volume\":\"100\""));
+        }
     }
 
     /** The document picker's and the media store's answer for one picked song (both providers a device has). */

@@ -96,6 +96,18 @@ public class OtherScreensTest {
     }
 
     @Test
+    public void helpTopicTappedOfflineSaysSoAndStays() {
+        HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
+        ConnectivityManager network = help.getSystemService(ConnectivityManager.class);
+        shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), ShadowNetworkCapabilities.newInstance());
+        ListView list = help.findViewById(R.id.list_view);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertEquals(help.getString(R.string.no_network_connection), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(help).getNextStartedActivity());
+        assertFalse(help.isFinishing());
+    }
+
+    @Test
     public void choosingALanguageRestartsThroughSplashInIt() {
         LanguageActivity language = Robolectric.buildActivity(LanguageActivity.class).setup().get();
         language.findViewById(R.id.item_ja).performClick();
