@@ -72,6 +72,8 @@ public class OtherScreensTest {
     public void aboutShowsTheVersionAndOpensAgreementAndPrivacy() throws Exception {
         AboutAppActivity about = Robolectric.buildActivity(AboutAppActivity.class).setup().get();
         assertEquals(BuildConfig.VERSION_NAME, ((TextView) about.findViewById(R.id.version_name)).getText().toString());
+        assertEquals("User agreement", ((TextView) about.findViewById(R.id.use_agreement)).getText().toString());
+        assertEquals("Privacy policy", ((TextView) about.findViewById(R.id.privacy_policy)).getText().toString());
         assertEquals("file:///android_asset/use_agreement_en.html",
                 pageOpened(about, R.id.use_agreement, UseActivity.class, R.id.web_view));
         assertEquals("file:///android_asset/privacy_policy_en.html",
