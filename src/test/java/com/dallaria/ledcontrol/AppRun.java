@@ -6,6 +6,8 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -140,6 +142,26 @@ public final class AppRun implements AutoCloseable {
         select.requireView().findViewById(R.id.tv_sure).performClick();
         androidx.fragment.app.DialogFragment plan = shown(main.getSupportFragmentManager(), "ProgramSettingsDialogFragment");
         plan.requireView().findViewById(R.id.tv_confirm).performClick();
+    }
+
+    /** "mac pwd" of every row of act_database, once the app's write has landed. */
+    public List<String> storedActivations() {
+        List<String> rows = new ArrayList<>();
+        AppRun.waitFor(() -> {
+            rows.clear();
+            if (!app.getDatabasePath("act_database").exists()) {
+                return false;
+            }
+            try (SQLiteDatabase db = SQLiteDatabase.openDatabase(
+                    app.getDatabasePath("act_database").getPath(), null, SQLiteDatabase.OPEN_READONLY);
+                 Cursor c = db.rawQuery("SELECT mac, pwd FROM ActDevEntity", null)) {
+                while (c.moveToNext()) {
+                    rows.add(c.getString(0) + " " + c.getString(1));
+                }
+            }
+            return !rows.isEmpty();
+        });
+        return rows;
     }
 
     @Override

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -100,7 +98,7 @@ public class AiMobileWorkflowTest {
     public void activateDevice() {
         List<String> acted = runFromSheet(R.id.tool_ai_upload);
         assertEquals(List.of("find_devices", "open_activation_device_list", "activation_confirm", "close_device_list_page"), acted);
-        assertEquals(List.of(led3.mac + " " + led3.password), storedActivations());
+        assertEquals(List.of(led3.mac + " " + led3.password), run.storedActivations());
         assertTrue(completionShown());
     }
 
@@ -318,25 +316,5 @@ public class AiMobileWorkflowTest {
             if (found != null) return found;
         }
         return null;
-    }
-
-    /** "mac pwd" of every row of act_database, once the app's write has landed. */
-    private List<String> storedActivations() {
-        List<String> rows = new ArrayList<>();
-        AppRun.waitFor(() -> {
-            rows.clear();
-            if (!run.app.getDatabasePath("act_database").exists()) {
-                return false;
-            }
-            try (SQLiteDatabase db = SQLiteDatabase.openDatabase(
-                    run.app.getDatabasePath("act_database").getPath(), null, SQLiteDatabase.OPEN_READONLY);
-                 Cursor c = db.rawQuery("SELECT mac, pwd FROM ActDevEntity", null)) {
-                while (c.moveToNext()) {
-                    rows.add(c.getString(0) + " " + c.getString(1));
-                }
-            }
-            return !rows.isEmpty();
-        });
-        return rows;
     }
 }

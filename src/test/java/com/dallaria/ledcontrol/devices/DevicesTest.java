@@ -3,8 +3,6 @@ package com.dallaria.ledcontrol.devices;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -62,7 +60,7 @@ public class DevicesTest {
 
             // Activation stores the MAC and password and reopens the list (event 4) with LED-3 activated.
             RecyclerView reopened = openList(main, list);
-            assertEquals(List.of(led3.mac + " " + led3.password), storedActivations(run));
+            assertEquals(List.of(led3.mac + " " + led3.password), run.storedActivations());
             View activated = row(reopened, "LED-3");
             assertEquals(View.GONE, activated.findViewById(R.id.btn_act_dev).getVisibility());
             assertEquals(View.VISIBLE, activated.findViewById(R.id.btn_change_name).getVisibility());
@@ -105,7 +103,7 @@ public class DevicesTest {
             for (ControllerStub.Controller c : run.stub.controllers()) {
                 stored.add(c.mac + " " + ControllerStub.PASSWORD);
             }
-            assertEquals(stored, sorted(storedActivations(run)));
+            assertEquals(stored, sorted(run.storedActivations()));
             RecyclerView list = openList(main, null);
             for (String name : List.of("LED-2", "LED-3")) {
                 assertEquals(View.GONE, row(list, name).findViewById(R.id.btn_act_dev).getVisibility());
@@ -166,25 +164,5 @@ public class DevicesTest {
 
     private static View row(RecyclerView rv, String name) {
         return rv.getChildAt(rowNames(rv).indexOf(name));
-    }
-
-    /** "mac pwd" of every row of act_database, once the app's write has landed. */
-    private static List<String> storedActivations(AppRun run) {
-        List<String> rows = new ArrayList<>();
-        AppRun.waitFor(() -> {
-            rows.clear();
-            if (!run.app.getDatabasePath("act_database").exists()) {
-                return false;
-            }
-            try (SQLiteDatabase db = SQLiteDatabase.openDatabase(
-                    run.app.getDatabasePath("act_database").getPath(), null, SQLiteDatabase.OPEN_READONLY);
-                 Cursor c = db.rawQuery("SELECT mac, pwd FROM ActDevEntity", null)) {
-                while (c.moveToNext()) {
-                    rows.add(c.getString(0) + " " + c.getString(1));
-                }
-            }
-            return !rows.isEmpty();
-        });
-        return rows;
     }
 }
