@@ -142,7 +142,7 @@ public class CloudPlatformActivity extends BaseActivity {
                     Log.e(TAG, "onShowFileChooser", e);
                     fileUploadCallback = null;
                     filePathCallback.onReceiveValue(null);
-                    return false;
+                    return true;
                 }
             }
         });
