@@ -232,6 +232,7 @@ public class DeviceSetupActivity
                                 this.ip = devList.stream().findFirst().get().getIp();
                                 this.isAct = devList.stream().findFirst().get().getActState();
                                 this.selectMac = devList.stream().findFirst().get().getMac();
+                                switchData(devList.stream().findFirst().get());
                             }
                         } catch( IOException e )
                         {
@@ -276,6 +277,8 @@ public class DeviceSetupActivity
 
         this.isAct = info.getActState();
         ips.add(this.ip);
+        selectList = new ArrayList<>();
+        selectList.add(info);
         switchColor();
         Log.d(TAG, "switchData: " + ip + " " + name + " " + selectMac);
     }
@@ -365,8 +368,8 @@ public class DeviceSetupActivity
         binding.tvDevNameRem.setSelected(true);
         binding.tvDevNameRem.setOnClickListener(
             v -> {
-                // selectList is filled only by a multi-device selection, so a single selection
-                // shows the hint toast instead.
+                // selectList holds the selected devices, so only no selection shows the hint
+                // toast.
                 if( !selectList.isEmpty() )
                 {
                     if( !fm.isDestroyed() )
