@@ -198,7 +198,9 @@ public class MainActivity extends Hilt_MainActivity implements View.OnClickListe
                     Log.d(TAG, "UPDATE_DEVICE_INFO: " + info + " room " + ZC_Application.macList.size());
                     deviceInfoTextView.setText(getString(R.string.devices_number, info));
                     deviceInfoTextView.setTag(msg.obj);
-                    enabledTrue(sendMaterialButton);
+                    if (transcodingCount == 0) {
+                        enabledTrue(sendMaterialButton);
+                    }
                     KtUtils.INSTANCE.emitSend(scope, 5);
                     tvChangeOri.setText(getOriText());
                     if (aiPendingPublish) {
@@ -316,6 +318,7 @@ public class MainActivity extends Hilt_MainActivity implements View.OnClickListe
         // 1 means wider than tall. A square program counts as 0.
         CurrentApfUtils.screenDirection = currentApf.width > currentApf.height ? 1 : 0;
         Log.d(TAG, "CurrentApfUtils.screenDirection: " + CurrentApfUtils.screenDirection);
+        firstDire = CurrentApfUtils.screenDirection;
         setContentView(R.layout.activity_main);
         // The result arrives in onRequestPermissionsResult under PERMISSION_REQUEST_CODE.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -956,6 +959,11 @@ public class MainActivity extends Hilt_MainActivity implements View.OnClickListe
                 // Ends every gesture kind: clears the drag origin, the selected index and the zoom
                 // flag.
                 case MotionEvent.ACTION_UP:
+                    // A widget resized by its outer handle gets the release too, so its stored
+                    // start layout is cleared as after a direct touch.
+                    if (childCheckIndex != -1) {
+                        fragmentList.get(childCheckIndex).freeViewOnTouch(event);
+                    }
                     downX = -1;
                     downY = -1;
                     childCheckIndex = -1;
@@ -1041,10 +1049,10 @@ public class MainActivity extends Hilt_MainActivity implements View.OnClickListe
                                         currentApf.datalist.remove(element);
                                         element.delete();
                                     /*更改完相对高度以及创建新的eId*/
-                                        for (int i = index - 1; i < currentApf.datalist.size(); i++) {
+                                        for (int i = index; i < currentApf.datalist.size(); i++) {
                                             Element nextElement = currentApf.datalist.get(i);
                                             nextElement.zIndex -= 1;
-                                            nextElement.eId = ElementFactory.createEIDByType(nextElement.type, currentApf.datalist.size() + 1);
+                                            nextElement.eId = ElementFactory.createEIDByType(nextElement.type, nextElement.zIndex);
                                             nextElement.save();
                                         }
                                     }
@@ -1149,7 +1157,9 @@ public class MainActivity extends Hilt_MainActivity implements View.OnClickListe
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            enabledTrue(sendMaterialButton);
+                            if (transcodingCount == 0) {
+                                enabledTrue(sendMaterialButton);
+                            }
                             ToastUtils.show(MainActivity.this, apfInfo.errorMsg);
                         }
                     });
@@ -1224,7 +1234,9 @@ public class MainActivity extends Hilt_MainActivity implements View.OnClickListe
                                         .show(fm, "LOG");
                             }
                         }
-                        enabledTrue(sendMaterialButton);
+                        if (transcodingCount == 0) {
+                            enabledTrue(sendMaterialButton);
+                        }
                         ToastUtils.show(MainActivity.this, R.string.has_been_sent);
                     }
                 });
