@@ -233,6 +233,7 @@ public class OnOffTimeActivity extends Hilt_OnOffTimeActivity implements View.On
         switchColor();
         Log.d(TAG, "switchData: " + ip + " " + name + " " + selectMac);
         timeList.clear();
+        timeAdapter.notifyDataSetChanged();
         if (!TextUtils.isEmpty(ip)) {
             mainHandler.obtainMessage(REQUEST_SYNC_PLAN).sendToTarget();
         }
@@ -393,7 +394,9 @@ public class OnOffTimeActivity extends Hilt_OnOffTimeActivity implements View.On
         }
         // This stops any sync retries still queued, so none can fire after the activity is gone.
         mainHandler.removeCallbacksAndMessages(null);
-        updHelper.removeOnReceiverListener(onReceiverListener);
+        if (updHelper != null) {
+            updHelper.removeOnReceiverListener(onReceiverListener);
+        }
         unbindService(conn);
     }
 
@@ -696,7 +699,11 @@ public class OnOffTimeActivity extends Hilt_OnOffTimeActivity implements View.On
                         // equal string, so duplicates keep the index and the list in step.
                         int remove = timeList.indexOf(plan);
                         timeList.remove(plan);
-                        notifyItemRemoved(remove);
+                        if (timeList.isEmpty()) {
+                            notifyDataSetChanged();
+                        } else {
+                            notifyItemRemoved(remove);
+                        }
                         return true;
                     }
                 });
