@@ -105,7 +105,7 @@ class PreMediaActivity: BaseActivity(), SensorEventListener {
         Log.d(TAG, "Available columns: ${availableColumns?.joinToString(", ")}")
         // Throws if the query returns null. If there is no first row, the title and subtitle keep
         // their previous text.
-        cursor!!.let {
+        cursor!!.use {
             if (it.moveToFirst()) {
                 val displayNameIndex = it.getColumnIndexOrThrow(MediaStore.MediaColumns.DISPLAY_NAME)
                 it.getString(displayNameIndex)
@@ -128,6 +128,7 @@ class PreMediaActivity: BaseActivity(), SensorEventListener {
         mimeType?.let { type ->
             binding.imageView.visibility = View.VISIBLE
             binding.videoView.visibility = View.GONE
+            binding.playBtn.visibility = View.GONE
             // GIFs load as animations. Every other type, including video, loads into imageView as
             // a still, which is shown until play is pressed.
             if (type.contains("image") && type.contains("gif")) {
