@@ -41,6 +41,7 @@ import com.dallaria.ledcontrol.bean.AdcPlayPlanPublish
 import com.dallaria.ledcontrol.bean.Apf
 import com.dallaria.ledcontrol.bean.DeviceInfo
 import com.dallaria.ledcontrol.bean.Element
+import com.dallaria.ledcontrol.bean.Resources
 import com.dallaria.ledcontrol.bean.ProgressInfo
 import com.dallaria.ledcontrol.bean.UDPMessage
 import com.dallaria.ledcontrol.databinding.ActivityQuickDisplayBinding
@@ -397,8 +398,7 @@ class QuickDisplayActivity : BaseActivity() {
             }
             Log.d(TAG, "getSelectIndex: $select")
 
-            changeResources(select)
-            onSend()
+            changeResources(select)?.let { onSend(it) }
         } else {
             // Adapter positions on the image page are one ahead of the event index because
             // position 0 is the camera tile, so one is added there and nothing on the video page.
@@ -635,7 +635,7 @@ class QuickDisplayActivity : BaseActivity() {
     }
 
     /**
-     * Builds the single element that changeResources later fills. It must run before any send,
+     * Builds the single element that onSend later fills. It must run before any send,
      * since that method reads datalist[0].
      */
     private fun initApf() {
@@ -653,10 +653,11 @@ class QuickDisplayActivity : BaseActivity() {
         apf.datalist.add(e)
     }
 
-    private fun changeResources(uri: Uri) {
-        val datalist: List<Element> = apf.datalist
-        val e = datalist[0]
-
+    /**
+     * Returns the resource to send, or null when the provider yields none or it is rejected; the
+     * element is only changed by onSend, on the pool thread.
+     */
+    private fun changeResources(uri: Uri): Resources? {
         // When the provider yields no resource, the element keeps whatever content it held before.
         val res = AndroidUtil.getResourceFromProvider(this, uri)
         if (res != null) {
@@ -668,7 +669,7 @@ class QuickDisplayActivity : BaseActivity() {
                 }
             }
             if (AndroidUtil.is8kResourceRejected(this, res)) {
-                return
+                return null
             }
             if (res.type.equals("img")) {
                 // Images whose larger side is 3840 or more only trigger a warning and are still
@@ -679,14 +680,9 @@ class QuickDisplayActivity : BaseActivity() {
                 }
             }
 
-            if (res != null) {
-                res.index= e.curimglist.size
-                res.isCheck=true
-                // The element always ends up holding exactly one resource, the one just chosen.
-                e.curimglist.clear()
-                e.curimglist.add(res)
-            }
+            res.isCheck=true
         }
+        return res
     }
 
 
@@ -700,7 +696,7 @@ class QuickDisplayActivity : BaseActivity() {
         }
     }
 
-    private fun onSend() {
+    private fun onSend(res: Resources) {
         getString(R.string.making).showToast()
         if (updHelper != null) {
             updHelper!!.checkAndStartService()
@@ -708,8 +704,15 @@ class QuickDisplayActivity : BaseActivity() {
         // Building the package and sending over the network run on the pool thread. Toasts are
         // posted back through lifecycleScope, which runs on the main thread.
         ZC_Application.threadPoolExecutor.execute {
-            apf.scenename = getString(R.string.quick_display) + apf.id
-            val createInfo = CurrentApfUtils.createApfUrl(this@QuickDisplayActivity, apf)
+            val createInfo = synchronized(apf) {
+                // The element always ends up holding exactly one resource, the one just chosen.
+                val e = apf.datalist[0]
+                e.curimglist.clear()
+                res.index= e.curimglist.size
+                e.curimglist.add(res)
+                apf.scenename = getString(R.string.quick_display) + apf.id
+                CurrentApfUtils.createApfUrl(this@QuickDisplayActivity, apf)
+            }
             if (createInfo.createResult != 0) {
                 lifecycleScope.launch {
                     createInfo.errorMsg.showToast()
