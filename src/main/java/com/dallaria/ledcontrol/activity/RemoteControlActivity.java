@@ -667,7 +667,7 @@ public class RemoteControlActivity extends Hilt_RemoteControlActivity implements
                 MyService.sendUdpIp(this, ip, jsonStr.getBytes());
             }
 
-            if (ips.size() > 1) {
+            if (ips.size() > 1 && (c == R.id.mute || c == R.id.cancel_mute)) {
                 state++;
                 if (state % 2 == 0) {
                     cancel_mute.setVisibility(View.GONE);
