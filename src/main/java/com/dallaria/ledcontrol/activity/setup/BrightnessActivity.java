@@ -211,6 +211,8 @@ public class BrightnessActivity extends Hilt_BrightnessActivity {
         binding.devInfoTips.setText(R.string.device_name);
         this.isAct = device.getActState();
         ips.add(ip);
+        this.selectList = new ArrayList<>();
+        this.selectList.add(device);
         switchColor();
         binding.show2.setVisibility(View.VISIBLE);
         binding.devName.setText(name);
