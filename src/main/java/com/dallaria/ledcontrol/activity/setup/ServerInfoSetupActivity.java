@@ -78,8 +78,8 @@ public class ServerInfoSetupActivity extends Hilt_ServerInfoSetupActivity implem
 
 
     /**
-     * updHelper stays null until onServiceConnected runs. Sending and onDestroy both depend on the
-     * bind having completed.
+     * updHelper stays null until onServiceConnected runs. Sending and listener removal are skipped
+     * until the bind has completed.
      */
     private ServiceConnection conn = new ServiceConnection() {
         @Override
@@ -254,6 +254,8 @@ public class ServerInfoSetupActivity extends Hilt_ServerInfoSetupActivity implem
         binding.devInfoTips.setText(R.string.device_name);
         isAct = deviceInfo.getActState();
         ips.add(ip);
+        selectList = new ArrayList<>();
+        selectList.add(deviceInfo);
         switchColor();
         binding.show2.setVisibility(View.VISIBLE);
         binding.devName.setText(name);
@@ -355,7 +357,9 @@ public class ServerInfoSetupActivity extends Hilt_ServerInfoSetupActivity implem
         // Pending retry callbacks are dropped so none run after destroy, and the listener is
         // removed before unbinding.
         retryHandler.removeCallbacksAndMessages(null);
-        updHelper.removeOnReceiverListener(udpOnReceiverListener);
+        if (updHelper != null) {
+            updHelper.removeOnReceiverListener(udpOnReceiverListener);
+        }
         unbindService(conn);
     }
 
@@ -494,7 +498,9 @@ public class ServerInfoSetupActivity extends Hilt_ServerInfoSetupActivity implem
     private void sendMessageWithRetry() {
         for (String ip : ips) {
             LogUtil.d(getClass().getName(), "服务器设置 ip"+ip+"Json "+lastSentJson);
-            updHelper.sendIP(ip, lastSentJson.getBytes());
+            if (updHelper != null) {
+                updHelper.sendIP(ip, lastSentJson.getBytes());
+            }
             Log.d(TAG, "sendMessageWithRetry: send ip: "+ip+" json "+lastSentJson+" retry: "+currentRetryCount);
         }
         // 设置超时重试
@@ -530,18 +536,22 @@ public class ServerInfoSetupActivity extends Hilt_ServerInfoSetupActivity implem
                 if (10011 == cmd) {
                     // 接收到服务器设置成功的响应，取消重试
                     retryHandler.removeCallbacksAndMessages(null);
-                    // Retries are already cancelled at this point. An empty EventParams fails to
-                    // parse, so such a reply ends the retries without hiding the loading dialog.
-                    DeviceInfo deviceInfo = ZCMoshi.INSTANCE.getDeviceInfo().fromJson(eventParams);
-                    if (deviceInfo == null) return;
-
-                    devList.forEach(deviceInfo1 -> {
-                        if (deviceInfo1.getMac().equals(deviceInfo.getMac())) {
-                            deviceInfo1.setServerAddr(deviceInfo.getServerAddr());
-                            deviceInfo1.setServerPort(deviceInfo.getServerPort());
-                            deviceInfo1.setWorktype(deviceInfo.getWorktype());
+                    // The reply confirms the setup even when its EventParams fails to parse; the
+                    // device list then keeps its old server fields.
+                    try {
+                        DeviceInfo deviceInfo = ZCMoshi.INSTANCE.getDeviceInfo().fromJson(eventParams);
+                        if (deviceInfo != null) {
+                            devList.forEach(deviceInfo1 -> {
+                                if (deviceInfo1.getMac().equals(deviceInfo.getMac())) {
+                                    deviceInfo1.setServerAddr(deviceInfo.getServerAddr());
+                                    deviceInfo1.setServerPort(deviceInfo.getServerPort());
+                                    deviceInfo1.setWorktype(deviceInfo.getWorktype());
+                                }
+                            });
                         }
-                    });
+                    } catch (Exception e) {
+                        Log.i(TAG, "onReceiver: err_" + e.toString());
+                    }
                     runOnUiThread(() -> {
                         mainViewModel.updateDevList(devList);
                         LoadDialog.hideLoading(ServerInfoSetupActivity.this);
