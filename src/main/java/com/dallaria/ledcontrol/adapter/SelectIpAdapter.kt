@@ -111,6 +111,7 @@ class SelectIpAdapter(private val type: Int, private val ips: List<String> = lis
 
     inner class ViewHolder(private val binding:ItemSeleteIpBinding):RecyclerView.ViewHolder(binding.root) {
         private var data: DeviceInfo? = null
+        private var isBinding = false
 
         init {
             if (type == 2){
@@ -139,10 +140,14 @@ class SelectIpAdapter(private val type: Int, private val ips: List<String> = lis
                 binding.layoutInactivated.setOnClickListener {
                     // A row tap goes through the checkbox, so it runs the same version check as a
                     // direct tap.
-                    binding.checkDevice.performClick()
+                    if (binding.checkDevice.isEnabled){
+                        binding.checkDevice.performClick()
+                    }
                 }
                 binding.checkDevice.setOnCheckedChangeListener { compoundButton, b ->
+                    if (isBinding) return@setOnCheckedChangeListener
                     Log.i("TAG", "出发: "+b)
+                    data?.isSelect = b
 
                     if (b){
                         data?.let {
@@ -228,11 +233,11 @@ class SelectIpAdapter(private val type: Int, private val ips: List<String> = lis
                         }
 
 
-                        // This runs on every check, including a rejected one that was just
-                        // unchecked.
-                        val selectedItemList = currentList.filter { it.isSelect }
-                        block.invoke(selectedItemList)
                     }
+                    // This runs on every change, including a rejected check that was just
+                    // unchecked.
+                    val selectedItemList = currentList.filter { it.isSelect }
+                    block.invoke(selectedItemList)
                 }
             }else{
                 binding.layoutSelectDetail.setOnClickListener {
@@ -308,6 +313,11 @@ class SelectIpAdapter(private val type: Int, private val ips: List<String> = lis
         fun bind(data: DeviceInfo) {
             binding.m = data
             this.data = data
+            isBinding = true
+            // A reused holder starts collapsed, whatever row it showed expanded before.
+            binding.layoutSelectDetail.visibility = View.GONE
+            binding.imgExp.visibility = View.VISIBLE
+            binding.layoutPutaway.visibility = View.GONE
             // 根据 actState 动态设置截断长度
             val truncateLength = when (data.actState) {
                 1 -> 4  // actState=1 截断4个字符
@@ -375,11 +385,19 @@ class SelectIpAdapter(private val type: Int, private val ips: List<String> = lis
                     binding.textDevName.visibility = View.GONE
                     binding.tvDevName.visibility = View.GONE
                     binding.tvDevName1.visibility = View.VISIBLE
+                } else if (type == 3) {
+                    binding.textIdentifier.visibility = View.VISIBLE
+                    binding.tvDevMac.visibility = View.VISIBLE
+                    binding.imgExp.visibility = if (binding.layoutSelectDetail.visibility == View.VISIBLE) View.GONE else View.VISIBLE
+                    binding.tempPositon.visibility = View.GONE
+                    binding.textDevName.visibility = View.VISIBLE
+                    binding.tvDevName.visibility = View.VISIBLE
+                    binding.tvDevName1.visibility = View.GONE
                 }
             }
             // A disabled row is forced unselected, so the filters in the checked listeners never
             // count it. Assigning isChecked fires the checked-change listener set in init whenever
-            // the state changes.
+            // the state changes; the type 3 listener ignores it while binding.
             if (!binding.checkDevice.isEnabled) data.isSelect = false
             binding.checkDevice.isChecked = data.isSelect && binding.checkDevice.isEnabled
             val highlight = binding.aiWorkflowHighlight
@@ -417,6 +435,7 @@ class SelectIpAdapter(private val type: Int, private val ips: List<String> = lis
                     logCat("ip: $ip  data.ip = ${data.ip}")
                 }
             }
+            isBinding = false
 
         }
 
