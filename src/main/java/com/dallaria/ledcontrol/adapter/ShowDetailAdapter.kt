@@ -16,9 +16,12 @@ class ShowDetailAdapter : ListAdapter<DeviceInfo, ShowDetailAdapter.ViewHolder>(
     inner class ViewHolder(private val binding: ItemDevices2Binding) : RecyclerView.ViewHolder(binding.root) {
 
         fun bind(data: DeviceInfo) {
-            // Only the data-binding variable is set here; the expand/collapse state lives in view
-            // visibility, which bind never touches.
+            // The data-binding variable is set here; the expand/collapse state lives in view
+            // visibility, which bind resets to collapsed for each newly bound row.
             binding.m = data
+            binding.layoutSelectDetail.visibility = View.GONE
+            binding.imgExp.visibility = View.VISIBLE
+            binding.layoutPutaway.visibility = View.GONE
         }
 
         init {
