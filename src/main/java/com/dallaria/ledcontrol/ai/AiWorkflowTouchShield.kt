@@ -92,7 +92,7 @@ object AiWorkflowTouchShield {
         val key = currentKey() ?: return
         // Ignores late calls for a step or action that the store has already moved past.
         if (key.stepId != step.stepId || store.current()?.currentStep?.action != step.action) return
-        if (stepKey == null) begin(activity)
+        if (stepKey != key) begin(activity)
         // begin may have cleared instead of starting, for example when the activity is finishing.
         if (stepKey != key) return
         host = WeakReference(activity)
