@@ -74,8 +74,8 @@ public class Resources extends LitePalSupport implements Parcelable {
 
     /**
      * Reads fields in exactly the order writeToParcel writes them; a field added to one must go at
-     * the same position in the other. md5 and sessionId are not parcelled, so a restored copy has
-     * md5 null and sessionId 0, and then equals() differs from the original whenever md5 was set.
+     * the same position in the other. sessionId is not parcelled, so a restored copy has
+     * sessionId 0.
      */
     protected Resources(Parcel in) {
         url = in.readString();
@@ -126,6 +126,9 @@ public class Resources extends LitePalSupport implements Parcelable {
         // The tier travels as one byte; see the two helpers below for the mapping.
         ultraHdTier = readUltraHdTierFromParcelByte(in.readByte());
         codecInfo = in.readString();
+        md5 = in.readString();
+        elementId = in.readLong();
+        current = in.readLong();
     }
 
     public Resources() {
@@ -237,6 +240,9 @@ public class Resources extends LitePalSupport implements Parcelable {
         dest.writeByte((byte) (isMain10 ? 1 : 0));
         dest.writeByte(ultraHdTierToParcelByte());
         dest.writeString(codecInfo);
+        dest.writeString(md5);
+        dest.writeLong(elementId);
+        dest.writeLong(current);
     }
 
     @Override
