@@ -88,7 +88,7 @@ class ClockFragment : BaseFragment(), View.OnClickListener, CompoundButton.OnChe
                 sbTxtSize.max = 22
                 // The progress is assigned before initDialog() attaches seekBarChangeListener, so
                 // this initial value does not trigger onProgressChanged.
-                sbTxtSize.progress = element.fontsize
+                sbTxtSize.progress = element.fontsize - 1
                 tvTextSize.text = element.fontsize.toString()
                 txtColor.background = getDrawable(parseColor(element.txtcolor))
                 dateColor.background = getDrawable(parseColor(element.dateTxtColor))
@@ -267,6 +267,7 @@ class ClockFragment : BaseFragment(), View.OnClickListener, CompoundButton.OnChe
                 dateIndex
             ) { dialogInterface: DialogInterface?, i: Int -> dateIndex = i }
             .setPositiveButton(R.string.ok) { dialogInterface: DialogInterface?, i: Int ->
+                if (dateIndex < 0) return@setPositiveButton
                 element.dayStyle =
                     TimeUtils2.datePattern[dateIndex]
                 dateTextView.setText(0, TimeUtils2.formatDate(dateIndex))
@@ -288,6 +289,7 @@ class ClockFragment : BaseFragment(), View.OnClickListener, CompoundButton.OnChe
                 weekIndex
             ) { dialogInterface: DialogInterface?, i: Int -> weekIndex = i }
             .setPositiveButton(R.string.ok) { dialogInterface: DialogInterface?, i: Int ->
+                if (weekIndex < 0) return@setPositiveButton
                 element.weekStyle =
                     TimeUtils2.weekPattern[weekIndex]
                 dateTextView.setText(1, TimeUtils2.formatWeek(weekIndex))
@@ -308,6 +310,7 @@ class ClockFragment : BaseFragment(), View.OnClickListener, CompoundButton.OnChe
                 timeIndex
             ) { dialogInterface: DialogInterface?, i: Int -> timeIndex = i }
             .setPositiveButton(R.string.ok) { dialogInterface: DialogInterface?, i: Int ->
+                if (timeIndex < 0) return@setPositiveButton
                 element.timeStyle =
                     TimeUtils2.timePattern[timeIndex]
                 dateTextView.setText(2, TimeUtils2.formatTime(timeIndex))
