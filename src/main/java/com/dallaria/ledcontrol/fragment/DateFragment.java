@@ -122,11 +122,8 @@ public class DateFragment extends Hilt_DateFragment implements View.OnClickListe
         }
         TimeUtils.pattern = getResources().getStringArray(R.array.all_date_pattern_list);
         // A pattern list shorter than 23 entries lacks one style, so stored styles 14 and up are
-        // shifted down by one to match the list index. This changes element.datestyle in memory
-        // only; nothing is saved here.
-        if (TimeUtils.pattern.length < 23 && Integer.parseInt(element.datestyle) >= 14) {
-            element.datestyle = String.valueOf(Integer.parseInt(element.datestyle) - 1);
-        }
+        // shifted down by one to match the list index (see dateStyleListIndex). element.datestyle
+        // keeps the stored value.
 
         Collections.addAll(fontSizeList, getResources().getStringArray(R.array.date_font_size_value));
 
@@ -149,7 +146,7 @@ public class DateFragment extends Hilt_DateFragment implements View.OnClickListe
         fontSizeLayout.setOnClickListener(this);
 
         if (element != null) {
-            ((TextView) dateStyleRelativeLayout.findViewById(R.id.text2)).setText(TimeUtils.datePatternFromStyle(element.datestyle));
+            ((TextView) dateStyleRelativeLayout.findViewById(R.id.text2)).setText(TimeUtils.datePatternFromStyle(String.valueOf(dateStyleListIndex())));
             gradientDrawable.setCornerRadius(DisplayUtils.dip2px(rootView.getContext(), 2.0F));
             gradientDrawable.setColor(Color.parseColor(element.txtcolor));
             txtColorRelativeLayout.findViewById(R.id.view2).setBackground(gradientDrawable);
@@ -160,7 +157,7 @@ public class DateFragment extends Hilt_DateFragment implements View.OnClickListe
 
     private void initDialog() {
         if (element != null) {
-            dateStyle = Integer.parseInt(element.datestyle);
+            dateStyle = dateStyleListIndex();
 
             // Matches the 0..30 range enforced by clampFontsizeV3.
             sbSizeLevel.setMax(30);
@@ -168,8 +165,8 @@ public class DateFragment extends Hilt_DateFragment implements View.OnClickListe
             contentEditText = new EditText(getContext());
             if (!element.text_size_mode.equals("0")) {
                 layoutSizeLevel.setVisibility(View.VISIBLE);
-                setLevelText3();
                 test();
+                setLevelText3();
                 // Moves the element to the level representation (fontsize 0, level, criterion 32).
                 // It is not saved until the user changes the level or the style.
                 element.fontsize = 0;
@@ -315,6 +312,9 @@ public class DateFragment extends Hilt_DateFragment implements View.OnClickListe
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        if (fontSizeIndex < 0) {
+                            return;
+                        }
                         // The value from the list is used as a pixel size; unit 0 is
                         // TypedValue.COMPLEX_UNIT_PX.
                         element.fontsize = Integer.parseInt(fontSizeList.get(fontSizeIndex));
@@ -385,7 +385,7 @@ public class DateFragment extends Hilt_DateFragment implements View.OnClickListe
 
     /**
      * Sets progress straight from the stored fontsize_v3 without the legacy 56 → 16 mapping.
-     * Because it runs after setLevelText3 in initDialog, its value is the one left on the bar.
+     * In initDialog it runs before setLevelText3, so the mapped level is the one left on the bar.
      */
     private void test(){
         sbSizeLevel.setProgress(clampFontsizeV3(element.fontsize_v3), false);
@@ -479,7 +479,7 @@ public class DateFragment extends Hilt_DateFragment implements View.OnClickListe
         previewTextView.setSingleLine(false);
         previewTextView.setEllipsize(null);
 
-        String pattern = TimeUtils.datePatternFromStyle(element.datestyle);
+        String pattern = TimeUtils.datePatternFromStyle(String.valueOf(dateStyleListIndex()));
         previewTextView.setText(TimeUtils.format(pattern, System.currentTimeMillis()));
         previewTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, element.fontsize);
         previewTextView.setTextColor(Color.parseColor(element.txtcolor));
@@ -594,6 +594,15 @@ public class DateFragment extends Hilt_DateFragment implements View.OnClickListe
             fontSizeDialog.getListView().setItemChecked(fontSizeIndex, true);
             showPlatformDialog(fontSizeDialog);
         }
+    }
+
+    /** Maps the stored date style to the index in the loaded pattern list. */
+    private int dateStyleListIndex() {
+        int style = Integer.parseInt(element.datestyle);
+        if (TimeUtils.pattern != null && TimeUtils.pattern.length < 23 && style >= 14) {
+            style = style - 1;
+        }
+        return style;
     }
 
     /** 将档位限制在 SeekBar 的 0~30 范围内 */
