@@ -58,6 +58,7 @@ class MediaFragment : Fragment() {
             override fun run() {
                 // The identity check against the activity's image adapter picks which page counter
                 // to advance. The host must be QuickDisplayActivity.
+                if (activity !is QuickDisplayActivity) return
                 if (mediaAdapter == (activity as QuickDisplayActivity).imageAdapter) {
                     (activity as QuickDisplayActivity).currentPageImg += 1
                     (activity as QuickDisplayActivity).loadImages()
