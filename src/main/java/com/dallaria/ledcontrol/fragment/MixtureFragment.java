@@ -587,7 +587,7 @@ public class MixtureFragment extends BaseFragment implements View.OnClickListene
                 SetVolumeDialog dialog = new SetVolumeDialog(checkResources, element.id, result -> {
                     tvSetVolume.setText(result);
                     // With unified volume on, the new volume also goes to every other video.
-                    if (element != null && element.isUnified) {
+                    if (cusCheckBox != null && cusCheckBox.isChecked()) {
                         setUnifiedVolume(result);
                     }
                     previewVideo(result);
@@ -1214,7 +1214,11 @@ public class MixtureFragment extends BaseFragment implements View.OnClickListene
             saveResource(target);
             // The completion callbacks can run off the main thread, so all view updates are posted
             // to the UI thread.
-            requireActivity().runOnUiThread(() -> {
+            Activity activity = getActivity();
+            if (activity == null) {
+                return Unit.INSTANCE;
+            }
+            activity.runOnUiThread(() -> {
                 resolutionTypeTv.setText(getResolutionType(target));
                 resolutionTv.setText(getResolutionDisplay(target));
                 refreshThumbnailTranscodeProgress(target);
@@ -1228,8 +1232,12 @@ public class MixtureFragment extends BaseFragment implements View.OnClickListene
             if (getActivity() instanceof MainActivity) {
                 ((MainActivity) getActivity()).markTranscodingFinished();
             }
+            Activity activity = getActivity();
+            if (activity == null) {
+                return Unit.INSTANCE;
+            }
             ToastUtils.show(getContext(), "转码失败，请重试");
-            requireActivity().runOnUiThread(() -> {
+            activity.runOnUiThread(() -> {
                 resolutionTypeTv.setText(getResolutionType(target));
                 refreshThumbnailTranscodeProgress(target);
                 refreshMediaMissingUi();
@@ -1438,7 +1446,7 @@ public class MixtureFragment extends BaseFragment implements View.OnClickListene
             // flag. A SecurityException on one item is logged and the others still go ahead.
             int persistableFlag = data.getFlags() & Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION;
             boolean canPersist = persistableFlag != 0;
-            int takeFlags = Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION;
+            int takeFlags = Intent.FLAG_GRANT_READ_URI_PERMISSION;
             if (data.getClipData() != null) {
                 for (int i = 0; i < data.getClipData().getItemCount(); i++) {
                     Uri uri = data.getClipData().getItemAt(i).getUri();
@@ -1901,9 +1909,12 @@ public class MixtureFragment extends BaseFragment implements View.OnClickListene
         horScrollView = null;
         super.onDestroyView();
         currentVideoPath = null;
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+        if (mediaPlayer != null) {
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.stop();
+            }
             mediaPlayer.release();
+            mediaPlayer = null;
         }
         if (programView != null) {
             elementLayout.removeView(programView);
