@@ -469,6 +469,8 @@ public class TxtFragment extends BaseFragment implements View.OnClickListener {
                         element.transparent = String.valueOf(backgroundType);
                         element.save();
                         previewTextView.setBackgroundColor(backgroundType == 1 ? Color.TRANSPARENT : Color.parseColor(element.bgcolor));
+                        ((TextView) txtBgRelativeLayout.findViewById(R.id.text2)).setText("0".equals(element.transparent) ? R.string.opaque : R.string.transparent);
+                        txt_bg_transparent_view.setBackgroundResource("0".equals(element.transparent) ? R.drawable.checkbox_normal : R.drawable.checkbox_pressed);
                     }
                 }).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
@@ -835,6 +837,9 @@ public class TxtFragment extends BaseFragment implements View.OnClickListener {
             txtColorPickerDialog.resetColor(Color.parseColor(element.txtcolor));
             showPlatformDialog(txtColorPickerDialog);
         } else if (view.getId() == R.id.txt_bg) {
+            // Re-syncs the checked item from the element so a cancelled or stale choice is not kept.
+            backgroundType = "0".equals(element.transparent) ? 0 : 1;
+            txtBackgroundDialog.getListView().setItemChecked(backgroundType, true);
             showPlatformDialog(txtBackgroundDialog);
         } else if (view.getId() == R.id.txt_bg_color || view.getId() == R.id.txt_bg_color_1) {
             // Same as the text colour picker: start from the current saved background colour.
@@ -869,6 +874,7 @@ public class TxtFragment extends BaseFragment implements View.OnClickListener {
 
                 element.save();
                 txt_bg_transparent_view.setBackgroundResource("0".equals(element.transparent) ? R.drawable.checkbox_normal : R.drawable.checkbox_pressed);
+                ((TextView) txtBgRelativeLayout.findViewById(R.id.text2)).setText("0".equals(element.transparent) ? R.string.opaque : R.string.transparent);
                 previewTextView.setBackgroundColor("0".equals(element.transparent) ? Color.parseColor(element.bgcolor) : Color.TRANSPARENT);
             } else if (view.getId() == R.id.txt_italic_ll) {
                 if (element.italicStyle == 0) {
