@@ -277,11 +277,11 @@ class WebPageFragment : Hilt_WebPageFragment() {
             refreshWebpageList(next)
             emitList(UiEvent.WebUi(webpageItems(), next))
 
-            // After 100 ms the first remaining resource becomes the checked selection; when the
-            // list is empty, index is reset to -1.
+            // After 100 ms the checked resource, or else the first remaining one, becomes the
+            // checked selection; when the list is empty, index is reset to -1.
             lifecycleScope.launch {
                 delay(100)
-                element.curimglist.firstOrNull()?.let { first ->
+                (element.curimglist.firstOrNull { it.isCheck } ?: element.curimglist.firstOrNull())?.let { first ->
                     index = element.curimglist.indexOf(first)
                     first.isCheck = true
                     saveResource(first)
@@ -316,9 +316,9 @@ class WebPageFragment : Hilt_WebPageFragment() {
 
         binding.tvWebUrl.setOnClickListener {
             if (index != -1) {
-                // The first seven characters of the shown address are dropped before it is offered
-                // for editing.
-                val network = binding.tvWebUrl.text.toString().substring(7)
+                // An "http://" prefix of the shown address is dropped before it is offered for
+                // editing; "https://" stays, so addHttpPrefix keeps the secure scheme.
+                val network = binding.tvWebUrl.text.toString().removePrefix("http://")
                 val result = InputBottomDialog(network, R.string.enter_the_web_address) {
                     val resources = element.curimglist[index].apply {
                         this.url = it.addHttpPrefix()
