@@ -435,6 +435,18 @@ class AddProgramDialog @JvmOverloads constructor(
         super.onDestroyView()
     }
 
+    /** The back key and a touch outside end an AI selection as the cancel button does. */
+    override fun onCancel(dialog: DialogInterface) {
+        if (aiSelectionMode && !aiSelectionCompleted) {
+            aiSelectionCompleted = true
+            aiCountdownJob?.cancel()
+            if (isAiSelectionAvailable(allowPaused = true)) {
+                aiSelectionListener?.onProgramSelectionCancelled()
+            }
+        }
+        super.onCancel(dialog)
+    }
+
     override fun onDismiss(dialog: DialogInterface) {
         clearAiViewCallbacks()
         super.onDismiss(dialog)
