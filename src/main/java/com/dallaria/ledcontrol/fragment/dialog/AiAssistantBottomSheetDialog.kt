@@ -127,6 +127,7 @@ class AiAssistantBottomSheetDialog : BottomSheetDialogFragment() {
                         "device_wake_sleep",
                         "device_reboot",
                         "publish_program",
+                        "create_program",
                         "demo_upload",
                         "demo_create",
                         "demo_release"
@@ -1207,7 +1208,8 @@ class AiAssistantBottomSheetDialog : BottomSheetDialogFragment() {
         chatJob = viewLifecycleOwner.lifecycleScope.launch {
             try {
                 val result = AiServiceClient.knowledgeCategories()
-                stopThinkingAnimation()
+                // A newer reply owns the animation and the status line.
+                if (generation == replyGeneration) stopThinkingAnimation()
                 // Turns a failed result into an exception, so both network and parsing failures go
                 // through the catch below.
                 val categories = result.getOrThrow()
@@ -1219,14 +1221,14 @@ class AiAssistantBottomSheetDialog : BottomSheetDialogFragment() {
                         actions = categories
                     )
                 }
-                statusView.text = getString(R.string.ai_assistant_answering)
+                if (generation == replyGeneration) statusView.text = getString(R.string.ai_assistant_answering)
             } catch (throwable: Throwable) {
                 // Cancellation also arrives here. The generation check keeps a superseded request
                 // from writing its error into the bubble.
                 if (awaitingReply && generation == replyGeneration) {
                     renderAnswer("知识库分类暂时获取失败：${throwable.message ?: "unknown"}")
                 }
-                statusView.text = getString(
+                if (generation == replyGeneration) statusView.text = getString(
                     R.string.ai_assistant_health_failed,
                     throwable.message ?: "unknown"
                 )
@@ -1701,6 +1703,13 @@ class AiAssistantBottomSheetDialog : BottomSheetDialogFragment() {
                 mainActivity.openAiDevicePanel()
                 AiActionResult.Handled
             }
+            "activate_device",
+            "publish_program",
+            "create_program" -> {
+                // The action names its workflow in params; a blank userInput falls back to the label.
+                requestMobileWorkflow(action.userInput.ifBlank { action.label }, action.params["workflow_id"])
+                AiActionResult.Handled
+            }
             "device_reboot" -> {
                 mainActivity.openAiRebootDevice()
                 AiActionResult.Handled
@@ -1731,7 +1740,7 @@ class AiAssistantBottomSheetDialog : BottomSheetDialogFragment() {
         if (current.isEmpty()) return incoming
 
         // incoming 可能是已显示文本的完整快照，不能重复追加。
-        if (incoming == current || current.startsWith(incoming)) return ""
+        if (incoming == current) return ""
         if (incoming.startsWith(current)) return incoming.substring(current.length)
 
         // 忽略空白比较，再按最大重叠合并碎片。
@@ -1742,7 +1751,9 @@ class AiAssistantBottomSheetDialog : BottomSheetDialogFragment() {
         // incoming. For example, current "a b" and incoming "ab c" normalize to "ab" and "abc", so
         // " c" is appended.
         if (normalizedIncoming.startsWith(normalizedCurrent)) {
-            return incoming.substringByNonWhitespacePrefix(normalizedCurrent.length)
+            return incoming.substringByNonWhitespacePrefix(
+                normalizedCurrent.codePointCount(0, normalizedCurrent.length)
+            )
         }
 
         // Tries the longest overlap first, so the largest shared suffix/prefix wins. "abab"
