@@ -33,7 +33,15 @@ suspend fun AiServiceClient.loadFabConfig(): AiFabConfigResult {
 
                     override fun onResponse(call: Call, response: Response) {
                         response.use {
-                            val body = it.body?.string().orEmpty()
+                            val body = try {
+                                it.body?.string().orEmpty()
+                            } catch (e: IOException) {
+                                if (!continuation.isCancelled) {
+                                    log(Log.WARN, "fab config failed: url=${request.url}, error=${e.javaClass.simpleName}: ${e.message}", e)
+                                    continuation.resume(AiFabConfigResult.TemporaryFailure)
+                                }
+                                return
+                            }
                             if (!it.isSuccessful) {
                                 log(Log.WARN, "fab config failed: url=${request.url}, code=${it.code}")
                                 continuation.resume(AiFabConfigResult.TemporaryFailure)
