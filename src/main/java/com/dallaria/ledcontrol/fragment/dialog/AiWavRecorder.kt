@@ -29,6 +29,8 @@ class AiWavRecorder(context: Context) {
     @Synchronized
     fun start(): Result<Unit> {
         if (recording) return Result.success(Unit)
+        // A recording that stopped itself at the size cap is released before a new one starts.
+        if (audioRecord != null) discard()
         val minBufferSize = AudioRecord.getMinBufferSize(
             SAMPLE_RATE_HZ,
             AudioFormat.CHANNEL_IN_MONO,
