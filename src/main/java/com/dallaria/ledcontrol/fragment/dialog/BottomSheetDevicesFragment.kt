@@ -9,6 +9,7 @@ import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.view.WindowManager
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatDialogFragment
+import androidx.core.os.bundleOf
 import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.dallaria.ledcontrol.R
@@ -22,8 +23,19 @@ import com.dallaria.ledcontrol.utils.ViewBindingDelegate
 import com.dallaria.ledcontrol.viewmodels.MainViewModel
 
 class BottomSheetDevicesFragment(
-    val list: List<DeviceInfo>
+    list: List<DeviceInfo>
 ) : AppCompatDialogFragment() {
+
+    constructor() : this(emptyList())
+
+    init {
+        // Kept in the arguments, so a sheet that the system re-creates shows the same devices.
+        if (list.isNotEmpty()) arguments = bundleOf(KEY_LIST to ArrayList(list))
+    }
+
+    @Suppress("DEPRECATION")
+    val list: List<DeviceInfo>
+        get() = arguments?.getParcelableArrayList<DeviceInfo>(KEY_LIST).orEmpty()
 
     fun interface AiActivationTargetListener {
         fun onActivationTargetReady(target: View?)
@@ -273,5 +285,9 @@ class BottomSheetDevicesFragment(
                 listener.onActivationTargetReady(binding.imgBack)
             }
         }
+    }
+
+    private companion object {
+        const val KEY_LIST = "list"
     }
 }
