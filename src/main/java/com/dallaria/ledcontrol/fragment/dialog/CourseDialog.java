@@ -69,7 +69,22 @@ public class CourseDialog extends AiLayerDialogFragment {
 
             DisplayMetrics displayMetrics = new DisplayMetrics();
             getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+            window.setLayout((int) (displayMetrics.widthPixels * wp), (int) (displayMetrics.heightPixels * hp));
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (webView != null) {
+            webView.stopLoading();
+            ViewGroup parent = (ViewGroup) webView.getParent();
+            if (parent != null) {
+                parent.removeView(webView);
+            }
+            webView.destroy();
+            webView = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -120,7 +135,7 @@ public class CourseDialog extends AiLayerDialogFragment {
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDomStorageEnabled(true);
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         // setForceDark exists only from API 29, hence the version check.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             webSettings.setForceDark(WebSettings.FORCE_DARK_ON);
@@ -330,14 +345,14 @@ public class CourseDialog extends AiLayerDialogFragment {
 
             // 恢复Dialog原始大小
             Window dialogWindow = getDialog().getWindow();
-            // Returns the dialog to content-sized layout after the full-display size set in
+            // Returns the dialog to its width and height ratios after the full-display size set in
             // onShowCustomView.
             if (dialogWindow != null) {
                 DisplayMetrics displayMetrics = new DisplayMetrics();
                 getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
                 int dialogWidth = (int) (displayMetrics.widthPixels);
                 int dialogHeight = (int) (displayMetrics.heightPixels);
-                dialogWindow.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                dialogWindow.setLayout((int) (dialogWidth * wp), (int) (dialogHeight * hp));
             }
         }
 
