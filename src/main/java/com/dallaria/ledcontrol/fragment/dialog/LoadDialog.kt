@@ -360,6 +360,9 @@ class LoadDialog : Hilt_LoadDialog() {
             supportFragmentManager.findFragmentByTag(TAG)?.let {
                 Log.i(TAG, "LoadDialog: 关闭成功")
                 (it as? LoadDialog)?.dismissWithMinTime() ?: Unit
+            } ?: window?.decorView?.post {
+                // The show may still be posted; this runs after it on the same queue.
+                (supportFragmentManager.findFragmentByTag(TAG) as? LoadDialog)?.dismissWithMinTime()
             }
         }
 
