@@ -11,6 +11,7 @@ internal suspend fun AiAssistantBottomSheetDialog.loadKnowledgeCategories(genera
     try {
         AiServiceClient.loadQuickQuestions().fold(
             onSuccess = { response ->
+                if (generation != replyGeneration) return@fold
                 stopThinkingAnimation()
                 when {
                     // Categories win over flat items; each category's questions are packed into
@@ -55,6 +56,7 @@ internal suspend fun AiAssistantBottomSheetDialog.loadKnowledgeCategories(genera
                 statusView.text = getString(R.string.ai_assistant_health_ok)
             },
             onFailure = { error ->
+                if (generation != replyGeneration) return@fold
                 stopThinkingAnimation()
                 statusView.text = getString(
                     R.string.ai_assistant_health_failed,
