@@ -77,12 +77,13 @@ class SelectIpDialogFragment @JvmOverloads constructor(
         KtUtils.applyActStateByMacSet(list, KtUtils.getActMacSetFromCache())
         // Count of selectable devices (actState not 1), compared with the adapter's selected count
         // to sync the select-all box.
-        val filterList = list.filter { it.actState != 1 }.size
+        val filterList = { list.filter { it.actState != 1 }.size }
 
         selectIpAdapter = SelectIpAdapter(0, block = {
-            if (it.size < filterList) {
+            val selectableCount = filterList()
+            if (it.size < selectableCount) {
                 binding.checkSelectAll.isChecked = false
-            } else if (it.size == filterList) {
+            } else if (it.size == selectableCount) {
                 binding.checkSelectAll.isChecked = true
             }
         })
