@@ -175,7 +175,8 @@ class SendDialogFragment : AiLayerDialogFragment {
                             if (!etaTimeTo5Map.containsKey(key)) {
                                 val startTime = etaStartTimeMap[key] ?: currentTime
                                 val startProgress = etaStartProgressMap[key] ?: 0.0
-                                etaTimeTo5Map[key] = estimateTimeToTargetPercent(startProgress, currentProgress, currentTime - startTime, etaTargetPercent)
+                                val estimate = estimateTimeToTargetPercent(startProgress, currentProgress, currentTime - startTime, etaTargetPercent)
+                                if (estimate > 0L) etaTimeTo5Map[key] = estimate
                             }
                         } else {
                             // 若进度掉回 5% 以下，允许重新计算
@@ -227,7 +228,7 @@ class SendDialogFragment : AiLayerDialogFragment {
                         }
                         // 未达到 etaTargetPercent 前不展示 ETA
 
-                    newProgressInfo.mac = progress.mac
+                    newProgressInfo.mac = prev.mac
                     newProgressInfo.progress = currentProgress.toString()
                     newProgressInfo.download = currentProgress.toString()
                     progressList[idx] = newProgressInfo
