@@ -131,6 +131,14 @@ public class MyService extends Service implements NetUDP.OnReceiverListener {
                 sScheduledStop = null;
             }
             sRefCount++;
+            ensureNetUdpLocked(getApplicationContext());
+            if (sKtorService == null) {
+                sKtorService = new KtorService();
+                sKtorService.start();
+                ZC_Application.isHttpRun = true;
+            }
+            netUDP = sNetUDP;
+            ktorService = sKtorService;
             // The singleton may have been created by sendUdpIp or by an earlier service instance.
             // Packets are therefore pointed at this instance.
             if (sNetUDP != null) {
@@ -141,6 +149,20 @@ public class MyService extends Service implements NetUDP.OnReceiverListener {
         // binder no longer receive packets.
         myBinder = new MyBinder(netUDP, ktorService, this);
         return myBinder;
+    }
+
+    @Override
+    public void onRebind(Intent intent) {
+        // The system hands clients the binder from the earlier onBind, so that binder is kept and
+        // pointed at the current singletons.
+        MyBinder previous = myBinder;
+        onBind(intent);
+        if (previous != null) {
+            previous.netUDP = netUDP;
+            previous.ktorService = ktorService;
+            myBinder = previous;
+        }
+        super.onRebind(intent);
     }
 
     @Override
@@ -209,7 +231,7 @@ public class MyService extends Service implements NetUDP.OnReceiverListener {
                 scheduleSingletonStopLocked();
             }
         }
-        return super.onUnbind(intent);
+        return true;
     }
 
     /**
@@ -361,9 +383,10 @@ public class MyService extends Service implements NetUDP.OnReceiverListener {
 
         @Override
         public void checkAndStartService() {
-            // Only the global flag is checked here, and this call does not change it.
+            // Only the global flag is checked here, and it is set once the server is started.
             if (!ZC_Application.isHttpRun) {
                 ktorService.start();
+                ZC_Application.isHttpRun = true;
             }
         }
 
