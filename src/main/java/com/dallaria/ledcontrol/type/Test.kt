@@ -21,7 +21,7 @@ fun main() {
 // Groups flat rows by their Apf and nests each row's element together with all resources sharing its elementId
 fun List<FullData>.mapToApf(): List<Apf> {
     return groupBy { Apf(it.id, it.uuid, it.backColor) }.map { (apf, rows) ->
-        val elements = rows.map { data ->
+        val elements = rows.distinctBy { it.dbId }.map { data ->
             Element(
                 data.dbId,
                 data.apfId,
