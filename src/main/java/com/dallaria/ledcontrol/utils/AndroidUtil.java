@@ -80,18 +80,23 @@ public class AndroidUtil {
             } else if (isDownloadsDocument(uri)) {
                 //若为下载目录的uri
                 final String id = DocumentsContract.getDocumentId(uri);
-                // Downloads document IDs must be numeric, or Long.valueOf throws
-                // NumberFormatException.
+                // Downloads document IDs that are not numeric give null.
+                final long downloadId;
+                try {
+                    downloadId = Long.valueOf(id);
+                } catch (NumberFormatException e) {
+                    return null;
+                }
                 final Uri contentUri = ContentUris.withAppendedId(
-                        Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+                        Uri.parse("content://downloads/public_downloads"), downloadId);
                 //通过uri获取data数据
                 return getDataColumn(context, contentUri, null, null);
             } else if (isMediaDocument(uri)) {
                 final String docId = DocumentsContract.getDocumentId(uri);
                 final String[] split = docId.split(":");
                 final String type = split[0];
-                // Stays null for types other than image, video and audio, and is passed to the
-                // query unchanged.
+                // Stays null for types other than image, video and audio, and then null is
+                // returned.
                 Uri contentUri = null;
                 //若为图片uri
                 if ("image".equals(type)) {
@@ -104,6 +109,9 @@ public class AndroidUtil {
                 //若为音频uri
                 else if ("audio".equals(type)) {
                     contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+                }
+                if (contentUri == null) {
+                    return null;
                 }
                 //通过uri获取data数据
                 return getDataColumn(context, contentUri, "_id=?", new String[]{split[1]});
