@@ -246,8 +246,10 @@ public class CurrentApfUtils {
             writer.close();
         } catch (IOException e) {
             e.printStackTrace();
+            markMaterialPathError(context, apfInfo);
+            return apfInfo;
         }
-        // The URL is produced even if writing failed; the exception is only printed.
+        // The URL is produced only after the file was written.
         apfInfo.url = ServerUtils.localPathToUrl(context, file.getAbsolutePath());
         // Rounds up to whole KB: 1 byte gives 1, 1024 gives 1, 1025 gives 2, 0 gives 0.
         apfInfo.fileSize = (apf.totalResourceSize + 1023) / 1024;
@@ -369,9 +371,6 @@ public class CurrentApfUtils {
         }
         resources.source = url;
         resources.src = url;
-        if (!TextUtils.isEmpty(url)) {
-            resources.save();
-        }
         String servingPath = ServerUtils.getServingAbsolutePathForOriginal(path);
         File servingFile = servingPath != null ? new File(servingPath) : file;
         if (!servingFile.isFile()) {
@@ -380,6 +379,9 @@ public class CurrentApfUtils {
         resources.md5 = getFileMD5(servingFile);
         resources.fileSize = String.valueOf(servingFile.isFile() ? servingFile.length() : 0);
         setVolume(resources);
+        if (!TextUtils.isEmpty(url)) {
+            resources.save();
+        }
     }
 
     private static void setVolume(Resources resources) {
