@@ -63,16 +63,17 @@ object FFmpegUtil {
         val targetDir = ctx.getExternalFilesDir(res.type)?.absolutePath ?: ctx.filesDir.absolutePath
         val safeName = sourcePath.substringAfterLast('/').ifBlank { "input_${System.currentTimeMillis()}.mp4" }
             .replace("/", "_")
-        val outFile = File(targetDir, "cache_in_$safeName")
-        // The cache is keyed only by file name. An existing non-empty file is reused without
-        // copying again.
+        val outFile = File(targetDir, "cache_in_${Integer.toHexString(sourcePath.hashCode())}_$safeName")
+        val tmpFile = File(targetDir, outFile.name + ".part")
+        // The cache is keyed by source path and file name. An existing non-empty file is reused
+        // without copying again.
         if (outFile.exists() && outFile.length() > 0) {
             res.localFilePath = outFile.absolutePath
             return outFile.absolutePath
         }
         if (sourcePath.startsWith("content://", ignoreCase = true)) {
             ctx.contentResolver.openInputStream(Uri.parse(sourcePath))?.use { input ->
-                outFile.outputStream().use { output ->
+                tmpFile.outputStream().use { output ->
                     val buf = ByteArray(8192)
                     while (true) {
                         val n = input.read(buf)
@@ -83,11 +84,12 @@ object FFmpegUtil {
                     output.flush()
                 }
             } ?: throw IllegalStateException("cannot open uri: $sourcePath")
+            if (!tmpFile.renameTo(outFile)) throw IllegalStateException("cannot move cache file: $sourcePath")
             res.localFilePath = outFile.absolutePath
             return outFile.absolutePath
         }
         File(sourcePath).inputStream().use { input ->
-            outFile.outputStream().use { output ->
+            tmpFile.outputStream().use { output ->
                 val buf = ByteArray(8192)
                 while (true) {
                     val n = input.read(buf)
@@ -97,6 +99,7 @@ object FFmpegUtil {
                 output.flush()
             }
         }
+        if (!tmpFile.renameTo(outFile)) throw IllegalStateException("cannot move cache file: $sourcePath")
         res.localFilePath = outFile.absolutePath
         return outFile.absolutePath
     }
