@@ -73,7 +73,7 @@ fun parseCityData(jsonString: String): Map<String, List<String>> {
  * Reads the whole asset into memory on the IO dispatcher.
  */
 suspend fun Context.readFile(name: String) = withContext(Dispatchers.IO) {
-    resources.assets.open(name).bufferedReader().readText()
+    resources.assets.open(name).bufferedReader().use { it.readText() }
 }
 
 
