@@ -39,27 +39,31 @@ class LimitedArrayList<E> : ArrayList<E>() {
     }
 
     override fun addAll(elements: Collection<E>): Boolean {
+        // 添加新元素到列表的末尾
+        val result = super.addAll(elements)
+
         // 计算需要删除的旧元素数量
-        val deleteCount = size + elements.size - LIMIT
+        val deleteCount = size - LIMIT
         if (deleteCount > 0) {
             // 删除指定数量的旧元素
             removeRange(0, deleteCount)
         }
 
-        // 添加新元素到列表的末尾
-        return super.addAll(elements)
+        return result
     }
 
     override fun addAll(index: Int, elements: Collection<E>): Boolean {
+        // 在给定索引位置添加新元素
+        val result = super.addAll(index, elements)
+
         // 计算需要删除的旧元素数量
-        val deleteCount = size + elements.size - LIMIT
+        val deleteCount = size - LIMIT
         if (deleteCount > 0) {
             // 删除指定数量的旧元素
             removeRange(0, deleteCount)
         }
 
-        // 在给定索引位置添加新元素
-        return super.addAll(index, elements)
+        return result
     }
 
     companion object {
