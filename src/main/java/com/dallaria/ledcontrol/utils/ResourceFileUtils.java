@@ -1131,7 +1131,8 @@ public final class ResourceFileUtils {
         if (into == null || from == null) {
             return;
         }
-        if (shouldPreferPath(into.localFilePath, from.localFilePath)) {
+        boolean preferFromPath = shouldPreferPath(into.localFilePath, from.localFilePath);
+        if (preferFromPath) {
             into.localFilePath = from.localFilePath;
         }
         if (shouldPreferPath(into.sourceLocalFilePath, from.sourceLocalFilePath)) {
@@ -1153,7 +1154,7 @@ public final class ResourceFileUtils {
         if (TextUtils.isEmpty(into.source) && !TextUtils.isEmpty(from.source)) {
             into.source = from.source;
             into.src = from.src;
-        } else if (shouldPreferPath(into.localFilePath, from.localFilePath) && !TextUtils.isEmpty(from.source)) {
+        } else if (preferFromPath && !TextUtils.isEmpty(from.source)) {
             into.source = from.source;
             into.src = from.src;
         }
