@@ -15,8 +15,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 
 public class ServerUtils {
     private static final String TAG = "ServerUtils";
@@ -132,7 +134,7 @@ public class ServerUtils {
 
     /**
      * A local file that can be served for path: an existing file as it is, a content:// URI
-     * copied to externalCacheDir/serving/name; null when neither works.
+     * copied to externalCacheDir/serving/(key of the URI)/name; null when neither works.
      */
     public static String ensureLocalFileForServing(Context context, String path, String name) {
         if (TextUtils.isEmpty(path)) {
@@ -146,7 +148,8 @@ public class ServerUtils {
         }
         Uri uri = Uri.parse(path);
         String fileName = !TextUtils.isEmpty(name) ? new File(name).getName() : uri.getLastPathSegment();
-        File dir = new File(context.getExternalCacheDir(), "serving");
+        File dir = new File(new File(context.getExternalCacheDir(), "serving"),
+                UUID.nameUUIDFromBytes(path.getBytes(StandardCharsets.UTF_8)).toString());
         File out = new File(dir, fileName != null ? fileName : String.valueOf(System.currentTimeMillis()));
         if (out.isFile() && out.length() > 0) {
             return out.getAbsolutePath();
