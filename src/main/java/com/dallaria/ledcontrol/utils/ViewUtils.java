@@ -33,7 +33,7 @@ public class ViewUtils {
         int childCount = parent.getChildCount();
         // The position is applied after the child is removed, so it counts within a list one
         // shorter.
-        if (index < 0 || position > childCount) {
+        if (index < 0 || position >= childCount) {
             return;
         }
 
