@@ -34,6 +34,8 @@ public class AnimationControlView extends LinearLayout {
 
     private int currentModel = 0;
 
+    private int pendingModel = 0;
+
     private AlertDialog specialEffectsDialog;
 
     private List<Integer> special_effects_list = new ArrayList<>();
@@ -110,10 +112,11 @@ public class AnimationControlView extends LinearLayout {
                 .setTitle(R.string.special_effects)
                 .setSingleChoiceItems(R.array.special_effects, currentModel, (dialog, which) -> {
                     // Stores the row the user taps, not the value from special_effects_list.
-                    // onModelChanged therefore receives this row.
-                    currentModel = which;
+                    // It is kept pending until the user presses OK.
+                    pendingModel = which;
                 })
                 .setPositiveButton(R.string.ok, (dialog, which) -> {
+                    currentModel = pendingModel;
                     btnChooseEffect.setText(getResources().getStringArray(R.array.special_effects)[currentModel]);
                     if (listener != null) {
                         listener.onModelChanged(currentModel);
@@ -125,6 +128,7 @@ public class AnimationControlView extends LinearLayout {
         // 0. This re-checks currentModel on every show, so the dialog reflects later calls to
         // setSliderValue.
         specialEffectsDialog.setOnShowListener(dialog -> {
+            pendingModel = currentModel;
             if (specialEffectsDialog.getListView() != null) {
                 specialEffectsDialog.getListView().setItemChecked(currentModel, true);
                 specialEffectsDialog.getListView().setSelection(currentModel);
@@ -225,6 +229,7 @@ public class AnimationControlView extends LinearLayout {
 
     private void updateModelSelection(int model) {
         currentModel = model;
+        btnChooseEffect.setText(getResources().getStringArray(R.array.special_effects)[currentModel]);
 
         // 通知监听器
         if (listener != null) {
@@ -251,7 +256,7 @@ public class AnimationControlView extends LinearLayout {
         switchEnable.setChecked(false);
         setControlsEnabled(false);
 
-        // Notifies the listener with model 0 but leaves the button text unchanged.
+        // Selects row 0, updates the button text and notifies the listener with that row.
         updateModelSelection(0);
 
         // These calls are not from the user, so no callbacks fire and the tv_ labels keep their
