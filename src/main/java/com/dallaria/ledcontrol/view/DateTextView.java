@@ -17,7 +17,7 @@ public class DateTextView extends View {
 
     private static final String TAG = "DateTextView";
     private static float TEXT_PADDING = 10f;
-    private Paint pt;
+    private Paint pt = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
     private ArrayList<SPXY> spxys = new ArrayList<>();
     private boolean isSingleLine = false;
     private int count = 0;
