@@ -781,6 +781,16 @@ public class FreeView extends View implements View.OnTouchListener {
                 break;
             }
 
+            case MotionEvent.ACTION_CANCEL:
+                // A cancelled gesture clears the handle and the stored start layout as well.
+                currentPosition = NONE;
+                getValue = false;
+                leftMargin = Integer.MAX_VALUE;
+                topMargin = Integer.MAX_VALUE;
+                width = Integer.MAX_VALUE;
+                height = Integer.MAX_VALUE;
+                setShowAllLine(false);
+                break;
             case MotionEvent.ACTION_UP:
                 // The release repeats the edge snap so the final layout matches what gets saved.
                 if (element != null && parentWidth > 0 && parentHeight > 0) {
