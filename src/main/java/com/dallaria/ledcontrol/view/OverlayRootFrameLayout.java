@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
  */
 public class OverlayRootFrameLayout extends FrameLayout {
     private View overlayPanel;
+    private boolean routingOutsidePanel;
 
     public OverlayRootFrameLayout(Context context) {
         super(context);
@@ -33,12 +34,15 @@ public class OverlayRootFrameLayout extends FrameLayout {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // For a touch outside the visible panel, normal dispatch is skipped. The other visible
+        // For a gesture that begins outside the visible panel, normal dispatch is skipped. The other visible
         // children are tried topmost first, and the first one that handles it wins; if none does,
         // false is returned.
-        if (overlayPanel != null
-                && overlayPanel.getVisibility() == VISIBLE
-                && !isTouchInsideView(overlayPanel, ev.getX(), ev.getY())) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            routingOutsidePanel = overlayPanel != null
+                    && overlayPanel.getVisibility() == VISIBLE
+                    && !isTouchInsideView(overlayPanel, ev.getX(), ev.getY());
+        }
+        if (routingOutsidePanel) {
             for (int i = getChildCount() - 1; i >= 0; i--) {
                 View child = getChildAt(i);
                 if (child == overlayPanel || child.getVisibility() != VISIBLE) {
