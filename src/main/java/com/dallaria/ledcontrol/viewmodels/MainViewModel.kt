@@ -429,11 +429,12 @@ class MainViewModel @Inject constructor(
 
     private fun deleteCachedResourceFile(resource: Resources) {
         val rawPath = resource.localFilePath ?: return
-        // Cached copies are matched by file name (substring) rather than by full path.
+        // Cached copies are matched by exact file name rather than by full path, together with
+        // the transcode outputs that FFmpegUtil names "vf_<kind>_" + that name.
         val fileName = rawPath.substringAfterLast('/').takeIf { it.isNotEmpty() }
         if (fileName != null) {
             val baseDir = ctx.getExternalFilesDir(resource.type ?: "")
-            baseDir?.listFiles { _, name -> name.contains(fileName) }
+            baseDir?.listFiles { _, name -> name == fileName || (name.startsWith("vf_") && name.endsWith("_$fileName")) }
                 ?.forEach { it.delete() }
         }
     }
