@@ -88,6 +88,10 @@ public class NetUDP {
     private volatile boolean hostListUpdatePending = false;
     /** 增强搜索 prefix 列表轮换下标（多前缀时每次切换一个） */
     private int enhancedSearchPrefixRound = 0;
+    /** Guards enhancedSearchGeneration changes and each enhanced search send. */
+    private final Object enhancedSearchLock = new Object();
+    /** Bumped by stopUDP; a scan submitted under an older value stops before its next send. */
+    private volatile int enhancedSearchGeneration = 0;
 
     // 消息队列和处理线程
     private static class UdpMessage {
@@ -299,6 +303,7 @@ public class NetUDP {
 
         // Both kinds of search share one single-thread executor, so a second call queues behind a
         // running scan and does not overlap it.
+        final int gen = enhancedSearchGeneration;
         enhancedSearchExecutor.execute(new Runnable() {
             @Override
             public void run() {
@@ -318,7 +323,14 @@ public class NetUDP {
                             final String ip = prefix + "." + last;
                             try {
                                 notifyEnhancedSearchProgress(ip);
-                                String sent = sendUdpDirect(ip, data);
+                                String sent;
+                                synchronized (enhancedSearchLock) {
+                                    if (gen != enhancedSearchGeneration) {
+                                        LogUtil.w(TAG, "sendEnhancedSearch: UDP已停止，取消本轮");
+                                        return;
+                                    }
+                                    sent = sendUdpDirect(ip, data);
+                                }
                                 LogUtil.d(TAG, "sendUdpDirectOnce: 已发送 " + getInstanceTag() + " host=" + sent
                                         + " port=" + port + " payloadLen=" + (data != null ? data.length : 0));
                                 notifyEnhancedSearchPacketResult(ip, true, null);
@@ -387,6 +399,7 @@ public class NetUDP {
             LogUtil.w(TAG, "sendEnhancedSearchToHosts: 无合法 IPv4");
             return;
         }
+        final int gen = enhancedSearchGeneration;
         enhancedSearchExecutor.execute(new Runnable() {
             @Override
             public void run() {
@@ -400,7 +413,14 @@ public class NetUDP {
                     for (String ip : targets) {
                         try {
                             notifyEnhancedSearchProgress(ip);
-                            String sent = sendUdpDirect(ip, data);
+                            String sent;
+                            synchronized (enhancedSearchLock) {
+                                if (gen != enhancedSearchGeneration) {
+                                    LogUtil.w(TAG, "sendEnhancedSearchToHosts: UDP已停止，取消本轮");
+                                    return;
+                                }
+                                sent = sendUdpDirect(ip, data);
+                            }
                             LogUtil.d(TAG, "sendUdpDirectOnce: 已发送 " + getInstanceTag() + " host=" + sent
                                     + " port=" + port + " payloadLen=" + (data != null ? data.length : 0));
                             notifyEnhancedSearchPacketResult(ip, true, null);
@@ -772,12 +792,17 @@ public class NetUDP {
         }
         // 停止接收线程
         onReceiverListener = null;
+        synchronized (enhancedSearchLock) {
+            enhancedSearchGeneration++;
+        }
         receiveUdp.stop = true;
         receiveUdp.close();
         receiveUdp = null;
         
         // 清空消息队列
         messageQueue.clear();
+        messageProcessor.shutdownNow();
+        messageProcessor = Executors.newSingleThreadExecutor();
         
         // 停止网络监听
         unregisterNetworkCallback();
