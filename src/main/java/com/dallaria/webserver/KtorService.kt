@@ -161,14 +161,19 @@ fun assetToCache(context: Context, assetPath: String, cacheFileName: String): Fi
     // Copied under a name of its own and renamed into place, so that a download of the same font
     // still streaming the earlier copy (two controllers at once) never reads it truncated.
     val partFile = File.createTempFile(cacheFileName, ".part", context.cacheDir)
-    context.assets.open(assetPath).use { input ->
-        FileOutputStream(partFile).use { output ->
-            val buffer = ByteArray(1024)
-            var length: Int
-            while (input.read(buffer).also { length = it } != -1) {
-                output.write(buffer, 0, length)
+    try {
+        context.assets.open(assetPath).use { input ->
+            FileOutputStream(partFile).use { output ->
+                val buffer = ByteArray(1024)
+                var length: Int
+                while (input.read(buffer).also { length = it } != -1) {
+                    output.write(buffer, 0, length)
+                }
             }
         }
+    } catch (e: Exception) {
+        partFile.delete()
+        throw e
     }
     partFile.renameTo(cacheFile)
     return cacheFile
