@@ -252,6 +252,8 @@ public class TimeActivity extends Hilt_TimeActivity {
         binding.devInfoTips.setText(R.string.device_name);
         isAct = info.getActState();
         ips.add(ip);
+        selectList = new ArrayList<>();
+        selectList.add(info);
         switchColor();
         binding.show2.setVisibility(View.VISIBLE);
         binding.devName.setText(name);
@@ -261,8 +263,7 @@ public class TimeActivity extends Hilt_TimeActivity {
 
     //switch data multi devices
     public void switchData(List<DeviceInfo> infos) {
-        // Expects a non-empty list. A single entry takes the one-device path, and selectList is
-        // only replaced here.
+        // Expects a non-empty list. A single entry takes the one-device path.
         if (infos.size() > 1) {
             binding.tvDevNameRem.setVisibility(View.VISIBLE);
             binding.devInfoTips.setText(R.string.devices_number_2);
