@@ -44,6 +44,10 @@ class InfoAdapter : ListAdapter<DeviceInfo, InfoAdapter.ViewHolder>(FlowerDiffCa
             // below override its changes to those views.
             listener?.invoke(binding, data)
             binding.m = data
+            // A reused holder starts collapsed, whatever row it showed expanded before.
+            binding.layoutDetail.isVisible = false
+            binding.imgDeviceExp.isVisible = true
+            binding.layoutPutaway.isVisible = false
             applyCompactTextSize(binding)
 
             binding.tvDevName.setTextColor(
