@@ -486,14 +486,14 @@ object AiServiceClient {
     private fun mergeStreamDelta(current: String, incoming: String): String {
         if (incoming.isEmpty()) return ""
         if (current.isEmpty()) return incoming
-        if (current == incoming || current.startsWith(incoming)) return ""
+        if (current == incoming) return ""
         if (incoming.startsWith(current)) return incoming.substring(current.length)
 
         val currentCompact = current.normalizeForStreamCompare()
         val incomingCompact = incoming.normalizeForStreamCompare()
         if (currentCompact == incomingCompact) return ""
         if (incomingCompact.startsWith(currentCompact)) {
-            return incoming.substringByNonWhitespacePrefix(currentCompact.length)
+            return incoming.substringByNonWhitespacePrefix(currentCompact.codePointCount(0, currentCompact.length))
         }
 
         val max = minOf(current.length, incoming.length)
