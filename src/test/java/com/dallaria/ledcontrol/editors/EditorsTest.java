@@ -189,6 +189,24 @@ public class EditorsTest {
         assertEquals(null, txt.getElementLayout().getParent());
     }
 
+    @Test
+    public void deletingAWidgetLeavesEveryPublishedIdDistinct() throws Exception {
+        addWidget(R.string.txt, com.dallaria.ledcontrol.fragment.TxtFragment.class);
+        addWidget(R.string.date, com.dallaria.ledcontrol.fragment.DateFragment.class);
+        addWidget(R.string.txt, com.dallaria.ledcontrol.fragment.TxtFragment.class);
+        java.util.List<Element> list = main.getCurrentApf().datalist;
+        AppRun.waitFor(() -> list.size() == 4 && list.get(3).id > 0);
+        Element last = list.get(3);
+        ((com.google.android.material.tabs.TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(2)
+                .getCustomView().findViewById(R.id.remove).performClick();              // the date between the texts
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        AppRun.waitFor(() -> LitePal.find(Element.class, last.id).zIndex == 3);
+        java.util.List<String> ids = new java.util.ArrayList<>();
+        published().getAsJsonArray("datalist").forEach(el -> ids.add(el.getAsJsonObject().get("id").getAsString()));
+        assertEquals(3, ids.size());
+        assertEquals(ids.toString(), 3, new java.util.HashSet<>(ids).size());
+    }
+
     private static String text(View root, int id) {
         return ((android.widget.TextView) root.findViewById(id)).getText().toString();
     }
@@ -197,6 +215,8 @@ public class EditorsTest {
     public void dateAndClockFormatsAreSavedAndPublished() throws Exception {
         com.dallaria.ledcontrol.fragment.DateFragment date =
                 addWidget(R.string.date, com.dallaria.ledcontrol.fragment.DateFragment.class);
+        date.requireView().findViewById(R.id.font_size_rl).performClick();     // a new date's size is in no row
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         date.requireView().findViewById(R.id.date_style).performClick();
         choose(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog(), 6);
         assertEquals("HH:mm", text(date.requireView().findViewById(R.id.date_style), R.id.text2));
@@ -583,6 +603,7 @@ public class EditorsTest {
         Element e = media.getElement();
         RecyclerView items = media.requireView().findViewById(R.id.pic_rv);
         AppRun.waitFor(() -> e.curimglist.size() == 3 && items.getChildCount() == 3 && items.getChildAt(2).getWidth() > 0);
+        assertEquals(1920, main.getCurrentApf().width);          // saving the pick keeps the program landscape
 
         dragRight(items, 0);                                    // b before a
         items.findViewHolderForAdapterPosition(1).itemView.performClick();   // a selected, shown for 15 s
