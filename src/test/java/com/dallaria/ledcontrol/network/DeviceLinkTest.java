@@ -81,6 +81,28 @@ public class DeviceLinkTest {
 
     @Test
     public void searchFindsBothControllersAndDeliversTheirDeviceInfo() throws Exception {
+        Map<String, DeviceInfo> found = search();
+        for (ControllerStub.Controller c : stub.controllers()) {
+            DeviceInfo info = found.get(c.address);
+            assertEquals(c.mac, info.getMac());
+            assertEquals(c.getName(), info.getDevName());
+            assertEquals(c.devicecode, info.getDevicecode());
+            assertEquals(c.password, info.getPassword());
+        }
+    }
+
+    @Test
+    public void aClientBoundAgainAfterTheDelayedStopStillSearchesThroughItsBinder() throws Exception {
+        assertTrue(service.onUnbind(new Intent()));       // so Android calls onRebind and keeps the binder
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));   // the delayed stop runs
+        service.onRebind(new Intent(context, MyService.class));
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> status("/") == 200);                // the file server is back too
+        assertEquals(2, search().size());
+    }
+
+    /** The device info replies to a search sent through updHelper, by address. */
+    private Map<String, DeviceInfo> search() throws Exception {
         Map<String, DeviceInfo> found = new ConcurrentHashMap<>();
         updHelper.addOnReceiverListener((ip, data) -> {
             try {
@@ -95,13 +117,7 @@ public class DeviceLinkTest {
         // As written the search goes to 255.255.255.255; the setting sends it to both stand-ins.
         updHelper.sendMessage(gson.toJson(new UDPMessage(1, "")).getBytes());
         waitFor(() -> found.size() == 2);
-        for (ControllerStub.Controller c : stub.controllers()) {
-            DeviceInfo info = found.get(c.address);
-            assertEquals(c.mac, info.getMac());
-            assertEquals(c.getName(), info.getDevName());
-            assertEquals(c.devicecode, info.getDevicecode());
-            assertEquals(c.password, info.getPassword());
-        }
+        return found;
     }
 
     @Test
