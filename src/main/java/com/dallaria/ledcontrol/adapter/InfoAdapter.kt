@@ -12,14 +12,14 @@ import com.dallaria.ledcontrol.R
 import com.dallaria.ledcontrol.bean.DeviceInfo
 import com.dallaria.ledcontrol.databinding.ItemDevicesBinding
 
-class InfoAdapter : ListAdapter<DeviceInfo, InfoAdapter.ViewHolder>(FlowerDiffCallback) {
+class InfoAdapter : ListAdapter<DeviceInfo, InfoAdapter.ViewHolder>(DeviceInfoDiffCallback) {
     private var listener: ((ItemDevicesBinding, DeviceInfo) -> Unit)? = null
 
     fun setClickListener(listener: (ItemDevicesBinding, DeviceInfo) -> Unit) {
         this.listener = listener
     }
 
-    object FlowerDiffCallback : DiffUtil.ItemCallback<DeviceInfo>() {
+    object DeviceInfoDiffCallback : DiffUtil.ItemCallback<DeviceInfo>() {
         override fun areItemsTheSame(
             oldItem: DeviceInfo,
             newItem: DeviceInfo

@@ -17,7 +17,7 @@ import com.dallaria.ledcontrol.models.room.ProgramEntity
  * id is the program in use; its row is shown checked, disabled and without a delete button.
  */
 class ProgramAdapter(private val id: Int, private val onClick: (ProgramEntity) -> Unit) :
-    ListAdapter<ProgramEntity, ProgramAdapter.ViewHolder>(FlowerDiffCallback) {
+    ListAdapter<ProgramEntity, ProgramAdapter.ViewHolder>(ProgramDiffCallback) {
 
     private var aiWorkflowTargetId: Int? = null
     private var listener: ((ProgramEntity) -> Unit)? = null
@@ -111,7 +111,7 @@ class ProgramAdapter(private val id: Int, private val onClick: (ProgramEntity) -
         }
     }
 
-    object FlowerDiffCallback : DiffUtil.ItemCallback<ProgramEntity>() {
+    object ProgramDiffCallback : DiffUtil.ItemCallback<ProgramEntity>() {
         override fun areItemsTheSame(oldItem: ProgramEntity, newItem: ProgramEntity): Boolean =
             oldItem.id == newItem.id
 

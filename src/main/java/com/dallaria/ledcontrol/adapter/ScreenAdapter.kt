@@ -12,7 +12,7 @@ import com.dallaria.ledcontrol.databinding.ItemScreenBinding
  * A row is checked when ScreenInfo.screen equals currentScr; that value is fixed at construction.
  */
 class ScreenAdapter(private val currentScr: String, private val onClick: (ScreenInfo) -> Unit = {}) :
-    ListAdapter<ScreenInfo, ScreenAdapter.ViewHolder>(FlowerDiffCallback) {
+    ListAdapter<ScreenInfo, ScreenAdapter.ViewHolder>(ScreenInfoDiffCallback) {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val binding = ItemScreenBinding.inflate(LayoutInflater.from(parent.context), parent, false)
@@ -43,7 +43,7 @@ class ScreenAdapter(private val currentScr: String, private val onClick: (Screen
     }
 
     // Rows match by screen value; content changes are detected with ScreenInfo equality.
-    object FlowerDiffCallback : DiffUtil.ItemCallback<ScreenInfo>() {
+    object ScreenInfoDiffCallback : DiffUtil.ItemCallback<ScreenInfo>() {
         override fun areItemsTheSame(oldItem: ScreenInfo, newItem: ScreenInfo): Boolean =
             oldItem.screen == newItem.screen
 

@@ -16,7 +16,7 @@ import com.dallaria.ledcontrol.utils.logCat
 
 // 定义适配器
 class SelectIpAdapter(private val type: Int, private val ips: List<String> = listOf() ,private val block: (List<DeviceInfo>) -> Unit = { }) :
-    ListAdapter<DeviceInfo, SelectIpAdapter.ViewHolder>(InfoAdapter.FlowerDiffCallback) {
+    ListAdapter<DeviceInfo, SelectIpAdapter.ViewHolder>(InfoAdapter.DeviceInfoDiffCallback) {
     private var listener: ((DeviceInfo) -> Unit)? = null
     private var switchIpListener: ((DeviceInfo) -> Unit)? = null
     private var aiWorkflowTargetMac: String? = null

@@ -11,7 +11,7 @@ import com.dallaria.ledcontrol.databinding.ItemDownloadProgressBinding
 /**
  * Rows are matched by mac, and a row is rebound only when its ProgressInfo differs by equals().
  */
-class SendAdapter : ListAdapter<ProgressInfo, SendAdapter.ViewHolder>(FlowerDiffCallback) {
+class SendAdapter : ListAdapter<ProgressInfo, SendAdapter.ViewHolder>(ProgressInfoDiffCallback) {
     private var listener: ((ItemDownloadProgressBinding, ProgressInfo)->Unit)? = null
 
     init {
@@ -23,7 +23,7 @@ class SendAdapter : ListAdapter<ProgressInfo, SendAdapter.ViewHolder>(FlowerDiff
         this.listener = listener
     }
 
-    object FlowerDiffCallback : DiffUtil.ItemCallback<ProgressInfo>() {
+    object ProgressInfoDiffCallback : DiffUtil.ItemCallback<ProgressInfo>() {
         override fun areItemsTheSame(oldItem: ProgressInfo, newItem: ProgressInfo): Boolean {
             return oldItem.mac == newItem.mac
         }

@@ -9,9 +9,9 @@ import com.dallaria.ledcontrol.bean.DeviceInfo
 import com.dallaria.ledcontrol.databinding.ItemDevices2Binding
 
 /**
- * Row identity and change detection come from InfoAdapter.FlowerDiffCallback.
+ * Row identity and change detection come from InfoAdapter.DeviceInfoDiffCallback.
  */
-class ShowDetailAdapter : ListAdapter<DeviceInfo, ShowDetailAdapter.ViewHolder>(InfoAdapter.FlowerDiffCallback) {
+class ShowDetailAdapter : ListAdapter<DeviceInfo, ShowDetailAdapter.ViewHolder>(InfoAdapter.DeviceInfoDiffCallback) {
 
     inner class ViewHolder(private val binding: ItemDevices2Binding) : RecyclerView.ViewHolder(binding.root) {
 
