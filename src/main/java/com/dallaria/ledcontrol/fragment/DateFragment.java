@@ -165,7 +165,7 @@ public class DateFragment extends Hilt_DateFragment implements View.OnClickListe
             contentEditText = new EditText(getContext());
             if (!element.text_size_mode.equals("0")) {
                 layoutSizeLevel.setVisibility(View.VISIBLE);
-                test();
+                showStoredLevel();
                 setLevelText3();
                 // Moves the element to the level representation (fontsize 0, level, criterion 32).
                 // It is not saved until the user changes the level or the style.
@@ -387,7 +387,7 @@ public class DateFragment extends Hilt_DateFragment implements View.OnClickListe
      * Sets progress straight from the stored fontsize_v3 without the legacy 56 → 16 mapping.
      * In initDialog it runs before setLevelText3, so the mapped level is the one left on the bar.
      */
-    private void test(){
+    private void showStoredLevel(){
         sbSizeLevel.setProgress(clampFontsizeV3(element.fontsize_v3), false);
         int fontsizeV3 = clampFontsizeV3(sbSizeLevel.getProgress());
         previewTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, toTerminalDatePreviewPx(computeWindowFontSize(fontsizeV3)));
