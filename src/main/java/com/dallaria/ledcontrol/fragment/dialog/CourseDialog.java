@@ -350,9 +350,7 @@ public class CourseDialog extends AiLayerDialogFragment {
             if (dialogWindow != null) {
                 DisplayMetrics displayMetrics = new DisplayMetrics();
                 getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-                int dialogWidth = (int) (displayMetrics.widthPixels);
-                int dialogHeight = (int) (displayMetrics.heightPixels);
-                dialogWindow.setLayout((int) (dialogWidth * wp), (int) (dialogHeight * hp));
+                dialogWindow.setLayout((int) (displayMetrics.widthPixels * wp), (int) (displayMetrics.heightPixels * hp));
             }
         }
 
