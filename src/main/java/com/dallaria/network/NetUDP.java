@@ -323,13 +323,10 @@ public class NetUDP {
                             final String ip = prefix + "." + last;
                             try {
                                 notifyEnhancedSearchProgress(ip);
-                                String sent;
-                                synchronized (enhancedSearchLock) {
-                                    if (gen != enhancedSearchGeneration) {
-                                        LogUtil.w(TAG, "sendEnhancedSearch: UDP已停止，取消本轮");
-                                        return;
-                                    }
-                                    sent = sendUdpDirect(ip, data);
+                                String sent = sendEnhancedSearchPacket(gen, ip, data);
+                                if (sent == null) {
+                                    LogUtil.w(TAG, "sendEnhancedSearch: UDP已停止，取消本轮");
+                                    return;
                                 }
                                 LogUtil.d(TAG, "sendUdpDirectOnce: 已发送 " + getInstanceTag() + " host=" + sent
                                         + " port=" + port + " payloadLen=" + (data != null ? data.length : 0));
@@ -413,13 +410,10 @@ public class NetUDP {
                     for (String ip : targets) {
                         try {
                             notifyEnhancedSearchProgress(ip);
-                            String sent;
-                            synchronized (enhancedSearchLock) {
-                                if (gen != enhancedSearchGeneration) {
-                                    LogUtil.w(TAG, "sendEnhancedSearchToHosts: UDP已停止，取消本轮");
-                                    return;
-                                }
-                                sent = sendUdpDirect(ip, data);
+                            String sent = sendEnhancedSearchPacket(gen, ip, data);
+                            if (sent == null) {
+                                LogUtil.w(TAG, "sendEnhancedSearchToHosts: UDP已停止，取消本轮");
+                                return;
                             }
                             LogUtil.d(TAG, "sendUdpDirectOnce: 已发送 " + getInstanceTag() + " host=" + sent
                                     + " port=" + port + " payloadLen=" + (data != null ? data.length : 0));
@@ -979,6 +973,16 @@ public class NetUDP {
      * reset the socket, so the retry binds a fresh one. A second failure, or any non-recoverable
      * one, is thrown to the caller.
      */
+    /**
+     * One packet of an enhanced search, sent unless stopUDP has ended the scan's generation, in
+     * which case nothing is sent and null is returned.
+     */
+    private String sendEnhancedSearchPacket(int gen, String ip, byte[] data) throws Exception {
+        synchronized (enhancedSearchLock) {
+            return gen == enhancedSearchGeneration ? sendUdpDirect(ip, data) : null;
+        }
+    }
+
     private String sendUdpDirect(String host, byte[] data) throws Exception {
         try {
             return sendUdpDirectOnce(host, data);
