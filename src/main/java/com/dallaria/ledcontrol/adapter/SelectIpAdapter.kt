@@ -388,7 +388,6 @@ class SelectIpAdapter(private val type: Int, private val ips: List<String> = lis
                 } else if (type == 3) {
                     binding.textIdentifier.visibility = View.VISIBLE
                     binding.tvDevMac.visibility = View.VISIBLE
-                    binding.imgExp.visibility = if (binding.layoutSelectDetail.visibility == View.VISIBLE) View.GONE else View.VISIBLE
                     binding.tempPositon.visibility = View.GONE
                     binding.textDevName.visibility = View.VISIBLE
                     binding.tvDevName.visibility = View.VISIBLE

@@ -75,12 +75,11 @@ class SelectIpDialogFragment @JvmOverloads constructor(
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         KtUtils.applyActStateByMacSet(list, KtUtils.getActMacSetFromCache())
-        // Count of selectable devices (actState not 1), compared with the adapter's selected count
-        // to sync the select-all box.
-        val filterList = { list.filter { it.actState != 1 }.size }
 
         selectIpAdapter = SelectIpAdapter(0, block = {
-            val selectableCount = filterList()
+            // Count of selectable devices (actState not 1) now, compared with the adapter's
+            // selected count to sync the select-all box.
+            val selectableCount = list.count { it.actState != 1 }
             if (it.size < selectableCount) {
                 binding.checkSelectAll.isChecked = false
             } else if (it.size == selectableCount) {
