@@ -225,13 +225,6 @@ public class DeviceSetupActivity
                             if( wrapper != null )
                             {
                                 devList = wrapper.getList();
-                                String app = devList.stream().findFirst().get().getApp();
-                                version = KtUtils.INSTANCE.getVersion(app);
-                                Log.d(TAG, "onCreate: s: " + version);
-                                this.name = devList.stream().findFirst().get().getDevName();
-                                this.ip = devList.stream().findFirst().get().getIp();
-                                this.isAct = devList.stream().findFirst().get().getActState();
-                                this.selectMac = devList.stream().findFirst().get().getMac();
                                 switchData(devList.stream().findFirst().get());
                             }
                         } catch( IOException e )
