@@ -18,7 +18,7 @@ import com.dallaria.ledcontrol.activity.PreMediaActivity
  */
 class MediaAdapter(
     private var mediaList: ArrayList<Uri>,
-    private val isImage: Boolean,
+    val isImage: Boolean,
     private val onItemClick: (position: Int) -> Unit
 ) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -40,9 +40,10 @@ class MediaAdapter(
     }
 
     fun updateMediaList(newMediaList: ArrayList<Uri>) {
-        var start = itemCount
         mediaList = newMediaList
-        notifyItemRangeInserted(start, newMediaList.size + if (isImage) 1 else 0)
+        // The new list replaces the old one, or is the old one already grown by the caller, so
+        // no inserted range can be told from it and every row is bound again.
+        notifyDataSetChanged()
     }
 
 
