@@ -85,7 +85,7 @@ class QuickDisplayActivity : BaseActivity() {
 
     lateinit var imageAdapter: MediaAdapter
     private val imageList = ArrayList<Uri>()
-    private lateinit var videoAdapter: MediaAdapter
+    lateinit var videoAdapter: MediaAdapter
     private val videoList = ArrayList<Uri>()
     private lateinit var viewPager: ViewPager2
     private lateinit var bottomNavigationView: BottomNavigationView

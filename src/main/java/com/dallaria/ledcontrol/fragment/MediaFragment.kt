@@ -14,7 +14,8 @@ import com.dallaria.ledcontrol.adapter.MediaAdapter
 class MediaFragment : Fragment() {
 
     /**
-     * This is assigned only through newInstance and must be set before onViewCreated.
+     * Assigned through newInstance. A fragment that the system re-creates takes its activity's
+     * adapter of the kind kept in its arguments.
      */
     private lateinit var mediaAdapter: MediaAdapter
 
@@ -37,6 +38,11 @@ class MediaFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         recyclerView = view.findViewById(R.id.recyclerView)
         recyclerView.layoutManager = GridLayoutManager(context, 4)
+        if (!::mediaAdapter.isInitialized) {
+            val host = activity as QuickDisplayActivity
+            mediaAdapter =
+                if (requireArguments().getBoolean(ARG_ADAPTER)) host.imageAdapter else host.videoAdapter
+        }
         recyclerView.adapter = mediaAdapter
         recyclerView.addOnScrollListener(object :
             RecyclerView.OnScrollListener() {
@@ -76,6 +82,7 @@ class MediaFragment : Fragment() {
         fun newInstance(adapter: MediaAdapter): MediaFragment {
             val fragment = MediaFragment()
             fragment.mediaAdapter = adapter
+            fragment.arguments = Bundle().apply { putBoolean(ARG_ADAPTER, adapter.isImage) }
             return fragment
         }
     }

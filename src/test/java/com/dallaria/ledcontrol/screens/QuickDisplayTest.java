@@ -2,7 +2,6 @@ package com.dallaria.ledcontrol.screens;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
@@ -31,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.awt.image.BufferedImage;
@@ -96,7 +96,8 @@ public class QuickDisplayTest {
             controller.setIp("127.0.0.3");
             controller.setActState(2);
             Intent intent = new Intent().putParcelableArrayListExtra("chooseList", new ArrayList<>(Arrays.asList(controller)));
-            QuickDisplayActivity quick = Robolectric.buildActivity(QuickDisplayActivity.class, intent).setup().get();
+            ActivityController<QuickDisplayActivity> screen = Robolectric.buildActivity(QuickDisplayActivity.class, intent).setup();
+            QuickDisplayActivity quick = screen.get();
             RecyclerView[] grid = new RecyclerView[1];
             AppRun.waitFor(() -> (grid[0] = quick.findViewById(R.id.recyclerView)) != null
                     && grid[0].getAdapter().getItemCount() == 2 && grid[0].findViewHolderForAdapterPosition(1) != null);
@@ -116,8 +117,13 @@ public class QuickDisplayTest {
             ControllerStub.Controller led3 = run.stub.controller("127.0.0.3");
             AppRun.waitFor(() -> led3.getProgress().contains(100));
             byte[] png = Files.readAllBytes(picture.toPath());
-            assertTrue(led3.getDownloads().values().stream().anyMatch(b -> Arrays.equals(png, b)));
+            AppRun.waitFor(() -> led3.getDownloads().values().stream().anyMatch(b -> Arrays.equals(png, b)));
             assertFalse(run.stub.controller("127.0.0.2").getCommands().contains(2));
+
+            // Turned, the screen is made again: its grid shows the picture again.
+            screen.recreate();
+            AppRun.waitFor(() -> (grid[0] = screen.get().findViewById(R.id.recyclerView)) != null
+                    && grid[0].getAdapter().getItemCount() == 2 && grid[0].findViewHolderForAdapterPosition(1) != null);
         }
     }
 }
