@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dallaria.ledcontrol.activity.MainActivity;
@@ -23,8 +24,10 @@ import com.dallaria.ledcontrol.activity.SwitchProgramActivity;
 import com.dallaria.ledcontrol.app.ZC_Application;
 import com.dallaria.ledcontrol.bean.Apf;
 import com.dallaria.ledcontrol.bean.Element;
+import com.dallaria.ledcontrol.bean.ProgramSettings;
 import com.dallaria.ledcontrol.bean.Resources;
 import com.dallaria.ledcontrol.factory.ElementFactory;
+import com.dallaria.ledcontrol.viewmodels.MainViewModel;
 import com.dallaria.stub.ControllerStub;
 
 import org.junit.After;
@@ -34,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -49,12 +53,14 @@ import java.util.Map;
 @Config(application = ZC_Application.class)
 public class ProgramsTest {
     private AppRun run;
+    private ActivityController<MainActivity> editor;
     private MainActivity main;
 
     @Before
     public void setUp() throws Exception {
         run = new AppRun();
-        main = run.main(run.splash(true)).get();
+        editor = run.main(run.splash(true));
+        main = editor.get();
     }
 
     @After
@@ -78,6 +84,45 @@ public class ProgramsTest {
         ((EditText) naming.requireView().findViewById(R.id.edit_name)).setText(name);
         naming.requireView().findViewById(R.id.tv_ok_name).performClick();
         return run.nextStarted(main);
+    }
+
+    /** The system re-creates the screen while naming a new program: the naming dialog, whose caller is gone, closes. */
+    @Test
+    public void aRecreatedNamingDialogClosesAndThePickerStays() {
+        menu(R.id.switch_program);
+        DialogFragment picker = AppRun.shown(main.getSupportFragmentManager(), "AddProgramDialog");
+        picker.requireView().findViewById(R.id.check_select_all).performClick();
+        AppRun.shown(picker.getChildFragmentManager(), "NewProgramDialog");
+        editor.recreate();
+        DialogFragment again = AppRun.shown(editor.get().getSupportFragmentManager(), "AddProgramDialog");
+        AppRun.waitFor(() -> again.getChildFragmentManager().findFragmentByTag("NewProgramDialog") == null);
+    }
+
+    /** The program's stored settings, as the editor loads them. */
+    private static ProgramSettings stored(MainActivity main, int id) {
+        ProgramSettings[] ps = new ProgramSettings[1];
+        new ViewModelProvider(main).get(MainViewModel.class).loadProgramSettingsForProgram(id, p -> {
+            ps[0] = p;
+            return kotlin.Unit.INSTANCE;
+        });
+        AppRun.waitFor(() -> ps[0] != null);
+        return ps[0];
+    }
+
+    @Test
+    public void openingAProgramKeepsItsDateRangeWeekdaysAndPublishMode() {
+        int id = main.getCurrentApf().id;
+        new ViewModelProvider(main).get(MainViewModel.class).updateProgramSettingsForProgram(new ProgramSettings(
+                true, "2026-01-01", "2026-01-08", "2032-12-31", false, false, "00:00:00", "23:59:59", "1,3", 10, "add"), id);
+        AppRun.waitFor(() -> "1,3".equals(stored(main, id).getWeekdays()));
+        main = programWith();
+        TextView mode = main.findViewById(R.id.tv_append_replace_summary);
+        AppRun.waitFor(() -> main.getString(R.string.publish_append).contentEquals(mode.getText()));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        ProgramSettings kept = stored(main, id);
+        assertTrue(kept.getUseDateRange());
+        assertEquals("1,3", kept.getWeekdays());
+        assertEquals("add", kept.getPType());
     }
 
     private MainActivity switchTo(Intent toSwitch) {
@@ -241,7 +286,10 @@ public class ProgramsTest {
         AppRun.waitFor(() -> devices.getTag() != null && ((java.util.List<?>) devices.getTag()).size() == 2);
         AppRun.activateAll((java.util.List) devices.getTag());
         menu(R.id.clear_program);
-        DialogFragment select = AppRun.shown(main.getSupportFragmentManager(), "Select");
+        AppRun.shown(main.getSupportFragmentManager(), "Select");
+        // The system re-creates the screen: the picker comes back with the same devices, still to clear.
+        editor.recreate();
+        DialogFragment select = AppRun.shown(editor.get().getSupportFragmentManager(), "Select");
         select.requireView().findViewById(R.id.check_select_all).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         select.requireView().findViewById(R.id.tv_sure).performClick();

@@ -625,8 +625,6 @@ public class ProgramFragment extends Hilt_ProgramFragment implements View.OnClic
         tvEndDate.setText(ps.getEndDate().replace("-", "/"));
         tvStartTime.setText(ps.getStartTime());
         tvEndTime.setText(ps.getEndTime());
-        switchDatePlay.setChecked(ps.getUseDateRange());
-        switchTimePlay.setChecked(ps.getUseTimeRange());
         layoutDateRange.setVisibility(ps.getUseDateRange() ? View.VISIBLE : View.GONE);
         layoutTimeRange.setVisibility(ps.getUseTimeRange() ? View.VISIBLE : View.GONE);
         // 追加/替换：用文字标签显示
@@ -646,6 +644,10 @@ public class ProgramFragment extends Hilt_ProgramFragment implements View.OnClic
             if (programSettingsWeekdays.isEmpty()) for (int i = 1; i <= 7; i++) programSettingsWeekdays.add(i);
         }
         tvWeekdaysSummary.setText(buildWeekdaysSummary(programSettingsWeekdays));
+        // Set last: a switch that changes saves the inline settings, which must by then hold this
+        // program's weekdays and publish mode.
+        switchDatePlay.setChecked(ps.getUseDateRange());
+        switchTimePlay.setChecked(ps.getUseTimeRange());
     }
 
     /**
