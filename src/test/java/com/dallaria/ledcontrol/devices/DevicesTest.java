@@ -23,6 +23,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,7 +43,7 @@ public class DevicesTest {
     @Test
     public void listShowsBothThenActivateOneAndRenameIt() throws Exception {
         try (AppRun run = new AppRun()) {
-            MainActivity main = startWithDevices(run);
+            MainActivity main = startWithDevices(run).get();
             ControllerStub.Controller led3 = run.stub.controller("127.0.0.3");
 
             RecyclerView list = openList(main, null);
@@ -80,10 +81,25 @@ public class DevicesTest {
         }
     }
 
+    /** The system re-creates the screen while the activation dialog shows: it comes back for the same device. */
+    @Test
+    public void activationDialogComesBackForTheSameControllerWhenTheScreenIsRecreated() throws Exception {
+        try (AppRun run = new AppRun()) {
+            ActivityController<MainActivity> screen = startWithDevices(run);
+            MainActivity main = screen.get();
+            row(openList(main, null), "LED-3").findViewById(R.id.btn_act_dev).performClick();
+            dialogView(main, "ACT");
+            screen.recreate();
+            View act = dialogView(screen.get(), "ACT");
+            assertEquals(main.getString(R.string.act_dev) + " LED-3",
+                    ((TextView) act.findViewById(R.id.tv_act_dev)).getText().toString());
+        }
+    }
+
     @Test
     public void batchActivationActivatesBothControllers() throws Exception {
         try (AppRun run = new AppRun()) {
-            MainActivity main = startWithDevices(run);
+            MainActivity main = startWithDevices(run).get();
 
             PopupMenu popup = new PopupMenu(main, main.findViewById(R.id.device_info_tv));
             main.onCreateOptionsMenu(popup.getMenu());
@@ -122,12 +138,12 @@ public class DevicesTest {
         return names;
     }
 
-    private static MainActivity startWithDevices(AppRun run) {
-        MainActivity main = run.main(run.splash(true)).get();
-        TextView devices = main.findViewById(R.id.device_info_tv);
-        String found = main.getString(R.string.devices_number, "2");
+    private static ActivityController<MainActivity> startWithDevices(AppRun run) {
+        ActivityController<MainActivity> screen = run.main(run.splash(true));
+        TextView devices = screen.get().findViewById(R.id.device_info_tv);
+        String found = screen.get().getString(R.string.devices_number, "2");
         AppRun.waitFor(() -> found.contentEquals(devices.getText()));
-        return main;
+        return screen;
     }
 
     /** Opens the device list from device_info_tv unless a new one already shows; waits for its rows. */

@@ -33,12 +33,21 @@ import org.robolectric.shadows.ShadowToast;
 @Config(application = ZC_Application.class)
 public class EditorsTest {
     private AppRun run;
+    private org.robolectric.android.controller.ActivityController<MainActivity> editor;
     private MainActivity main;
 
     @Before
     public void setUp() throws Exception {
         run = new AppRun();
-        main = run.main(run.splash(true)).get();
+        editor = run.main(run.splash(true));
+        main = editor.get();
+    }
+
+    /** Once the system re-created the editor, no fragment holds a dialog tagged [tag]: it closed. */
+    private void closesWhenRecreated(String tag) {
+        editor.recreate();
+        AppRun.waitFor(() -> editor.get().getSupportFragmentManager().getFragments().stream().noneMatch(f ->
+                f.getTag() != null && f.getTag().equals(tag) || f.getChildFragmentManager().findFragmentByTag(tag) != null));
     }
 
     @After
@@ -407,6 +416,10 @@ public class EditorsTest {
         com.google.gson.JsonObject sent = published();
         assertEquals(45, sent.get("scenetime").getAsInt());
         assertEquals("#FF0000", sent.get("backcolor").getAsString());
+        // Re-created by the system, the name input, whose caller is gone, closes.
+        program.requireView().findViewById(R.id.tv_program_name).performClick();
+        AppRun.shown(program.getChildFragmentManager(), "set name");
+        closesWhenRecreated("set name");
     }
 
     @Test
@@ -515,6 +528,10 @@ public class EditorsTest {
             String apf = new String(c.getDownloads().get(c.getProgramUrl()), "UTF-8").replace(" ", "");
             assertTrue(apf, apf.contains("\"volume\":\"40\"") && !apf.contains("\"volume\":\"100\""));
         }
+        // Re-created by the system, the resolution dialog, whose resource and caller are gone, closes.
+        media.requireView().findViewById(R.id.resolution_new).performClick();
+        AppRun.shown(main.getSupportFragmentManager(), "resolution_new");
+        closesWhenRecreated("resolution_new");
     }
 
     /** The document picker's and the media store's answer for one picked song (both providers a device has). */

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
@@ -27,7 +28,18 @@ import javax.inject.Inject
  * password are then kept in act_database, which MainActivity.hasAct reads on the next reply.
  */
 @AndroidEntryPoint(DialogFragment::class)
-class ActDevDialog(val data: ActInfo) : Hilt_ActDevDialog() {
+class ActDevDialog(data: ActInfo?) : Hilt_ActDevDialog() {
+
+    /** Used by the system when it re-creates the dialog; the device is kept in the arguments. */
+    constructor() : this(null)
+
+    init {
+        if (data != null) arguments = bundleOf(KEY_DATA to data)
+    }
+
+    @Suppress("DEPRECATION")
+    val data: ActInfo
+        get() = requireArguments().getParcelable(KEY_DATA)!!
 
     @Inject
     lateinit var repository: Repository
@@ -74,6 +86,7 @@ class ActDevDialog(val data: ActInfo) : Hilt_ActDevDialog() {
 
     companion object {
         const val DEFAULT_PWD = "88888"
+        private const val KEY_DATA = "data"
 
         fun matches(info: ActInfo, code: String, pwd: String): Boolean =
             code.equals(info.code, ignoreCase = true) &&

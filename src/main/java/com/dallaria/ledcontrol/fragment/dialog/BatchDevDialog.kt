@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -26,7 +27,18 @@ import javax.inject.Inject
  * and password, each checked as in ActDevDialog. tvAllAct clears every stored activation.
  */
 @AndroidEntryPoint(DialogFragment::class)
-class BatchDevDialog(val list: List<DeviceInfo>) : Hilt_BatchDevDialog() {
+class BatchDevDialog(list: List<DeviceInfo>) : Hilt_BatchDevDialog() {
+
+    constructor() : this(emptyList())
+
+    init {
+        // Kept in the arguments, so a dialog that the system re-creates shows the same devices.
+        if (list.isNotEmpty()) arguments = bundleOf(KEY_LIST to ArrayList(list))
+    }
+
+    @Suppress("DEPRECATION")
+    val list: List<DeviceInfo>
+        get() = arguments?.getParcelableArrayList<DeviceInfo>(KEY_LIST).orEmpty()
 
     @Inject
     lateinit var repository: Repository
@@ -92,5 +104,9 @@ class BatchDevDialog(val list: List<DeviceInfo>) : Hilt_BatchDevDialog() {
             }
             dismiss()
         }
+    }
+
+    private companion object {
+        const val KEY_LIST = "list"
     }
 }

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import com.dallaria.ledcontrol.R
 import com.dallaria.ledcontrol.activity.MainActivity
@@ -15,7 +16,17 @@ import com.dallaria.ledcontrol.utils.showToast
  * Renames the device at ip: MainActivity.changeName sends Cmd 9 with the new name, and the
  * device's Cmd 10009 reply puts the name into the device list.
  */
-class ChangeNameDialog(val ip: String) : DialogFragment() {
+class ChangeNameDialog(ip: String) : DialogFragment() {
+
+    constructor() : this("")
+
+    init {
+        // Kept in the arguments, so a dialog that the system re-creates renames the same device.
+        if (ip.isNotEmpty()) arguments = bundleOf(KEY_IP to ip)
+    }
+
+    val ip: String
+        get() = arguments?.getString(KEY_IP).orEmpty()
 
     private val binding by ViewBindingDelegate(DialogChangeNameBinding::class.java, this)
 
@@ -39,5 +50,9 @@ class ChangeNameDialog(val ip: String) : DialogFragment() {
             (activity as? MainActivity)?.changeName(ip, name)
             dismiss()
         }
+    }
+
+    private companion object {
+        const val KEY_IP = "ip"
     }
 }

@@ -25,6 +25,15 @@ class ChooseLocationDialog(private val block: (Weather) -> Unit) : Hilt_ChooseLo
     private val viewModel: MainViewModel by activityViewModels()
     private val weather = Weather()
 
+    /** Used by the system when it re-creates the dialog; onCreate then closes it. */
+    constructor() : this({})
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A dialog that the system re-creates has lost its caller's block, so it closes.
+        if (savedInstanceState != null) dismiss()
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?

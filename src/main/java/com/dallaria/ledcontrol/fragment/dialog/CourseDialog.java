@@ -49,15 +49,38 @@ public class CourseDialog extends AiLayerDialogFragment {
         "document.addEventListener('contextmenu',function(e){var path=e.composedPath?e.composedPath():[];" +
         "for(var j=0;j<path.length;j++){var el=path[j];if(el && el.tagName && el.tagName.toLowerCase()==='video'){e.preventDefault();return false;}}});}catch(err){console && console.log && console.log(err);}})();";
 
+    /** The system re-creates the dialog through this; onCreate takes the page and ratios back. */
+    public CourseDialog() {
+    }
+
     // 带宽度和高度比例的构造函数
     public CourseDialog(String course_key, float widthRatio, float heightRatio) {
         this.course_key = course_key;
         this.wp = widthRatio;
         this.hp = heightRatio;
+        keepInArguments();
     }
 
     public CourseDialog(String course_key) {
         this.course_key = course_key;
+        keepInArguments();
+    }
+
+    /** Kept in the arguments, so a re-created dialog shows the same page at the same size. */
+    private void keepInArguments() {
+        Bundle args = new Bundle();
+        args.putString("course_key", course_key);
+        args.putFloat("wp", wp);
+        args.putFloat("hp", hp);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        course_key = requireArguments().getString("course_key");
+        wp = requireArguments().getFloat("wp");
+        hp = requireArguments().getFloat("hp");
     }
 
     @Override

@@ -27,6 +27,8 @@ import com.dallaria.ledcontrol.app.ZC_Application;
  */
 public class ErrTipsDialog extends AiLayerDialogFragment {
 
+    private static final String KEY_COURSE = "course_key";
+
     private String course_key;
 
     // 监听器接口
@@ -36,9 +38,16 @@ public class ErrTipsDialog extends AiLayerDialogFragment {
 
     private OnEnhancedSearchListener onEnhancedSearchListener;
 
+    /** The system re-creates the dialog through this; the course key is kept in the arguments. */
+    public ErrTipsDialog() {
+    }
+
     public ErrTipsDialog(String course_key) {
         Log.i("TAG", "ErrTipsDialog: " + course_key);
         this.course_key = course_key;
+        Bundle args = new Bundle();
+        args.putString(KEY_COURSE, course_key);
+        setArguments(args);
     }
 
     // 设置监听器
@@ -86,6 +95,7 @@ public class ErrTipsDialog extends AiLayerDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_error_tips, container, false);
+        course_key = requireArguments().getString(KEY_COURSE);
 
         ImageView closeButton = view.findViewById(R.id.close_button);
         View tipsButton = view.findViewById(R.id.tips_button);

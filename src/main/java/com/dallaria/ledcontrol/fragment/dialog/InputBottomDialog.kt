@@ -65,6 +65,15 @@ class InputBottomDialog(
         block = block
     )
 
+    /** Used by the system when it re-creates the dialog; onCreate then closes it. */
+    constructor() : this("", 0, {})
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A dialog that the system re-creates has lost its caller's block, so it closes.
+        if (savedInstanceState != null) dismiss()
+    }
+
     fun setValidation(validation: (String) -> Boolean) {
         validationBlock = validation
     }

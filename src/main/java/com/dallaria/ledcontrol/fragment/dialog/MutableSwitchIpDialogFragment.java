@@ -17,6 +17,7 @@ import com.dallaria.ledcontrol.bean.DeviceInfo;
 import com.dallaria.ledcontrol.databinding.DialogSelectIpBinding;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import dagger.hilt.android.AndroidEntryPoint;
@@ -37,6 +38,18 @@ public class MutableSwitchIpDialogFragment extends Hilt_MutableSwitchIpDialogFra
         this.devList = devList;
         this.selectedIps = selectedIps;
         this.onPicked = onPicked;
+    }
+
+    /** Used by the system when it re-creates the dialog; onCreate then closes it. */
+    public MutableSwitchIpDialogFragment() {
+        this(Collections.emptyList(), Collections.emptyList(), picked -> Unit.INSTANCE);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A dialog that the system re-creates has lost its caller's onPicked, so it closes.
+        if (savedInstanceState != null) dismiss();
     }
 
     @Nullable

@@ -88,6 +88,15 @@ class NewProgramDialog(
         aiConfirmHighlightView?.let { view -> view.visibility = View.GONE }
     }
 
+    /** Used by the system when it re-creates the dialog; onCreate then closes it. */
+    constructor() : this("", { _, _ -> })
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A dialog that the system re-creates has lost its caller's listener, so it closes.
+        if (savedInstanceState != null) dismiss()
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         return super.onCreateDialog(savedInstanceState).apply {
             // Opens the dialog window as a panel over the application window.

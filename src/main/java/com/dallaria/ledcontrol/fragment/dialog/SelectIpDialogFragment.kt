@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
+import androidx.core.os.bundleOf
 import androidx.core.view.OneShotPreDrawListener
 import androidx.core.view.isVisible
 import androidx.fragment.app.DialogFragment
@@ -37,12 +38,26 @@ private const val WORKFLOW_SELECTION_WINDOW_TYPE = 1000
 
 @AndroidEntryPoint(DialogFragment::class)
 class SelectIpDialogFragment @JvmOverloads constructor(
-    val list: List<DeviceInfo>,
-    val type: Int,
+    list: List<DeviceInfo>,
+    type: Int,
     private var aiSelectionMode: Boolean = false,
     private var aiTimeoutSeconds: Int = 5,
     private var aiSelectionListener: AiDeviceSelectionListener? = null
 ) : Hilt_SelectIpDialogFragment() {
+
+    constructor() : this(emptyList(), 0)
+
+    init {
+        // Kept in the arguments, so a dialog that the system re-creates shows the same devices
+        // for the same action.
+        arguments = bundleOf(KEY_LIST to ArrayList(list), KEY_TYPE to type)
+    }
+
+    @Suppress("DEPRECATION")
+    val list: List<DeviceInfo>
+        get() = arguments?.getParcelableArrayList<DeviceInfo>(KEY_LIST).orEmpty()
+    val type: Int
+        get() = arguments?.getInt(KEY_TYPE) ?: 0
 
     private lateinit var selectIpAdapter: SelectIpAdapter
     private val binding by ViewBindingDelegate(DialogSelectIpBinding::class.java, this)
@@ -316,5 +331,10 @@ class SelectIpDialogFragment @JvmOverloads constructor(
         aiCountdownJob?.cancel()
         aiSelectionListener = null
         super.onDestroyView()
+    }
+
+    private companion object {
+        const val KEY_LIST = "list"
+        const val KEY_TYPE = "type"
     }
 }

@@ -26,6 +26,17 @@ class SelectResolutionDialog(var resources:Resources,val onDismiss: () -> Unit):
     val FHD = 1080
     val HD = 720
     val SD = 480
+
+    /** Used by the system when it re-creates the dialog; onCreate then closes it. */
+    constructor() : this(Resources(), {})
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A dialog that the system re-creates has lost its caller's resources and onDismiss, so
+        // it closes.
+        if (savedInstanceState != null) dismiss()
+    }
+
     override fun onStart() {
         super.onStart()
         // Width is set in onStart, once the dialog window exists; reassigning attributes applies

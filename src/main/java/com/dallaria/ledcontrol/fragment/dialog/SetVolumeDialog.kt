@@ -23,6 +23,16 @@ class SetVolumeDialog(
 
     private val binding by ViewBindingDelegate(DialogSetVolumeBinding::class.java, this)
 
+    /** Used by the system when it re-creates the dialog; onCreate then closes it. */
+    constructor() : this(Resources(), 0, {})
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A dialog that the system re-creates has lost its caller's resource and block, so it
+        // closes.
+        if (savedInstanceState != null) dismiss()
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?

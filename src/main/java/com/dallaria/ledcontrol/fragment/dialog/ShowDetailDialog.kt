@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import com.dallaria.ledcontrol.bean.ActInfo
 import com.dallaria.ledcontrol.bean.DeviceInfo
@@ -13,7 +14,18 @@ import com.dallaria.ledcontrol.databinding.DialogShowDetailBinding
  * Shows one device's details; a device that waits for activation can be activated from here
  * (ActDevDialog, source 3).
  */
-class ShowDetailDialog(val info: DeviceInfo) : DialogFragment() {
+class ShowDetailDialog(info: DeviceInfo?) : DialogFragment() {
+
+    constructor() : this(null)
+
+    init {
+        // Kept in the arguments, so a dialog that the system re-creates shows the same device.
+        if (info != null) arguments = bundleOf(KEY_INFO to info)
+    }
+
+    @Suppress("DEPRECATION")
+    val info: DeviceInfo
+        get() = requireArguments().getParcelable(KEY_INFO)!!
 
     private lateinit var binding: DialogShowDetailBinding
 
@@ -36,5 +48,9 @@ class ShowDetailDialog(val info: DeviceInfo) : DialogFragment() {
             dismiss()
         }
         binding.tvSure.setOnClickListener { dismiss() }
+    }
+
+    private companion object {
+        const val KEY_INFO = "info"
     }
 }

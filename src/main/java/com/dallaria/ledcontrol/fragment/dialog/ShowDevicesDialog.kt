@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.dallaria.ledcontrol.adapter.ShowDetailAdapter
@@ -14,7 +15,18 @@ import com.dallaria.ledcontrol.utils.ViewBindingDelegate
 /**
  * Shows the details of the devices a setup screen works on; each row expands (ShowDetailAdapter).
  */
-class ShowDevicesDialog(val list: List<DeviceInfo>) : DialogFragment() {
+class ShowDevicesDialog(list: List<DeviceInfo>) : DialogFragment() {
+
+    constructor() : this(emptyList())
+
+    init {
+        // Kept in the arguments, so a dialog that the system re-creates shows the same devices.
+        if (list.isNotEmpty()) arguments = bundleOf(KEY_LIST to ArrayList(list))
+    }
+
+    @Suppress("DEPRECATION")
+    val list: List<DeviceInfo>
+        get() = arguments?.getParcelableArrayList<DeviceInfo>(KEY_LIST).orEmpty()
 
     private val binding by ViewBindingDelegate(DialogShowDevicesBinding::class.java, this)
 
@@ -33,5 +45,9 @@ class ShowDevicesDialog(val list: List<DeviceInfo>) : DialogFragment() {
         binding.rvDevices.adapter = showDetailAdapter
         showDetailAdapter.submitList(ArrayList(list))
         binding.tvSure.setOnClickListener { dismiss() }
+    }
+
+    private companion object {
+        const val KEY_LIST = "list"
     }
 }

@@ -13,6 +13,16 @@ class SingleChoiceDialog(private val items: Array<String>, selected: String, pri
     // selected must be a numeric string, or toInt throws NumberFormatException; it is used as a
     // zero-based index into items.
     private var selectedItemIndex = selected.toInt()
+
+    /** Used by the system when it re-creates the dialog; onCreate then closes it. */
+    constructor() : this(emptyArray(), "0")
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A dialog that the system re-creates has lost its caller's block, so it closes.
+        if (savedInstanceState != null) dismiss()
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // An empty title falls back to the select_dev string.
         val dialog = AlertDialog.Builder(requireContext(),R.style.CustomDialogStyle)

@@ -59,6 +59,16 @@ class StyleChoiceDialog(selstyle: String, private val block:(Int)->Unit = {} ) :
             }
         }
     }
+
+    /** Used by the system when it re-creates the dialog; onCreate then closes it. */
+    constructor() : this("1")
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A dialog that the system re-creates has lost its caller's block, so it closes.
+        if (savedInstanceState != null) dismiss()
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
 
         val dialog = AlertDialog.Builder(requireContext(),R.style.CustomDialogStyle)

@@ -28,6 +28,15 @@ class StyleSelectDialog(
         WeatherStyle("3", R.drawable.style_3)
     )
 
+    /** Used by the system when it re-creates the dialog; onCreate then closes it. */
+    constructor() : this("", {})
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A dialog that the system re-creates has lost its caller's block, so it closes.
+        if (savedInstanceState != null) dismiss()
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?

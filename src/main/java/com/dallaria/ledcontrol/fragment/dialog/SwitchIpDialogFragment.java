@@ -28,18 +28,29 @@ import kotlin.Unit;
  */
 @AndroidEntryPoint(DialogFragment.class)
 public class SwitchIpDialogFragment extends Hilt_SwitchIpDialogFragment {
-    private final List<DeviceInfo> devList;
-    private final String ip;
+    private List<DeviceInfo> devList;
+    private String ip;
+
+    /** The system re-creates the dialog through this; onCreateView takes the devices back. */
+    public SwitchIpDialogFragment() {
+    }
 
     public SwitchIpDialogFragment(List<DeviceInfo> devList, String ip) {
         this.devList = devList;
         this.ip = ip;
+        // Kept in the arguments, so a dialog that the system re-creates shows the same devices.
+        Bundle args = new Bundle();
+        args.putParcelableArrayList("devList", new ArrayList<>(devList));
+        args.putString("ip", ip);
+        setArguments(args);
     }
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         DialogSwitchIpBinding binding = DialogSwitchIpBinding.inflate(inflater, container, false);
+        devList = requireArguments().getParcelableArrayList("devList");
+        ip = requireArguments().getString("ip");
         List<String> current = ip == null ? Collections.emptyList() : Collections.singletonList(ip);
         SelectIpAdapter adapter = new SelectIpAdapter(2, current, picked -> Unit.INSTANCE);
         adapter.setSwitchIPClickListener(device -> {

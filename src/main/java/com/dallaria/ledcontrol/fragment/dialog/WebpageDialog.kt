@@ -30,6 +30,15 @@ class WebpageDialog(
     private val binding by ViewBindingDelegate(DialogWebpageBinding::class.java, this)
     private val webData = WebData(style = "0", time = "", roll = "0", tool = "0")
 
+    /** Used by the system when it re-creates the dialog; onCreate then closes it. */
+    constructor() : this(emptyArray(), emptyArray(), emptyArray(), emptyArray(), {})
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A dialog that the system re-creates has lost its caller's block, so it closes.
+        if (savedInstanceState != null) dismiss()
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?

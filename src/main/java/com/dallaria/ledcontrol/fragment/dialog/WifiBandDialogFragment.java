@@ -28,6 +28,18 @@ public class WifiBandDialogFragment extends Hilt_WifiBandDialogFragment {
         this.onContinue = onContinue;
     }
 
+    /** Used by the system when it re-creates the dialog; onCreate then closes it. */
+    public WifiBandDialogFragment() {
+        this(() -> Unit.INSTANCE);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A dialog that the system re-creates has lost its caller's onContinue, so it closes.
+        if (savedInstanceState != null) dismiss();
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
