@@ -13,6 +13,7 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
 import android.widget.FrameLayout
+import androidx.core.view.doOnNextLayout
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -100,17 +101,16 @@ class CustomFrameLayout : FrameLayout {
         // Guides only exist for a partition mode, so the mode must be set before importing. The
         // array lengths below must match the guide count that mode creates.
         if (quickPartitionType <= 0) return false
-        // Returns true here before the JSON is parsed, so a malformed string still reports success
-        // now and only fails silently on the posted retry.
-        if (width <= 0 || height <= 0) {
-            // Not laid out yet: retry once the view has a size
-            post { importGuidesJson(json) }
-            return true
-        }
         try {
             val obj = JSONObject(json)
             val vArr = obj.optJSONArray("v")
             val hArr = obj.optJSONArray("h")
+            if (width <= 0 || height <= 0) {
+                // Not laid out yet: the import runs at the next layout, and the result says
+                // whether an axis will match.
+                doOnNextLayout { importGuidesJson(json) }
+                return vArr?.length() == vGuides.size || hArr?.length() == hGuides.size
+            }
             var didImport = false
 
             // Same 120 px that MIN_PARTITION_PX enforces while dragging, so imported layouts obey
@@ -380,9 +380,9 @@ class CustomFrameLayout : FrameLayout {
             paint.strokeWidth = strokeWidth.toFloat()
             paint.color = strokeColor
             paint.strokeCap = Paint.Cap.ROUND
-            // Integer division gives 15 / 2 = 7, so the stroke is centred at -7 and covers
-            // -14.5..0.5. Almost all of the border lies outside the view's bounds.
-            rectF.set(-strokeWidth / 2, -strokeWidth / 2, width + strokeWidth / 2, height + strokeWidth / 2)
+            // Inset by half the stroke, so the centred stroke lies inside the view's bounds:
+            // integer division gives 15 / 2 = 7, and the stroke covers 0..14.5 on each edge.
+            rectF.set(strokeWidth / 2, strokeWidth / 2, width - strokeWidth / 2, height - strokeWidth / 2)
             canvas.drawRect(rectF, paint)
         }
         if (quickPartitionType > 0 && (vGuides.isNotEmpty() || hGuides.isNotEmpty())) {

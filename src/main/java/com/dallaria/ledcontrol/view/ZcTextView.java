@@ -99,13 +99,13 @@ public class ZcTextView extends View {
     private final Runnable horizontalRoundRestartRun = new Runnable() {
         @Override
         public void run() {
-            // Clearing the flag lets onDraw move the text again. The text restarts one view width
-            // off screen on the side it enters from.
+            // Clearing the flag lets onDraw move the text again. The text restarts just off screen
+            // on the side it enters from: rightward, the whole content width to the left.
             scrollBetweenRounds = false;
             if (scrollType == LEFT) {
                 xDeviation = getWidth();
             } else if (scrollType == RIGHT) {
-                xDeviation = -getWidth();
+                xDeviation = (int) -getHorizontalScrollEndX();
             }
             invalidate();
         }
