@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -33,12 +32,11 @@ class BatchDevDialog(list: List<DeviceInfo>) : Hilt_BatchDevDialog() {
 
     init {
         // Kept in the arguments, so a dialog that the system re-creates shows the same devices.
-        if (list.isNotEmpty()) arguments = bundleOf(KEY_LIST to ArrayList(list))
+        if (list.isNotEmpty()) arguments = deviceListArguments(list)
     }
 
-    @Suppress("DEPRECATION")
     val list: List<DeviceInfo>
-        get() = arguments?.getParcelableArrayList<DeviceInfo>(KEY_LIST).orEmpty()
+        get() = argumentDevices
 
     @Inject
     lateinit var repository: Repository
@@ -104,9 +102,5 @@ class BatchDevDialog(list: List<DeviceInfo>) : Hilt_BatchDevDialog() {
             }
             dismiss()
         }
-    }
-
-    private companion object {
-        const val KEY_LIST = "list"
     }
 }

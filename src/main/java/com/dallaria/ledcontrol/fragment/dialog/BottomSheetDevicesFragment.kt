@@ -9,7 +9,6 @@ import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.view.WindowManager
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatDialogFragment
-import androidx.core.os.bundleOf
 import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.dallaria.ledcontrol.R
@@ -30,12 +29,11 @@ class BottomSheetDevicesFragment(
 
     init {
         // Kept in the arguments, so a sheet that the system re-creates shows the same devices.
-        if (list.isNotEmpty()) arguments = bundleOf(KEY_LIST to ArrayList(list))
+        if (list.isNotEmpty()) arguments = deviceListArguments(list)
     }
 
-    @Suppress("DEPRECATION")
     val list: List<DeviceInfo>
-        get() = arguments?.getParcelableArrayList<DeviceInfo>(KEY_LIST).orEmpty()
+        get() = argumentDevices
 
     fun interface AiActivationTargetListener {
         fun onActivationTargetReady(target: View?)
@@ -285,9 +283,5 @@ class BottomSheetDevicesFragment(
                 listener.onActivationTargetReady(binding.imgBack)
             }
         }
-    }
-
-    private companion object {
-        const val KEY_LIST = "list"
     }
 }

@@ -7,7 +7,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
-import androidx.core.os.bundleOf
 import androidx.core.view.OneShotPreDrawListener
 import androidx.core.view.isVisible
 import androidx.fragment.app.DialogFragment
@@ -50,12 +49,11 @@ class SelectIpDialogFragment @JvmOverloads constructor(
     init {
         // Kept in the arguments, so a dialog that the system re-creates shows the same devices
         // for the same action.
-        arguments = bundleOf(KEY_LIST to ArrayList(list), KEY_TYPE to type)
+        arguments = deviceListArguments(list).apply { putInt(KEY_TYPE, type) }
     }
 
-    @Suppress("DEPRECATION")
     val list: List<DeviceInfo>
-        get() = arguments?.getParcelableArrayList<DeviceInfo>(KEY_LIST).orEmpty()
+        get() = argumentDevices
     val type: Int
         get() = arguments?.getInt(KEY_TYPE) ?: 0
 
@@ -334,7 +332,6 @@ class SelectIpDialogFragment @JvmOverloads constructor(
     }
 
     private companion object {
-        const val KEY_LIST = "list"
         const val KEY_TYPE = "type"
     }
 }

@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.dallaria.ledcontrol.adapter.ShowDetailAdapter
@@ -21,12 +20,11 @@ class ShowDevicesDialog(list: List<DeviceInfo>) : DialogFragment() {
 
     init {
         // Kept in the arguments, so a dialog that the system re-creates shows the same devices.
-        if (list.isNotEmpty()) arguments = bundleOf(KEY_LIST to ArrayList(list))
+        if (list.isNotEmpty()) arguments = deviceListArguments(list)
     }
 
-    @Suppress("DEPRECATION")
     val list: List<DeviceInfo>
-        get() = arguments?.getParcelableArrayList<DeviceInfo>(KEY_LIST).orEmpty()
+        get() = argumentDevices
 
     private val binding by ViewBindingDelegate(DialogShowDevicesBinding::class.java, this)
 
@@ -45,9 +43,5 @@ class ShowDevicesDialog(list: List<DeviceInfo>) : DialogFragment() {
         binding.rvDevices.adapter = showDetailAdapter
         showDetailAdapter.submitList(ArrayList(list))
         binding.tvSure.setOnClickListener { dismiss() }
-    }
-
-    private companion object {
-        const val KEY_LIST = "list"
     }
 }
